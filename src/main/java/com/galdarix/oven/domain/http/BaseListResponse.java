@@ -1,0 +1,27 @@
+package com.galdarix.oven.domain.http;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 响应返回数组格式的数据
+ */
+public class BaseListResponse<T> {
+
+    /**
+     * Builds the Gson type for this envelope from an anonymous TypeToken subclass.
+     */
+    public Type getTypeToken() {
+        return new TypeToken<BaseListResponse<T>>() {
+        }.getType();
+    }
+
+    /**
+     * Every list response carries status and err next to the returned elements.
+     */
+    public int status;
+    public String err;
+    public List<T> data;
+}

@@ -100,33 +100,11 @@ public class ImageUtils {
 
         @Override
         protected Bitmap doInBackground(Void... arg0) {
-            Bitmap bitmap = null;
-
             Context context = imageView.getContext();
 
-            // 取出本地图片存储路径
-            FileStorage storage = new FileStorage(context, "cache");
-
-            File file = storage.get(imageUri.split("/")[imageUri.split("/").length - 1]);
-
-            if (file == null || !file.exists()) {
-                // 如果没找到，下载文件
-                HttpFileDownload httpDownload = new HttpFileDownload(imageUri);
-                InputStream inputStream = httpDownload.Download();
-                if (inputStream != null) {
-                    try {
-                        String key = imageUri.split("/")[imageUri.split("/").length - 1];
-
-                        // 保存文件成功，显示
-                        storage.put(key, inputStream);
-                        bitmap = storage.getBitmap(key);
-                    } catch (Exception ex) {
-
-                    }
-                }
-            } else {
-                bitmap = storage.getBitmap(imageUri.split("/")[imageUri.split("/").length - 1]);
-            }
+            // 取出本地图片，没有时下载文件
+            String key = DownloadingFileTask.downloadToCache(context, imageUri);
+            Bitmap bitmap = key == null ? null : new FileStorage(context, "cache").getBitmap(key);
 
             return bitmap;
         }

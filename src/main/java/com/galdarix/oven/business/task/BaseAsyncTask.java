@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.galdarix.oven.AppConst;
-import com.galdarix.oven.business.action.LoginOpenAction;
-import com.galdarix.oven.utils.DialogHelper;
-import com.galdarix.uhome.oven.R;
+import com.galdarix.oven.utils.MyUtil;
 
 /**
  * http请求异步任务的基类
@@ -54,26 +52,7 @@ public abstract class  BaseAsyncTask<Params, Progress, Result> extends AsyncTask
 			
 			// onPreExecute runs on the UI thread, so the dialog can be shown directly. Confirm
 			// opens the login screen.
-			DialogHelper.ConfirmBox(mContext, 
-				mContext.getString(R.string.not_login_title),
-				mContext.getString(R.string.not_login_content),
-				mContext.getString(R.string.confirm),
-				new DialogHelper.Clicking() {
-					
-					@Override
-					public void Click() {
-						//跳转到登录
-						new LoginOpenAction().open(mContext, null);
-					}
-				}, 
-				mContext.getString(R.string.cancel), 
-				new DialogHelper.Clicking() {
-					
-					@Override
-					public void Click() {
-						//do nothing
-					}
-				});
+			MyUtil.checkLogin(mContext);
 			// Cancelling here makes sure the result never reaches mExecuting.
 			this.cancel(true);
 		}

@@ -1,0 +1,6 @@
+// Stand-in for the vendor oven SDK (a device simulator), written from the app's calls.
+package com.galdarix.uhome.usdk.api;
+
+public enum uSDKLogLevelConst {
+    USDK_LOG_DEBUG
+}

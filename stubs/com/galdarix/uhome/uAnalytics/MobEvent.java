@@ -19,7 +19,7 @@ public class MobEvent {
 		Log.d(TAG, "logout");
 	}
 
-	public static void onDeviceOnlineChangeEvent(Context context, int errorNum, Object messageData) {
+	public static void onDeviceOnlineChangeEvent(Context context, int errorNum, String messageData) {
 		Log.d(TAG, "device online change " + errorNum + " " + messageData);
 	}
 }

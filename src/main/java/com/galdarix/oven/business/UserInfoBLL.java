@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galdarix.oven.AppConst;
 import com.galdarix.oven.dataaccess.LoginSharedStorage;
 import com.galdarix.oven.domain.LoginData;
+import com.galdarix.oven.domain.http.UserInfoData;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 
 /**
@@ -80,6 +81,53 @@ public class UserInfoBLL extends BaseBusiness {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Merges the server's user info into AppConst.CurrUserInfo and saves a snapshot with IsLogin true
+	 * and the current time.
+	 */
+	public void updateLoginData(UserInfoData result) {
+		// Phone and email are replaced only by non-empty values, so a blank server
+		// field keeps the local one.
+		if (result.mobile!=null && !result.mobile.isEmpty()) {
+			AppConst.CurrUserInfo.Phone = result.mobile;
+		}
+		if (result.email!=null && !result.email.isEmpty()) {
+			AppConst.CurrUserInfo.Email = result.email;
+		}
+		AppConst.CurrUserInfo.HaierID = result.userID;
+		// Any status other than 1 counts as activated.
+		AppConst.CurrUserInfo.IsActivated = result.status != 1;
+		if (result.userProfile != null) {
+			// Avatar and name are copied even when null, unlike level and nickname
+			// below, which are copied only when non-null.
+			AppConst.CurrUserInfo.Avatar = result.userProfile.userAvatar;
+			AppConst.CurrUserInfo.UserName = result.userProfile.userName;
+		}
+		if (result.userProfile != null && result.userProfile.userLevel != null) {
+			AppConst.CurrUserInfo.levelString = result.userProfile.userLevel;
+		}
+		if (result.userProfile != null && result.userProfile.nickName!=null){
+			AppConst.CurrUserInfo.NickName = result.userProfile.nickName;
+		}
+		LoginData loginData = new LoginData();
+		loginData.UserId = AppConst.CurrUserInfo.UserId;
+		loginData.IsLogin = true;
+		loginData.HaierID = AppConst.CurrUserInfo.HaierID;
+		loginData.Token = AppConst.CurrUserInfo.Token;
+		loginData.LatestLoginTime = System.currentTimeMillis();
+		loginData.LoginType = AppConst.CurrUserInfo.LoginType;
+		loginData.AccountType = AppConst.CurrUserInfo.AccountType;
+		loginData.Avatar = AppConst.CurrUserInfo.Avatar;
+		loginData.UserName = AppConst.CurrUserInfo.UserName;
+		loginData.nikeName = AppConst.CurrUserInfo.NickName;
+		loginData.Phone = AppConst.CurrUserInfo.Phone;
+		loginData.Email = AppConst.CurrUserInfo.Email;
+		loginData.isThirdPart = AppConst.CurrUserInfo.isThirdPart;
+		loginData.ThirdpartId = AppConst.CurrUserInfo.ThirdpartId;
+		loginData.levelString = AppConst.CurrUserInfo.levelString;
+		saveLoginData(loginData);
 	}
 
 }

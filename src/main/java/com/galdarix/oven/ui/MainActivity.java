@@ -28,7 +28,6 @@ import com.galdarix.oven.business.action.LoginOpenAction;
 import com.galdarix.oven.business.task.AttendanceTask;
 import com.galdarix.oven.business.task.GetUserInfoData;
 import com.galdarix.oven.business.task.PostExecuting;
-import com.galdarix.oven.domain.LoginData;
 import com.galdarix.oven.domain.http.BaseResponse;
 import com.galdarix.oven.domain.http.UserInfoData;
 import com.galdarix.oven.domain.view.SlideDrawerItem;
@@ -477,45 +476,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void executing(UserInfoData result) {
                 if (result != null) {
-                    // Phone and email are replaced only by non-empty values, so a blank server
-                    // field keeps the local one.
-                    if (result.mobile!=null && !result.mobile.isEmpty()) {
-                        AppConst.CurrUserInfo.Phone = result.mobile;
-                    }
-                    if (result.email!=null && !result.email.isEmpty()) {
-                        AppConst.CurrUserInfo.Email = result.email;
-                    }
-                    AppConst.CurrUserInfo.HaierID = result.userID;
-                    // Any status other than 1 counts as activated.
-                    AppConst.CurrUserInfo.IsActivated = result.status != 1;
-                    if (result.userProfile != null) {
-                        // Avatar and name are copied even when null, unlike level and nickname
-                        // below, which are copied only when non-null.
-                        AppConst.CurrUserInfo.Avatar = result.userProfile.userAvatar;
-                        AppConst.CurrUserInfo.UserName = result.userProfile.userName;
-                    }
-                    if (result.userProfile != null && result.userProfile.userLevel != null) {
-                        AppConst.CurrUserInfo.levelString = result.userProfile.userLevel;
-                    }
-                    if (result.userProfile != null && result.userProfile.nickName!=null){
-                        AppConst.CurrUserInfo.NickName = result.userProfile.nickName;
-                    }
-                    LoginData loginData = new LoginData();
-                    loginData.UserId = AppConst.CurrUserInfo.UserId;
-                    loginData.IsLogin = true;
-                    loginData.Token = AppConst.CurrUserInfo.Token;
-                    loginData.LatestLoginTime = System.currentTimeMillis();
-                    loginData.LoginType = AppConst.CurrUserInfo.LoginType;
-                    loginData.AccountType = AppConst.CurrUserInfo.AccountType;
-                    loginData.Avatar = AppConst.CurrUserInfo.Avatar;
-                    loginData.UserName = AppConst.CurrUserInfo.UserName;
-                    loginData.nikeName = AppConst.CurrUserInfo.NickName;
-                    loginData.Phone = AppConst.CurrUserInfo.Phone;
-                    loginData.Email = AppConst.CurrUserInfo.Email;
-                    loginData.isThirdPart = AppConst.CurrUserInfo.isThirdPart;
-                    loginData.ThirdpartId = AppConst.CurrUserInfo.ThirdpartId;
-                    loginData.levelString = AppConst.CurrUserInfo.levelString;
-                    new UserInfoBLL(mContext).saveLoginData(loginData);
+                    new UserInfoBLL(mContext).updateLoginData(result);
                 }
             }
         }).execute();

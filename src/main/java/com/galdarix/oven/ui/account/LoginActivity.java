@@ -13,7 +13,6 @@ import com.galdarix.oven.business.UserInfoBLL;
 import com.galdarix.oven.business.task.GetUserInfoData;
 import com.galdarix.oven.business.task.LoginTask;
 import com.galdarix.oven.business.task.PostExecuting;
-import com.galdarix.oven.domain.LoginData;
 import com.galdarix.oven.domain.http.BaseResponse;
 import com.galdarix.oven.domain.http.LoginResponseData;
 import com.galdarix.oven.domain.http.UserInfoData;
@@ -171,45 +170,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * @param info the user's info, null if it could not be read
 	 */
 	private void onLoginSuccess(UserInfoData info) {
+		// Merges the user's info into the session and saves it; without it MainActivity fetches it
+		// again on resume.
 		if (info != null) {
-			AppConst.CurrUserInfo.HaierID = info.userID;
-			if (info.mobile != null && !info.mobile.isEmpty()) {
-				AppConst.CurrUserInfo.Phone = info.mobile;
-			}
-			if (info.email != null && !info.email.isEmpty()) {
-				AppConst.CurrUserInfo.Email = info.email;
-			}
-			if (info.userProfile != null) {
-				if (info.userProfile.userAvatar != null) {
-					AppConst.CurrUserInfo.Avatar = info.userProfile.userAvatar;
-				}
-				AppConst.CurrUserInfo.UserName = info.userProfile.userName;
-				if (info.userProfile.userLevel != null) {
-					AppConst.CurrUserInfo.levelString = info.userProfile.userLevel;
-				}
-				if (info.userProfile.nickName != null) {
-					AppConst.CurrUserInfo.NickName = info.userProfile.nickName;
-				}
-			}
+			new UserInfoBLL(mContext).updateLoginData(info);
 		}
-
-		LoginData loginData = new LoginData();
-		loginData.UserId = AppConst.CurrUserInfo.UserId;
-		loginData.IsLogin = true;
-		loginData.HaierID = AppConst.CurrUserInfo.HaierID;
-		loginData.Token = AppConst.CurrUserInfo.Token;
-		loginData.LatestLoginTime = System.currentTimeMillis();
-		loginData.LoginType = AppConst.CurrUserInfo.LoginType;
-		loginData.AccountType = AppConst.CurrUserInfo.AccountType;
-		loginData.Avatar = AppConst.CurrUserInfo.Avatar;
-		loginData.UserName = AppConst.CurrUserInfo.UserName;
-		loginData.nikeName = AppConst.CurrUserInfo.NickName;
-		loginData.Phone = AppConst.CurrUserInfo.Phone;
-		loginData.Email = AppConst.CurrUserInfo.Email;
-		loginData.isThirdPart = AppConst.CurrUserInfo.isThirdPart;
-		loginData.ThirdpartId = AppConst.CurrUserInfo.ThirdpartId;
-		loginData.levelString = AppConst.CurrUserInfo.levelString;
-		new UserInfoBLL(mContext).saveLoginData(loginData);
 
 		MobEvent.onUserLogin(mContext, AppConst.CurrUserInfo.HaierID);
 

@@ -62,6 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mQQBtn.setOnClickListener(this);
 		mWechatBtn.setOnClickListener(this);
 		mWeiboBtn.setOnClickListener(this);
+
+		mProgress = new ProgressDialog(this);
+		mProgress.setMessage("登录中...");
 	}
 
 	@Override
@@ -90,45 +93,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void attempLogin(String account, String password) {
 
-		if (account == null || account.isEmpty()) {
+		if (account.isEmpty()) {
 			Toast.makeText(mContext, "手机号或邮箱为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (password == null || password.isEmpty()) {
+		if (password.isEmpty()) {
 			Toast.makeText(mContext, "密码为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		showProgress("登录中...");
-		new LoginTask(mContext, account, password, new LoginExecuting(LoginTask.Account_Haier, "", null, null))
-				.execute();
+		mProgress.show();
+		new LoginTask(mContext, account, password, new LoginExecuting(LoginTask.Account_Haier, "")).execute();
 	}
 
 	private void attempThirdpartLogin(int accType) {
 		ThirdpartSignIn signIn = ThirdpartSignIn.signIn(mContext, accType);
-		showProgress("登录中...");
-		new LoginTask(mContext, signIn.id, accType, signIn.id, signIn.token, signIn.nickName, signIn.avatar,
-				new LoginExecuting(accType, signIn.id, signIn.nickName, signIn.avatar)).execute();
-	}
-
-	private void showProgress(String message) {
-		mProgress = new ProgressDialog(this);
-		mProgress.setMessage(message);
-		mProgress.setCancelable(false);
 		mProgress.show();
+		new LoginTask(mContext, signIn.id, accType, signIn.id, signIn.token, signIn.nickName, signIn.avatar,
+				new LoginExecuting(accType, signIn.id)).execute();
 	}
 
 	private class LoginExecuting extends PostExecuting<BaseResponse<LoginResponseData>> {
 
 		private int accType;
-		private String thirdpartId, nickName, avatar;
+		private String thirdpartId;
 
-		LoginExecuting(int accType, String thirdpartId, String nickName, String avatar) {
+		LoginExecuting(int accType, String thirdpartId) {
 			this.accType = accType;
 			this.thirdpartId = thirdpartId;
-			this.nickName = nickName;
-			this.avatar = avatar;
 		}
 
 		@Override
@@ -150,12 +143,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			AppConst.CurrUserInfo.AccountType = accType;
 			AppConst.CurrUserInfo.isThirdPart = accType != LoginTask.Account_Haier;
 			AppConst.CurrUserInfo.ThirdpartId = thirdpartId;
-			if (nickName != null) {
-				AppConst.CurrUserInfo.NickName = nickName;
-				AppConst.CurrUserInfo.Avatar = avatar;
-			}
 
-			// The login reply carries no HaierID: it comes with the user's info.
+			// The login reply carries no HaierID, name or avatar: they come with the user's info.
 			new GetUserInfoData(mContext, new PostExecuting<UserInfoData>() {
 				@Override
 				public void executing(UserInfoData info) {
@@ -167,23 +156,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * @param info the user's info, null if it could not be read
+	 * @param info the user's info, null if it could not be read (MainActivity reads it again on resume)
 	 */
 	private void onLoginSuccess(UserInfoData info) {
-		// Merges the user's info into the session and saves it; without it MainActivity fetches it
-		// again on resume.
 		if (info != null) {
 			new UserInfoBLL(mContext).updateLoginData(info);
 		}
-
 		MobEvent.onUserLogin(mContext, AppConst.CurrUserInfo.HaierID);
 
 		Toast.makeText(mContext, "登录成功！", Toast.LENGTH_SHORT).show();
-		// A third-party user who has given neither mobile nor e-mail yet completes the profile.
-		if (AppConst.CurrUserInfo.isThirdPart
-				&& !PreferencesUtil.getUserActivated(mContext, AppConst.CurrUserInfo.UserId)
-				&& (info == null || ((info.mobile == null || info.mobile.isEmpty())
-						&& (info.email == null || info.email.isEmpty())))) {
+		// A third-party user not yet activated completes the profile.
+		if (AppConst.CurrUserInfo.isThirdPart && !AppConst.CurrUserInfo.IsActivated
+				&& !PreferencesUtil.getUserActivated(mContext, AppConst.CurrUserInfo.UserId)) {
 			startActivity(new Intent(mContext, ThirdpartInfoActivity.class));
 		}
 		finish();

@@ -53,12 +53,11 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 		holder.name.setText(data.name);
 		
 		// Type 6 is the notification entry. Its badge stays hidden until the count task returns.
-		// Only the first holder seen is kept.
+		// The latest holder is kept, since each bind inflates a new row.
 		if(data.type==6)
 		{
 			holder.count.setVisibility(View.INVISIBLE);
-			if(notifyHolder==null)
-				notifyHolder=holder;
+			notifyHolder=holder;
 			UpdateNotificationCount();
 			
 		}

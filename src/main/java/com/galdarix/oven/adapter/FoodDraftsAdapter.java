@@ -55,13 +55,12 @@ public class FoodDraftsAdapter extends BaseListAdapter<CookbookData> {
 						new PostExecuting<Boolean>() {
 							@Override
 							public void executing(Boolean isStart) {
-								// The row is dropped from the list and the dialog dismissed only
-								// when the callback reports true; on false nothing here changes
-								// the list.
+								// The row is dropped from the list only when the callback reports
+								// true; the dialog is dismissed either way.
+								progressDialog.dismiss();
 								if (isStart) {
 									mDataList.remove(data);
 									notifyDataSetInvalidated();
-									progressDialog.dismiss();
 								}
 							}
 						}, progressDialog);

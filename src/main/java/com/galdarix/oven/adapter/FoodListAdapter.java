@@ -120,7 +120,7 @@ public class FoodListAdapter extends BaseAdapter {
 				CookbookData cook = new CookbookData();
 				cook.cookbookID = data.cookId;
 				cookBookDetailIntent.putExtra("cookbook_detail", cook);
-				cookBookDetailIntent.putExtra("isLocal", false);
+				cookBookDetailIntent.putExtra("islocal", false);
 				cookBookDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(cookBookDetailIntent);
 			}

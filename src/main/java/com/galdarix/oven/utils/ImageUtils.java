@@ -151,6 +151,7 @@ public class ImageUtils {
             Matrix mtx = new Matrix();
 
             ExifInterface exif = new ExifInterface(path);
+            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null) exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
             Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
             // These EXIF orientation values mean the image must be turned: 6 by 90°, 8 by 270°, 3
             // by 180°.
@@ -188,6 +189,7 @@ public class ImageUtils {
         try {
             Bitmap realImage = BitmapFactory.decodeFile(imagePath);
             ExifInterface exif = new ExifInterface(imagePath);
+            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null) exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
             Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
             if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
                 // For 90° and 270° the target sides are swapped before rotating. For example,

@@ -8,13 +8,15 @@ import com.galdarix.oven.business.api.CookbookServerAPI;
 public class DeleteCookBook extends  BaseAsyncTask<Integer, ProgressDialog, Boolean>{
     ProgressDialog progressDialog;
     /**
-     * progressDialog must be non-null. It is shown before the login check in super runs.
+     * progressDialog must be non-null. It is shown before the login check in super runs, and
+     * closed again when that check cancels the task.
      */
     protected void onPreExecute(){
         progressDialog.setMessage("删除菜谱。。");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         super.onPreExecute();
+        if (isCancelled()) progressDialog.dismiss();
     }
     public DeleteCookBook(Context context, PostExecuting<Boolean> executing,ProgressDialog poDialog) {
         super(context, true, executing);

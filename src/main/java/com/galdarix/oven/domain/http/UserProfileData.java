@@ -48,8 +48,8 @@ public class UserProfileData implements Parcelable {
     }
 
     /**
-     * Reads exactly in writeToParcel's order. userLevel, points and address are not parcelled, so
-     * they come back null.
+     * Reads exactly in writeToParcel's order. points and address are not parcelled, so they come
+     * back null.
      */
     public UserProfileData(Parcel in) {
         this.id = in.readInt();
@@ -64,6 +64,7 @@ public class UserProfileData implements Parcelable {
         this.focusCount = in.readInt();
         this.followCount = in.readInt();
         this.maritalStatus = in.readInt();
+        this.userLevel = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -83,6 +84,7 @@ public class UserProfileData implements Parcelable {
         dest.writeInt(focusCount == null ? 0 : focusCount);
         dest.writeInt(followCount == null ? 0 : followCount);
         dest.writeInt(maritalStatus == null ? 0 : maritalStatus);
+        dest.writeValue(userLevel);
     }
 
     /**

@@ -414,6 +414,7 @@ public class CookStep extends BaseActivity {
                     // again before any submit.
                     if (cookbookData.tags.size() >= 3) {
                         MyUtil.setToast(CookStep.this, "标签添加不能大于三个！");
+                        tag.isChecked = false;
                     } else {
                         tagView.setBackgroundResource(R.drawable.tag_pressed);
                         tagView.setTextColor(Color.WHITE);

@@ -137,6 +137,7 @@ public class CookbookAddActivity extends BaseActivity {
         	cookName.setText("");
     		cookDes.setText("");
     		cb_selectPhoto.setImageResource(R.drawable.cookbook_xzfmz);
+    		cookbookData.cookbookCoverPhoto = "";
     	}else{
     		// Other results go to the upload tool, which started the picker and crop.
     		if(null!=uploadTool)uploadTool.onActivityResult(requestCode, resultCode, data);

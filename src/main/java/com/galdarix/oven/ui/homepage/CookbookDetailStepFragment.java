@@ -99,7 +99,7 @@ public class CookbookDetailStepFragment extends Fragment
 			StringBuffer stringBuffer = new StringBuffer(infoString);
 			if(mCookbook.cookbookOven.roastStyle != null && mCookbook.cookbookOven.roastStyle.length() > 0)
 				stringBuffer.append(mCookbook.cookbookOven.roastStyle + "  ");
-			if(mCookbook.cookbookOven.roastTemperature != null)
+			if(mCookbook.cookbookOven.roastTemperature != null && mCookbook.cookbookOven.roastTemperature.length() > 0)
 				stringBuffer.append(mCookbook.cookbookOven.roastTemperature + "℃" + "  ");
 			if(mCookbook.cookbookOven.roastTime > 0)
 				stringBuffer.append(mCookbook.cookbookOven.roastTime + "分钟" + "   ");

@@ -165,7 +165,7 @@ public class FreshActivity extends BaseActivity {
 				View bottomLine = new View(mContext);
 				bottomLine.setBackgroundResource(R.color.app_theme_white_bg);
 				RelativeLayout.LayoutParams bottomLP  =new  RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-				bottomLP.addRule(RelativeLayout.ALIGN_BOTTOM);
+				bottomLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				layout.addView(title, titleLP);
 				layout.addView(arrowImg, arrowLP);
 				layout.addView(bottomLine, bottomLP);

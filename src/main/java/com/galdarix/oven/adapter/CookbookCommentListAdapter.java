@@ -32,11 +32,7 @@ public class CookbookCommentListAdapter extends BaseListAdapter<CommentData> {
 			name.setText(data.fromUser.userName == null ? "" : data.fromUser.userName);
 			ImageUtils.loadImageByUri(avatar, "http://203.0.113.10/" + data.fromUser.userAvatar);
 		}
-		String text = data.commentContent == null ? "" : data.commentContent;
-		if (data.toUser != null && data.toUser.userName != null) {
-			text = "回复 " + data.toUser.userName + "：" + text;
-		}
-		content.setText(text);
+		content.setText(data.commentContent);
 		time.setText(TimeFormatUtil.displayTimerecently(data.commentTime));
 	}
 }

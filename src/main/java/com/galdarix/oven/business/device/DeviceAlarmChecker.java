@@ -42,7 +42,7 @@ public class DeviceAlarmChecker {
                 for (int i = 0; i < deviceAlarmList.size(); i++) {
                     uSDKDeviceAlarm deviceAlarm = deviceAlarmList.get(i);
                     String msg = deviceAlarm.getAlarmMessage();
-                    if ("50v004".equals(msg)){
+                    if ("50v009".equals(msg)){
                         DeviceService.getInstance(context).endPreheatThenStart();
                     }
                     if ((msg == null) || (msg.isEmpty())) {

@@ -10,9 +10,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.galdarix.oven.AppConst;
+import com.galdarix.oven.business.DeviceBLL;
 import com.galdarix.oven.business.device.notification.BaseUINotification;
 import com.galdarix.oven.business.device.notification.DeviceUISubscriber;
 import com.galdarix.oven.business.device.notification.OvenUINotification;
+import com.galdarix.oven.domain.DeviceModel;
 import com.galdarix.oven.utils.DeviceNotificationHelper;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 
@@ -159,9 +162,8 @@ public class DeviceService {
 			scheduleRunning(false);
 			//发送状态通知到手机
 			String mode = mDeviceCommand.deviceMode == null?"":mDeviceCommand.deviceMode.Name;
-			// The mode name is sent both as the title and as the first format argument, using an
-			// empty string when no mode is set.
-			DeviceNotificationHelper.sendNotification(mContext, mode, 2, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
+			DeviceModel device = new DeviceBLL(mContext).getDeviceModel(AppConst.CurrUserInfo.UserId, mDeviceCommand.mDevice.getDeviceMac());
+			DeviceNotificationHelper.sendNotification(mContext, device == null ? "" : device.Name, 2, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
 		}
 	}
 
@@ -516,6 +518,7 @@ public class DeviceService {
 	 * 取消后台任务
 	 */
 	private void cancelRunning(){
+		mReserveHandler.removeCallbacks(mReserveRunable);
 		//停止预热后台任务
 		if(mPreheatPIntent!=null){
 			mAlarmManager.cancel(mPreheatPIntent);

@@ -588,7 +588,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			if(mActivity.mDeviceCommand.setSyncTime(true)){
 				mTimeSyncCtr.setControlType(2);
 				DeviceNotificationHelper.sendNotification(mActivity
-						, mActivity.mDeviceModel.Name, 6, null);
+						, mActivity.mDeviceModel.Name, 6, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 			}
 		}
 		
@@ -652,6 +652,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		mActivity.mDeviceCommand.initializeWithParam(mActivity.mDeviceParam.roastStyle
 				, temp
 				, mActivity.mDeviceParam.roastTime);
+		mActivity.mDeviceService.setDeviceCommand(mActivity.mDeviceCommand);
 		updateTempAndTime(mActivity.mDeviceCommand.BakingTemp, mActivity.mDeviceCommand.BakingTime);
 		
 		// Both branches rebuild the booted UI and start. The only difference is that power-on is

@@ -105,7 +105,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 		initDeviceViews();
 	}
 	
-	public void onDestory() {
+	public void onDestroy() {
 		super.onDestroy();
 		//停止监听设备列表
 		notifyCenter.unSubscribeDeviceListChanged();
@@ -357,7 +357,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 		public void handleMessage(Message msg) {
 			// Only messages with what == 101 are handled; any other message is ignored.
 			if (msg.what == 101) {
-				// Kept so that onDestory can unsubscribe these MACs.
+				// Kept so that onDestroy can unsubscribe these MACs.
 				deviceList = (ArrayList<uSDKDevice>) msg.obj;
 				if (deviceList == null || deviceList.size() == 0) {
 					Toast.makeText(mActivity, "没有发现任何设备", Toast.LENGTH_LONG)

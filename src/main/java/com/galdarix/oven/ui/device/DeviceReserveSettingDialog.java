@@ -92,13 +92,8 @@ public class DeviceReserveSettingDialog extends BaseDialogFragment {
                             int reserveHour = mHourPicker.getValue();
                             int reserveMinute = mMinutePicker.getValue();
 
-                            // Only hours above 24 are wrapped, so 25:10 gives 1:10 = 70. An hour
-                            // of exactly 24 passes through as 1440 plus the minutes.
-                            if (reserveHour > 24) {
-                                reserveHour = reserveHour - 24;
-                            }
-
-                            // Minutes from midnight.
+                            // Minutes from today's midnight: a time tomorrow stays above 1440
+                            // (25:10 gives 1510), so it always lies after now.
                             int reserveTime = reserveHour * 60 + reserveMinute;
                             mValueListener.onValueSelect(reserveTime);
                         }

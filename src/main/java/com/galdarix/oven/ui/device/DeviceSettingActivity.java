@@ -17,6 +17,7 @@ import com.galdarix.oven.domain.DeviceModel;
 import com.galdarix.oven.ui.BaseActivity;
 import com.galdarix.oven.utils.DeviceNotificationHelper;
 import com.galdarix.oven.utils.DialogHelper;
+import com.galdarix.oven.utils.TimeFormatUtil;
 import com.galdarix.oven.widget.ActionbarLayout;
 import com.galdarix.uhome.oven.R;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
@@ -72,7 +73,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		if (bundle != null && bundle.containsKey("device_mac_address")) {
 			mDeviceMac = bundle.getString("device_mac_address");
 			DeviceBLL bll = new DeviceBLL(mContext);
-			bll.getDeviceModel(AppConst.CurrUserInfo.UserId, mDeviceMac);
+			mDeviceModel = bll.getDeviceModel(AppConst.CurrUserInfo.UserId, mDeviceMac);
 		}
 
 		mActionbar = (ActionbarLayout) findViewById(R.id.actionbar);
@@ -175,7 +176,7 @@ public class DeviceSettingActivity extends BaseActivity {
 									mContext,
 									mDeviceModel == null ? ""
 											: mDeviceModel.Name,
-									6, null);
+									6, new String[]{mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 						}
 					}
 				});

@@ -92,9 +92,9 @@ public class DeviceSettingDialogFragment extends BaseDialogFragment {
 				mNumPicker.setMinValue(0);
 				mNumPicker.setMaxValue(arr.length - 1);
 				mNumPicker.setDisplayedValues(arr);
-				// Index is (value - 50)/5, so 200 gives index 30.
-				if (mValue > 50)
-					mNumPicker.setValue((mValue - 50) / 5);
+				// Index is (value - MiniTemp)/5, so 200 gives index 30 when MiniTemp is 50.
+				if (mValue > mModeItem.MiniTemp)
+					mNumPicker.setValue((mValue - mModeItem.MiniTemp) / 5);
 			}
 			break;
 		case TYPE_TIME:

@@ -20,11 +20,11 @@ public class uSDKDeviceManager {
         return INSTANCE;
     }
 
-    /** Broadcasts the Wi-Fi settings; an oven that is present joins the network. */
+    /** Broadcasts the Wi-Fi settings; an oven that is present joins the network, which is secured: without a password it cannot. */
     public uSDKErrorConst setDeviceConfigInfo(uSDKDeviceConfigModeConst mode, boolean ignored, uSDKDeviceConfigInfo info) {
         if (uSDKManager.debugLog) Log.d(uSDKManager.TAG, "Wi-Fi configuration sent for " + info.apSid);
         synchronized (oven) {
-            if (oven.present) oven.configured = true;
+            if (oven.present && info.apPassword != null && !info.apPassword.isEmpty()) oven.configured = true;
         }
         return uSDKErrorConst.RET_USDK_OK;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,7 +41,8 @@ public class OvenAddTest extends OvenTestCase {
 		// the search shows its progress while the SDK starts
 		synchronized (uSDKManager.getSingleInstance()) {
 			click(add, R.id.device_add_confirm_btn);
-			assertTrue(screen(ShadowDialog.getLatestDialog()).contains("正在查找并连接烤箱，请稍候...\n60秒"));
+			DialogFragment progress = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("device_add_progress");
+			assertTrue(screen(progress.getDialog()).contains("正在查找并连接烤箱，请稍候...\n60秒"));
 		}
 		waitFor("the search", new Callable<Boolean>() {
 			public Boolean call() {
@@ -71,8 +73,8 @@ public class OvenAddTest extends OvenTestCase {
 
 	@Test
 	public void noOvenFoundShowsTheFailureScreen() {
-		uSDKDeviceManager.setSimulatedOvenPresent(false);
-		DeviceAddActivity add = search(buildActivity(DeviceAddActivity.class), "secret");
+		// With an empty Wi-Fi password the oven cannot join the network, so none is found.
+		DeviceAddActivity add = search(buildActivity(DeviceAddActivity.class), "");
 		assertEquals("没有发现任何设备！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen(next(add, DeviceFailActivity.class)).contains("添加失败"));
 	}

@@ -476,8 +476,8 @@ public class StubServer {
 		}
 		if (path.equals("/app/user/update")) {
 			Profile p = GSON.fromJson(in.get("userProfile"), Profile.class);
-			if (p == null) {
-				return fail("资料为空");
+			if (p == null || empty(p.nickName)) {
+				return fail(p == null ? "资料为空" : "昵称不能为空");
 			}
 			Profile mine = u.userProfile;
 			mine.nickName = p.nickName;

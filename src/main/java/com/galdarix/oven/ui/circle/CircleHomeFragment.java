@@ -223,14 +223,14 @@ public class CircleHomeFragment extends BaseHomeFragment {
 				.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						loadCookbookList(true);
+						loadChefList(true, isSearched ? mSearchbar.getSearchText() : "No");
 					}
 				});
 		mChefListView
 				.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 					@Override
 					public void onLoadMore() {
-						loadCookbookList(false);
+						loadChefList(false, isSearched ? mSearchbar.getSearchText() : "No");
 					}
 				});
 		// Only the cookbook list is shown at first; the chef list appears after a search or a
@@ -360,6 +360,8 @@ public class CircleHomeFragment extends BaseHomeFragment {
 				mChefTask.execute(pageSize, page);
 			}
 
+		} else {
+			mChefListView.onLoadMoreComplete();
 		}
 	}
 
@@ -419,6 +421,8 @@ public class CircleHomeFragment extends BaseHomeFragment {
 						}
 					});
 			mCookbookTask.execute(pageSize, page);
+		} else {
+			mCookbookListView.onLoadMoreComplete();
 		}
 	}
 

@@ -99,9 +99,13 @@ public class SettingFeedbackActivity extends BaseActivity{
 
 					@Override
 					public void executing(Boolean result) {
-						// Runs for whatever Boolean is delivered. It clears both fields and resets
+						// A failed submit keeps the form; a sent one clears both fields and resets
 						// the counter to match the now empty content.
 						pd.dismiss();
+						if (!result) {
+							Toast.makeText(mContext, "提交失败！", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(mContext, "提交成功！", Toast.LENGTH_SHORT).show();
 						mSubjectEdit.setText("");
 						mMobileEdit.setText("");

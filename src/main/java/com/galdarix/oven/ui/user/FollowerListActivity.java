@@ -109,7 +109,6 @@ public class FollowerListActivity extends BaseActivity {
 						}
 					}
 				});
-		mCookbookListView.refreshManually();
 	}
 
 	/**

@@ -109,9 +109,9 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 		noticfications2.add(noticfication2);
 
 		Noticfication noticfication3 = new Noticfication();
-		noticfication2.title = "关注";
-		noticfication2.noticficationID=-3;
-		noticfications2.add(noticfication3);
+		noticfication3.title = "关注";
+		noticfication3.noticficationID=-3;
+		noticfications3.add(noticfication3);
 
 		l1 = (PullToRefreshListView) layout.findViewById(R.id.l1);
 		mSwitchbar = (SwitchbarLayout) layout

@@ -118,10 +118,7 @@ public class PersonProfileActivity extends BaseActivity implements
 				}, true, false);
 		mCookbookAdapter = new CookbookListAdapter(this, mCookbookList);
 		mCookbookListView.setAdapter(mCookbookAdapter);
-		if (flag)
-			loadCookbookList0(true);
-		else
-			loadCookbookList1(true);
+		// The first page is loaded by onResume, which follows at once.
 
 		// Pull-down reloads the current list from page 1; pull-up appends the next page.
 		mScrollView.setMode(Mode.BOTH);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -466,6 +467,8 @@ public class ProfileSettingActivity extends BaseActivity {
      * replaces editText and limits its width to 15 ems.
      */
     public void showDialog(String msg, DialogInterface.OnClickListener listener) {
+        // A dialog left with Back or an outside tap still holds editText; it is taken back first.
+        if (editText.getParent() != null) ((ViewGroup) editText.getParent()).removeView(editText);
         builder.setTitle(msg).setView(editText).setPositiveButton("确定", listener).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

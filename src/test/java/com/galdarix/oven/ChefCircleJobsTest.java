@@ -44,20 +44,20 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		MainActivity main = openMain();
 		View chefs = openSection(main, 2);
 		waitShown(chefs, "王师傅");
-		assertTrue(text(chefs).contains("菜谱 2  粉丝 0"));
+		assertTrue(screenText(chefs).contains("菜谱 2  粉丝 0"));
 
 		row(withText(chefs, "王师傅")).performClick();
-		final ChefDetailActivity detail = next(main);
+		final ChefDetailActivity detail = next(main, ChefDetailActivity.class);
 		waitShown(detail, "王师傅的吐司");
 		waitShown(detail, "蛋糕");
-		assertTrue(text(detail).contains("王师傅的戚风"));
+		assertTrue(screen(detail).contains("王师傅的戚风"));
 		withText(detail, "蛋糕").performClick();
 		waitFor("cookbooks of the tag", new Callable<Boolean>() {
 			public Boolean call() {
-				return !text(detail).contains("王师傅的吐司");
+				return !screen(detail).contains("王师傅的吐司");
 			}
 		});
-		assertTrue(text(detail).contains("王师傅的戚风"));
+		assertTrue(screen(detail).contains("王师傅的戚风"));
 	}
 
 	@Test
@@ -72,14 +72,14 @@ public class ChefCircleJobsTest extends SocialTestCase {
 				.putExtra("chef_json", chefData.toJson());
 		ChefDetailActivity detail = Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
 		detail.findViewById(R.id.chef_detail_chat).performClick();
-		ChefChatActivity chat = next(detail);
+		ChefChatActivity chat = next(detail, ChefChatActivity.class);
 		waitShown(chat, "有问题尽管问");
-		assertTrue(text(chat).startsWith("与王师傅\n"));
+		assertTrue(screen(chat).startsWith("与王师傅\n"));
 
 		chat.findViewById(R.id.chef_chat_reply_send).performClick();
 		assertEquals("消息为空！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.data.messages.size());
-		((EditText) chat.findViewById(R.id.chef_chat_reply_input)).setText("戚风要烤多久？");
+		type(chat, R.id.chef_chat_reply_input, "戚风要烤多久？");
 		chat.findViewById(R.id.chef_chat_reply_send).performClick();
 		waitFor("the message sent", new Callable<Boolean>() {
 			public Boolean call() {
@@ -114,17 +114,17 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		MainActivity main = openMain();
 		View circle = openSection(main, 3);
 		waitShown(circle, "王师傅的吐司");
-		assertFalse(text(circle).contains("李师傅"));
+		assertFalse(screenText(circle).contains("李师傅"));
 
 		circle.findViewById(R.id.widget_switchbar_right_layout).performClick();
 		waitShown(circle, "最近做过: 李师傅的曲奇,...");
-		assertFalse(text(circle).contains("王师傅"));
+		assertFalse(screenText(circle).contains("王师傅"));
 
 		((EditText) circle.findViewById(R.id.widget_searchbar_input)).setText("阿芳");
 		circle.findViewById(R.id.backery_search_confirm).performClick();
 		waitShown(circle, "阿芳");
-		assertFalse(text(circle).contains("李师傅"));
-		assertTrue(text(circle).contains("取消"));
+		assertFalse(screenText(circle).contains("李师傅"));
+		assertTrue(screenText(circle).contains("取消"));
 	}
 
 	@Test
@@ -142,9 +142,9 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		chef("13900000020", "新来的师傅", 2);
 		drag(chefs, 1000);
 		waitFor("the refreshed chefs", hasRows(chefs, 9));
-		assertFalse(text(circle).contains("正在刷新…"));
+		assertFalse(screenText(circle).contains("正在刷新…"));
 		drag(chefs, -3000);
 		View footer = chefs.getAdapter().getView(chefs.getAdapter().getCount() - 1, null, chefs);
-		assertFalse(text(footer).contains("正在加载…"));
+		assertFalse(screenText(footer).contains("正在加载…"));
 	}
 }

@@ -9,24 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.oven.business.DeviceBLL;
 import com.galdarix.oven.business.api.CookbookServerAPI;
@@ -37,7 +26,6 @@ import com.galdarix.oven.domain.http.Foods;
 import com.galdarix.oven.domain.http.TagData;
 import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
-import com.galdarix.oven.ui.PhotoCutActivity;
 import com.galdarix.oven.ui.chef.ChefDetailActivity;
 import com.galdarix.oven.ui.device.DeviceDetailActivity;
 import com.galdarix.oven.ui.device.DeviceListActivity;
@@ -61,15 +49,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The cookbook jobs, each driven from its start in the running app against the stub server, and the
@@ -97,9 +79,9 @@ public class CookbookJobsTest extends AppTestCase {
 		pullUp(feed);
 		waitFor("the next page", () -> feed.getRefreshableView().getCount() == 14);
 		toEnd(feed.getRefreshableView());
-		assertNotNull(text(main, "菜谱1"));
+		assertNotNull(withText(main, "菜谱1"));
 		pullUp(feed);
-		waitFor("the end of the feed", () -> main.getString(R.string.pull_to_refresh_no_more_load).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(main.getString(R.string.pull_to_refresh_no_more_load));
 	}
 
 	@Test
@@ -109,11 +91,11 @@ public class CookbookJobsTest extends AppTestCase {
 		publish(chef, "戚风蛋糕", 2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitText(main, "蛋糕");
-		tap(text(main, "蛋糕"));
+		tap(withText(main, "蛋糕"));
 		CookbookSearchResultActivity result = next(main, CookbookSearchResultActivity.class);
 		waitText(result, "戚风蛋糕");
-		assertNull(text(result, "法棍"));
-		tap(text(result, "戚风蛋糕"));
+		assertNull(withText(result, "法棍"));
+		tap(withText(result, "戚风蛋糕"));
 		waitText(next(result, CookbookDetailActivity.class), "戚风蛋糕的做法");
 	}
 
@@ -130,15 +112,15 @@ public class CookbookJobsTest extends AppTestCase {
 		assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		((EditText) search.findViewById(R.id.widget_searchbar_input)).setText("曲奇");
+		type(search, R.id.widget_searchbar_input, "曲奇");
 		tap(search.findViewById(R.id.cookbook_search_confirm));
 		CookbookSearchResultActivity result = next(search, CookbookSearchResultActivity.class);
 		waitText(result, "黄油曲奇");
-		assertNull(text(result, "戚风蛋糕"));
+		assertNull(withText(result, "戚风蛋糕"));
 
 		tap(actions.getChildAt(0));
 		CookbookSearchActivity again = next(main, CookbookSearchActivity.class);
-		tap(text(again, "曲奇"));
+		tap(withText(again, "曲奇"));
 		assertEquals("曲奇", shadowOf(again).getNextStartedActivity().getStringExtra("search_key"));
 	}
 
@@ -146,16 +128,16 @@ public class CookbookJobsTest extends AppTestCase {
 	public void detailShowsHeaderIngredientsAndSteps() {
 		cookbook(chef(), "黄油曲奇", 3);
 		CookbookDetailActivity detail = openFromFeed("黄油曲奇");
-		assertNotNull(text(detail, "饼干"));
-		assertNotNull(text(detail, "黄油曲奇的做法"));
+		assertNotNull(withText(detail, "饼干"));
+		assertNotNull(withText(detail, "黄油曲奇的做法"));
 		waitText(detail, "低筋面粉");
-		assertNotNull(text(detail, "100克"));
-		tap(text(detail, "做法"));
+		assertNotNull(withText(detail, "100克"));
+		tap(withText(detail, "做法"));
 		waitText(detail, "黄油软化");
-		assertNotNull(text(detail, "烤15分钟"));
-		assertNotNull(text(detail, "趁热吃"));
-		assertNotNull(text(detail, "我的烤箱"));
-		assertNotNull(text(detail, "热风烧烤  180℃  15分钟   "));
+		assertNotNull(withText(detail, "烤15分钟"));
+		assertNotNull(withText(detail, "趁热吃"));
+		assertNotNull(withText(detail, "我的烤箱"));
+		assertNotNull(withText(detail, "热风烧烤  180℃  15分钟   "));
 	}
 
 	@Test
@@ -164,14 +146,14 @@ public class CookbookJobsTest extends AppTestCase {
 		new CookbookServerAPI().addCookbookComment(register("13800000002", "secret", "小米"), id, 0, "看起来好香");
 		int me = loginAs("13800000003", "小王");
 		CookbookDetailActivity detail = openFromFeed("黄油曲奇");
-		tap(text(detail, "评论"));
+		tap(withText(detail, "评论"));
 		waitText(detail, "评论  :1");
-		assertNotNull(text(detail, "小米"));
+		assertNotNull(withText(detail, "小米"));
 
-		((EditText) detail.findViewById(R.id.cookbook_detail_comment_reply_input)).setText("我也做了");
+		type(detail, R.id.cookbook_detail_comment_reply_input, "我也做了");
 		tap(detail.findViewById(R.id.cookbook_detail_comment_reply_send));
 		waitFor("the comment", () -> ((EditText) detail.findViewById(R.id.cookbook_detail_comment_reply_input)).length() == 0);
-		assertNotNull(text(detail, "我也做了"));
+		assertNotNull(withText(detail, "我也做了"));
 		assertEquals("我也做了", server.data.comments.get(1).commentContent);
 		assertEquals(me, (int) server.data.comments.get(1).fromUser.userBaseID);
 	}
@@ -183,11 +165,11 @@ public class CookbookJobsTest extends AppTestCase {
 		CookbookDetailActivity detail = openFromFeed("黄油曲奇");
 		View heart = detail.findViewById(R.id.cookbook_detail_praise_btn);
 		tap(heart);
-		waitFor("the praise", () -> "菜谱点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("菜谱点赞成功！");
 		assertTrue(server.data.praised(me, id));
 		assertEquals(R.drawable.cookbook_heart_enable_2, shadowOf(((android.widget.ImageView) heart).getDrawable()).getCreatedFromResId());
 		tap(heart);
-		waitFor("the cancel", () -> "菜谱取消点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("菜谱取消点赞成功！");
 		assertFalse(server.data.praised(me, id));
 	}
 
@@ -197,8 +179,8 @@ public class CookbookJobsTest extends AppTestCase {
 		int me = loginAs("13800000003", "小王");
 		CookbookDetailActivity detail = openFromFeed("黄油曲奇");
 		waitText(detail, "低筋面粉");
-		tap(text(detail, "加入购物清单"));
-		waitFor("the shopping list", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+		tap(withText(detail, "加入购物清单"));
+		waitForToast("添加成功！");
 		StubData.Shop shop = server.data.shopLists.get(0);
 		assertEquals(me, shop.creatorID);
 		assertEquals(id, shop.cookbookID);
@@ -213,9 +195,9 @@ public class CookbookJobsTest extends AppTestCase {
 		DeviceBLL devices = new DeviceBLL(RuntimeEnvironment.getApplication());
 		devices.saveDevice(me, new DeviceModel("厨房烤箱", uSDKDeviceManager.SIM_OVEN_MAC, uSDKDeviceTypeConst.OVEN, "0291800021000"));
 		CookbookDetailActivity detail = openFromFeed("黄油曲奇");
-		tap(text(detail, "做法"));
+		tap(withText(detail, "做法"));
 		waitText(detail, "开始烘焙");
-		tap(text(detail, "开始烘焙"));
+		tap(withText(detail, "开始烘焙"));
 		Intent oven = shadowOf(detail).getNextStartedActivity();
 		assertEquals(DeviceDetailActivity.class.getName(), oven.getComponent().getClassName());
 		assertTrue(oven.getBooleanExtra("device_open_direct", false));
@@ -223,7 +205,7 @@ public class CookbookJobsTest extends AppTestCase {
 		assertTrue(oven.getStringExtra("device_json_setting").contains("\"roastTemperature\":\"180\""));
 
 		devices.saveDevice(me, new DeviceModel("客厅烤箱", "0007A8B1C2D3", uSDKDeviceTypeConst.OVEN, "0291800021000"));
-		tap(text(detail, "开始烘焙"));
+		tap(withText(detail, "开始烘焙"));
 		assertEquals(DeviceListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -254,34 +236,36 @@ public class CookbookJobsTest extends AppTestCase {
 		writeJpeg(new FileOutputStream(picture));
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(picture)));
 		crop(add);
-		((EditText) add.findViewById(R.id.cookName)).setText("蛋挞");
-		((EditText) add.findViewById(R.id.cookbookDesc)).setText("酥皮蛋挞");
+		waitForToast("上传成功！");
+		type(add, R.id.cookName, "蛋挞");
+		type(add, R.id.cookbookDesc, "酥皮蛋挞");
 		tap(add.findViewById(R.id.finishbtn));
 		Intent toStep = shadowOf(add).peekNextStartedActivity();
 		CookStep step = next(add, CookStep.class);
 
 		tap(step.findViewById(R.id.showOven));
 		waitText(step, "面包");
-		tap(text(step, "面包"));
-		((EditText) step.findViewById(R.id.food)).setText("鸡蛋");
-		((EditText) step.findViewById(R.id.nums)).setText("2个");
-		((EditText) step.findViewById(R.id.cookDes)).setText("倒入挞皮");
+		tap(withText(step, "面包"));
+		type(step, R.id.food, "鸡蛋");
+		type(step, R.id.nums, "2个");
+		type(step, R.id.cookDes, "倒入挞皮");
 		tap(step.findViewById(R.id.cb_selectPhoto));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		camera(step, media);
 		crop(step);
+		waitForToast("上传成功！");
 
-		tap(text(step, "预览"));
+		tap(withText(step, "预览"));
 		CookbookDetailActivity preview = next(step, CookbookDetailActivity.class);
-		assertNotNull(text(preview, "蛋挞"));
-		assertNotNull(text(preview, "小王"));
+		assertNotNull(withText(preview, "蛋挞"));
+		assertNotNull(withText(preview, "小王"));
 		waitText(preview, "鸡蛋");
-		tap(text(preview, "做法"));
+		tap(withText(preview, "做法"));
 		waitText(preview, "倒入挞皮");
-		assertNotNull(text(preview, "我的烤箱"));
-		assertNotNull(text(preview, "开始烘焙"));
+		assertNotNull(withText(preview, "我的烤箱"));
+		assertNotNull(withText(preview, "开始烘焙"));
 
-		tap(text(step, "发布"));
+		tap(withText(step, "发布"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor("the publish", step::isFinishing);
 		StubData.Cookbook made = server.data.cookbooks.get(0);
@@ -295,8 +279,8 @@ public class CookbookJobsTest extends AppTestCase {
 		assertEquals("上烧烤", made.cookbookOven.get("roastStyle").getAsString());
 
 		shadowOf(add).receiveResult(toStep, shadowOf(step).getResultCode(), null);
-		assertEquals("", ((EditText) add.findViewById(R.id.cookName)).getText().toString());
-		((EditText) add.findViewById(R.id.cookName)).setText("葡式蛋挞");
+		assertEquals("", text(add, R.id.cookName));
+		type(add, R.id.cookName, "葡式蛋挞");
 		tap(add.findViewById(R.id.finishbtn));
 		assertEquals("未上传菜谱照片！", ShadowToast.getTextOfLatestToast());
 	}
@@ -315,16 +299,16 @@ public class CookbookJobsTest extends AppTestCase {
 		waitText(drafts, "草稿二");
 
 		tap(((ViewGroup) drafts.findViewById(R.id.widget_actionbar_right)).getChildAt(0));
-		tap(((View) text(drafts, "草稿二").getParent().getParent()).findViewById(R.id.dele));
-		waitFor("the delete", () -> text(drafts, "草稿二") == null);
+		tap(((View) withText(drafts, "草稿二").getParent().getParent()).findViewById(R.id.dele));
+		waitFor("the delete", () -> withText(drafts, "草稿二") == null);
 		assertNull(server.data.cookbook(gone));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		tap(((View) text(drafts, "草稿一").getParent().getParent()).findViewById(R.id.iv));
+		tap(((View) withText(drafts, "草稿一").getParent().getParent()).findViewById(R.id.iv));
 		CookStep step = next(drafts, CookStep.class);
 		waitText(step, "黄油软化");
-		((EditText) step.findViewById(R.id.et_title)).setText("草稿一改");
-		tap(text(step, "存草稿"));
+		type(step, R.id.et_title, "草稿一改");
+		tap(withText(step, "存草稿"));
 		waitFor("the save", step::isFinishing);
 		assertEquals("再次保存草稿箱成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("草稿一改", server.data.cookbook(keep).cookbookName);
@@ -340,47 +324,47 @@ public class CookbookJobsTest extends AppTestCase {
 		waitFor("the banner", () -> banner.getChildCount() > 1);
 		tap(banner.getChildAt(1));
 		FreshActivity fresh = next(main, FreshActivity.class);
-		tap(text(fresh, "认识烘焙工具"));
+		tap(withText(fresh, "认识烘焙工具"));
 		waitText(fresh, "烤箱怎么用");
-		ViewGroup row = (ViewGroup) text(fresh, "烤箱怎么用").getParent();
+		ViewGroup row = (ViewGroup) withText(fresh, "烤箱怎么用").getParent();
 		assertEquals(row.getHeight(), row.getChildAt(2).getBottom());
 		tap(row);
 		FreshDetailActivity detail = next(fresh, FreshDetailActivity.class);
-		assertNotNull(text(detail, "第一步：预热"));
+		assertNotNull(withText(detail, "第一步：预热"));
 		tap(detail.findViewById(R.id.fresh_detail_selector));
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		tap(find(menu, "称量工具"));
-		assertNotNull(text(detail, "电子秤"));
-		assertNull(text(detail, "第一步：预热"));
+		tap(withText(menu, "称量工具"));
+		assertNotNull(withText(detail, "电子秤"));
+		assertNull(withText(detail, "第一步：预热"));
 	}
 
 	@Test
 	public void publishShowsEachMissingPart() {
 		loginAs("13800000003", "小王");
 		CookStep step = editor("");
-		tap(text(step, "发布"));
+		tap(withText(step, "发布"));
 		assertEquals("菜谱名称不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) step.findViewById(R.id.et_title)).setText("蛋挞");
-		tap(text(step, "发布"));
+		type(step, R.id.et_title, "蛋挞");
+		tap(withText(step, "发布"));
 		assertEquals("必须选择标签", ShadowToast.getTextOfLatestToast());
 
 		waitText(step, "面包");
-		tap(text(step, "面包"));
-		((EditText) step.findViewById(R.id.food)).setText("鸡蛋");
-		((EditText) step.findViewById(R.id.nums)).setText("2个");
+		tap(withText(step, "面包"));
+		type(step, R.id.food, "鸡蛋");
+		type(step, R.id.nums, "2个");
 		tap(step.findViewById(R.id.showOven));
-		shadowOf(Looper.getMainLooper()).idle();
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "台式烤箱"));
-		((EditText) step.findViewById(R.id.cookDes)).setText("倒入挞皮");
-		tap(text(step, "发布"));
+		idle();
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "台式烤箱"));
+		type(step, R.id.cookDes, "倒入挞皮");
+		tap(withText(step, "发布"));
 		assertEquals("有做法步骤未填写", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.data.cookbooks.isEmpty());
 
-		tap(text(step, "预览"));
+		tap(withText(step, "预览"));
 		CookbookDetailActivity preview = next(step, CookbookDetailActivity.class);
-		tap(text(preview, "做法"));
+		tap(withText(preview, "做法"));
 		waitText(preview, "台式烤箱");
-		assertFalse(StartAppTest.screenText(preview.findViewById(android.R.id.content)).contains("℃"));
+		assertFalse(screenText(preview.findViewById(android.R.id.content)).contains("℃"));
 	}
 
 	@Test
@@ -389,12 +373,12 @@ public class CookbookJobsTest extends AppTestCase {
 		CookStep step = editor("蛋挞");
 		waitText(step, "面包");
 		for (String tag : new String[] {"面包", "蛋糕", "饼干", "披萨"}) {
-			tap(text(step, tag));
+			tap(withText(step, tag));
 		}
 		assertEquals("标签添加不能大于三个！", ShadowToast.getTextOfLatestToast());
-		tap(text(step, "面包"));
-		tap(text(step, "披萨"));
-		tap(text(step, "存草稿"));
+		tap(withText(step, "面包"));
+		tap(withText(step, "披萨"));
+		tap(withText(step, "存草稿"));
 		waitFor("the draft", step::isFinishing);
 		StubData.Cookbook draft = server.data.cookbooks.get(0);
 		assertEquals(me, draft.creatorID);
@@ -443,7 +427,7 @@ public class CookbookJobsTest extends AppTestCase {
 	private CookbookDetailActivity openFromFeed(String name) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitText(main, name);
-		tap(text(main, name));
+		tap(withText(main, name));
 		CookbookDetailActivity detail = next(main, CookbookDetailActivity.class);
 		waitFor("the detail", () -> detail.findViewById(R.id.cookbook_detail_follow_btn).getVisibility() == View.VISIBLE);
 		return detail;
@@ -468,112 +452,6 @@ public class CookbookJobsTest extends AppTestCase {
 		return "[" + names + "]";
 	}
 
-	/** The camera app's answer: the picture written where the camera was told to write it. */
-	private static void camera(Activity host, Media media) throws Exception {
-		Intent capture = shadowOf(host).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		writeJpeg(new FileOutputStream(media.picture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
-		shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
-	}
-
-	/** The crop screen the host opened: confirm the frame and hand its result back. */
-	private static void crop(Activity host) {
-		Intent request = shadowOf(host).getNextStartedActivity();
-		PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class, delivered(request)).setup().get();
-		tap(cut.findViewById(R.id.sure));
-		waitFor("the crop", cut::isFinishing);
-		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-		shadowOf(host).receiveResult(request, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-		waitFor("the upload", () -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** A small JPEG as a camera or gallery leaves it (without an EXIF orientation tag). */
-	private static void writeJpeg(OutputStream out) throws Exception {
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		out.close();
-	}
-
-	/** The media store: pictures by content URI (the gallery's picks, and the files the camera is told to write). */
-	public static class Media extends ContentProvider {
-		private final List<File> pictures = new ArrayList<File>();
-
-		Uri add(File picture) {
-			pictures.add(picture);
-			return Uri.parse("content://media/external/images/media/" + (pictures.size() - 1));
-		}
-
-		File picture(Uri uri) {
-			return pictures.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
-			return scanned;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {picture(uri).getPath()});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Starts the activity the screen asked for, with its intent as Android delivers it (parcelled). */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent sent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), sent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, delivered(sent)).setup().get();
-	}
-
-	static Intent delivered(Intent sent) {
-		Parcel parcel = Parcel.obtain();
-		sent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent intent = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return intent;
-	}
-
-	/** Scrolls the list to its end and drags it up, as a finger does to load the next page. */
-	private static void pullUp(PullToRefreshListView frame) {
-		toEnd(frame.getRefreshableView());
-		long down = SystemClock.uptimeMillis();
-		int[] ys = {400, 380, 370, 100};
-		frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (int y : ys) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		frame.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 100, ys[3], 0));
-	}
-
 	/** Scrolls the list to its last row and lets it lay out. */
 	private static void toEnd(ListView list) {
 		list.setSelection(list.getCount() - 2);
@@ -583,28 +461,7 @@ public class CookbookJobsTest extends AppTestCase {
 	}
 
 	static void waitText(Activity activity, String text) {
-		waitFor(text, () -> text(activity, text) != null);
-	}
-
-	/** The shown TextView with exactly this text, or null. */
-	static View text(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int n = 0; view instanceof ViewGroup && n < ((ViewGroup) view).getChildCount(); n++) {
-			View found = find(((ViewGroup) view).getChildAt(n), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		waitFor(text, () -> withText(activity, text) != null);
 	}
 
 	/** Taps a view as a finger does: the nearest view that handles clicks gets it, a list row goes to its list. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,15 +57,10 @@ public class MainActivityTest extends AppTestCase {
 		idle();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens the drawer (when closed) with the action bar's menu icon and returns the row at position. */
 	private View drawerRow(int position) {
 		if (!activity.findViewById(R.id.main_slide_listview).isShown()) {
-			activity.findViewById(R.id.widget_actionbar_left).performClick();
-			idle();
+			click(activity, R.id.widget_actionbar_left);
 		}
 		return ((ListView) activity.findViewById(R.id.main_slide_listview)).getChildAt(position);
 	}
@@ -78,7 +72,7 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	private String title() {
-		return ((TextView) activity.findViewById(R.id.widget_actionbar_title)).getText().toString();
+		return text(activity, R.id.widget_actionbar_title);
 	}
 
 	private Fragment section() {
@@ -133,7 +127,7 @@ public class MainActivityTest extends AppTestCase {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(section() instanceof DeviceHomeFragment);
 		assertEquals("我的设备", title());
-		assertTrue(StartAppTest.screenText(section().getView()).contains("厨房烤箱"));
+		assertTrue(screenText(section().getView()).contains("厨房烤箱"));
 	}
 
 	@Test
@@ -173,8 +167,7 @@ public class MainActivityTest extends AppTestCase {
 						&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7;
 			}
 		});
-		activity.findViewById(R.id.main_slide_person_layout).performClick();
-		idle();
+		click(activity, R.id.main_slide_person_layout);
 		assertTrue(section() instanceof PersonProfileFragment);
 		assertEquals("个人中心", title());
 	}

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.oven.business.DeviceBLL;
 import com.galdarix.oven.business.api.CookbookServerAPI;
@@ -114,7 +112,7 @@ public class NoticeShopSettingJobsTest extends SocialTestCase {
 		MainActivity main = openMain();
 		View list = openSection(main, 5);
 		waitShown(list, "已经添加2个菜谱");
-		assertTrue(text(list).contains("吐司\n高筋面粉\n酵母\n戚风\n鸡蛋\n"));
+		assertTrue(screenText(list).contains("吐司\n高筋面粉\n酵母\n戚风\n鸡蛋\n"));
 
 		withText(list, "酵母").performClick();
 		waitFor("the yeast bought", new Callable<Boolean>() {
@@ -125,9 +123,9 @@ public class NoticeShopSettingJobsTest extends SocialTestCase {
 		assertFalse(server.data.shopLists.get(0).foods.get(0).isPurchase);
 
 		find(main.findViewById(R.id.widget_actionbar_right), ImageView.class).performClick();
-		ShopListDeleteActivity delete = next(main);
+		ShopListDeleteActivity delete = next(main, ShopListDeleteActivity.class);
 		waitShown(delete, "已经添加2个菜谱");
-		assertTrue(text(delete).contains("全选"));
+		assertTrue(screen(delete).contains("全选"));
 		withText(delete, "吐司").performClick();
 		find(delete.findViewById(R.id.widget_actionbar_right), ImageView.class).performClick();
 		waitShown(delete, "已经添加1个菜谱");
@@ -155,11 +153,11 @@ public class NoticeShopSettingJobsTest extends SocialTestCase {
 	public void settingsPageSendsFeedbackShowsAboutAndOpensTheAppStore() {
 		MainActivity main = openMain();
 		View settings = openSection(main, 7);
-		assertTrue(text(settings).contains("当前版本 1.0"));
+		assertTrue(screenText(settings).contains("当前版本 1.0"));
 
 		settings.findViewById(R.id.setting_about).performClick();
-		SettingAboutActivity about = next(main);
-		assertTrue(text(about).startsWith("关于我们\n"));
+		SettingAboutActivity about = next(main, SettingAboutActivity.class);
+		assertTrue(screen(about).startsWith("关于我们\n"));
 
 		settings.findViewById(R.id.setting_praise).performClick();
 		final MainActivity from = main;
@@ -173,13 +171,13 @@ public class NoticeShopSettingJobsTest extends SocialTestCase {
 		assertEquals("market://details?id=com.galdarix.uhome.oven", store.getDataString());
 
 		settings.findViewById(R.id.setting_feedback).performClick();
-		SettingFeedbackActivity feedback = next(main);
+		SettingFeedbackActivity feedback = next(main, SettingFeedbackActivity.class);
 		sendFeedback(feedback, "13900000001", "希望多一些面包菜谱");
-		waitFor("the feedback sent", toast("提交成功！"));
+		waitForToast("提交成功！");
 		assertEquals("希望多一些面包菜谱", server.data.feedback.get(0).feedback);
 		assertEquals("13900000001", server.data.feedback.get(0).mobile);
 		assertEquals("android", server.data.feedback.get(0).osType);
-		assertTrue(text(feedback).contains("0/500"));
+		assertTrue(screen(feedback).contains("0/500"));
 	}
 
 	@Test
@@ -188,14 +186,14 @@ public class NoticeShopSettingJobsTest extends SocialTestCase {
 		sendFeedback(feedback, "13900000001", "");
 		assertEquals("反馈内容为空！", ShadowToast.getTextOfLatestToast());
 		sendFeedback(feedback, "13900000001", "   ");
-		waitFor("the sending failed", toast("提交失败！"));
-		assertEquals("   ", ((TextView) feedback.findViewById(R.id.setting_feedback_subject)).getText().toString());
+		waitForToast("提交失败！");
+		assertEquals("   ", text(feedback, R.id.setting_feedback_subject));
 		assertTrue(server.data.feedback.isEmpty());
 	}
 
 	private static void sendFeedback(SettingFeedbackActivity screen, String phone, String content) {
-		((EditText) screen.findViewById(R.id.setting_feedback_phone)).setText(phone);
-		((EditText) screen.findViewById(R.id.setting_feedback_subject)).setText(content);
+		type(screen, R.id.setting_feedback_phone, phone);
+		type(screen, R.id.setting_feedback_subject, content);
 		screen.findViewById(R.id.setting_feedback_submit).performClick();
 		settle();
 	}

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -24,7 +19,6 @@ import com.galdarix.oven.business.api.CookbookServerAPI;
 import com.galdarix.oven.business.api.UserServerAPI;
 import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
-import com.galdarix.oven.ui.PhotoCutActivity;
 import com.galdarix.oven.ui.user.FollowerListActivity;
 import com.galdarix.oven.ui.user.PersonProfileActivity;
 import com.galdarix.oven.ui.user.ProfileSettingActivity;
@@ -33,14 +27,9 @@ import com.galdarix.uhome.oven.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /** Jobs of one's own and others' profiles: view, edit, follow, fans and follows. */
 public class ProfileJobsTest extends SocialTestCase {
@@ -58,11 +47,11 @@ public class ProfileJobsTest extends SocialTestCase {
 		View profile = main.findViewById(R.id.main_fragment);
 		waitShown(profile, "我的面包");
 		waitShown(profile, "小明\n关注0\n粉丝1\n");
-		assertFalse(text(profile).contains("阿芳的蛋糕"));
+		assertFalse(screenText(profile).contains("阿芳的蛋糕"));
 
 		profile.findViewById(R.id.widget_switchbar_right_layout).performClick();
 		waitShown(profile, "阿芳的蛋糕");
-		assertFalse(text(profile).contains("我的面包"));
+		assertFalse(screenText(profile).contains("我的面包"));
 	}
 
 	@Test
@@ -72,28 +61,16 @@ public class ProfileJobsTest extends SocialTestCase {
 		main.findViewById(R.id.main_slide_person_layout).performClick();
 		settle();
 		main.findViewById(R.id.profile_edit).performClick();
-		ProfileSettingActivity edit = next(main);
+		ProfileSettingActivity edit = next(main, ProfileSettingActivity.class);
 		waitShown(edit, "小明");
 		final StubData.Profile saved = server.data.user(me).userProfile;
 
 		// avatar: the camera writes its photo where it was told, the crop screen cuts it, it is uploaded
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		edit.findViewById(R.id.avatar_layout).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
-		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		Intent cropIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-		final PhotoCutActivity crop = Robolectric.buildActivity(PhotoCutActivity.class, cropIntent).setup().get();
-		crop.findViewById(R.id.sure).performClick();
-		waitFor("the crop", new Callable<Boolean>() {
-			public Boolean call() {
-				return crop.isFinishing();
-			}
-		});
-		shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		camera(edit, media);
+		crop(edit);
 		waitFor("the avatar", new Callable<Boolean>() {
 			public Boolean call() {
 				return saved.userAvatar != null;
@@ -125,49 +102,6 @@ public class ProfileJobsTest extends SocialTestCase {
 		assertEquals("13911112222", server.data.user(me).mobile);
 	}
 
-	/**
-	 * The system's media scanner, which Robolectric lacks: Android asks it to scan the file:// output
-	 * a camera is given by an app of this target SDK; the file here stays its own address.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Taps a row's edit icon, types into the dialog's field and confirms. */
 	private static void editText(Activity screen, int row, String value) {
 		screen.findViewById(row).performClick();
@@ -186,9 +120,9 @@ public class ProfileJobsTest extends SocialTestCase {
 		edit.findViewById(R.id.nikename).performClick();
 		ShadowDialog.getLatestDialog().onBackPressed();
 		editText(edit, R.id.nikename, "");
-		waitFor("the refusal", toast("失败!"));
+		waitForToast("失败!");
 		assertEquals("小明", server.data.user(me).userProfile.nickName);
-		assertTrue(text(edit).contains("小明"));
+		assertTrue(screen(edit).contains("小明"));
 	}
 
 	@Test
@@ -203,7 +137,7 @@ public class ProfileJobsTest extends SocialTestCase {
 		waitShown(list, "王师傅");
 
 		list.findViewById(R.id.profile_person_avatar).performClick();
-		PersonProfileActivity profile = next(list);
+		PersonProfileActivity profile = next(list, PersonProfileActivity.class);
 		waitShown(profile, "王师傅的吐司");
 		waitShown(profile, "王师傅\n关注0\n粉丝1\n");
 		profile.findViewById(R.id.widget_switchbar_right_layout).performClick();
@@ -239,14 +173,14 @@ public class ProfileJobsTest extends SocialTestCase {
 		waitShown(main, "粉丝1");
 
 		main.findViewById(R.id.profile_fans_btn).performClick();
-		FollowerListActivity fans = next(main);
+		FollowerListActivity fans = next(main, FollowerListActivity.class);
 		waitShown(fans, "阿芳");
-		assertTrue(text(fans).startsWith("粉丝\n"));
-		assertFalse(text(fans).contains("王师傅"));
+		assertTrue(screen(fans).startsWith("粉丝\n"));
+		assertFalse(screen(fans).contains("王师傅"));
 		main.findViewById(R.id.profile_attention_btn).performClick();
-		FollowerListActivity follows = next(main);
+		FollowerListActivity follows = next(main, FollowerListActivity.class);
 		waitShown(follows, "王师傅");
-		assertFalse(text(follows).contains("阿芳"));
+		assertFalse(screen(follows).contains("阿芳"));
 	}
 
 	@Test
@@ -259,11 +193,11 @@ public class ProfileJobsTest extends SocialTestCase {
 		Intent mine = new Intent(RuntimeEnvironment.getApplication(), PersonProfileActivity.class).putExtra("userid", me);
 		PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, mine).setup().get();
 		waitShown(profile, "第D个面包");
-		assertFalse(text(profile).contains("第C个面包"));
+		assertFalse(screen(profile).contains("第C个面包"));
 		pullUp(profile.findViewById(R.id.chef_detail_scrollview));
 		waitShown(profile, "第B个面包");
 		pullUp(profile.findViewById(R.id.chef_detail_scrollview));
-		waitFor("the last page", toast("没有更多了"));
+		waitForToast("没有更多了");
 
 		Intent fans = new Intent(RuntimeEnvironment.getApplication(), FollowerListActivity.class).putExtra("flag", true);
 		FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, fans).setup().get();
@@ -272,6 +206,6 @@ public class ProfileJobsTest extends SocialTestCase {
 		drag(rows, -2000);
 		waitFor("page 2", hasRows(rows, 12));
 		drag(rows, -2000);
-		waitFor("the last page", toast("没有更多了"));
+		waitForToast("没有更多了");
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
@@ -45,10 +44,9 @@ public class StartAppTest extends AppTestCase {
 						&& activity.findViewById(R.id.home_banner_pager_img) != null;
 			}
 		});
-		String title = ((TextView) activity.findViewById(R.id.widget_actionbar_title)).getText().toString();
+		String title = text(activity, R.id.widget_actionbar_title);
 		String screen = screenText(content);
-		activity.findViewById(R.id.widget_actionbar_left).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(activity, R.id.widget_actionbar_left);
 		System.out.println("First screen, action bar \"" + title + "\", home list (tags, then cookbooks):\n"
 				+ rows(((PullToRefreshListView) activity.findViewById(R.id.sv)).getRefreshableView())
 				+ "Sliding menu: " + screenText(activity.findViewById(R.id.main_slide_person_layout))
@@ -71,23 +69,6 @@ public class StartAppTest extends AppTestCase {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			String row = screenText(list.getChildAt(i)).trim().replace("\n", "  ");
 			text.append(row.isEmpty() ? "" : "  " + row + "\n");
-		}
-		return text.toString();
-	}
-
-	/** The texts the user sees, one per line, in layout order. */
-	static String screenText(View view) {
-		StringBuilder text = new StringBuilder();
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(screenText(((ViewGroup) view).getChildAt(i)));
-			}
 		}
 		return text.toString();
 	}

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.oven.AppConst;
 import com.galdarix.oven.AppTestCase;
@@ -52,7 +48,7 @@ public class AccountJobsTest extends AppTestCase {
 	public void registerByMobileLeadsToActivation() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
-		RegisterActivity register = start(login, RegisterActivity.class);
+		RegisterActivity register = next(login, RegisterActivity.class);
 		type(register, R.id.register_mobile, "13900000001");
 		type(register, R.id.register_password, "pw1");
 		register.findViewById(R.id.register_terms_layout).performClick();
@@ -69,8 +65,7 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void registerByMail() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		register.findViewById(R.id.register_switch_mail).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(register, R.id.register_switch_mail);
 		type(register, R.id.register_email, "cook@example.com");
 		type(register, R.id.register_password, "pw2");
 		register.findViewById(R.id.register_terms_layout).performClick();
@@ -83,7 +78,7 @@ public class AccountJobsTest extends AppTestCase {
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertTrue(register.isFinishing());
 		assertEquals("cook@example.com", server.data.userByLogin("cook@example.com").email);
@@ -112,7 +107,7 @@ public class AccountJobsTest extends AppTestCase {
 		int id = register("13900000003", "pw3", "小王");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.main_slide_person_layout).performClick();
-		LoginActivity login = start(main.get(), LoginActivity.class);
+		LoginActivity login = next(main.get(), LoginActivity.class);
 		type(login, R.id.login_account, "13900000003");
 		type(login, R.id.login_password, "pw3");
 		login.findViewById(R.id.login_btn).performClick();
@@ -135,7 +130,7 @@ public class AccountJobsTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView drawer = (ListView) main.findViewById(R.id.main_slide_listview);
 		drawer.performItemClick(null, 6, 6);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.setting_logout).performClick();
 
 		assertFalse(AppConst.CurrUserInfo.IsLogin);
@@ -153,7 +148,7 @@ public class AccountJobsTest extends AppTestCase {
 
 		assertTrue(AppConst.CurrUserInfo.isThirdPart);
 		assertEquals(LoginTask.Account_QQ, AppConst.CurrUserInfo.AccountType);
-		ThirdpartInfoActivity info = start(login, ThirdpartInfoActivity.class);
+		ThirdpartInfoActivity info = next(login, ThirdpartInfoActivity.class);
 		type(info, R.id.thirdpart_info_nickname, "烤箱新手");
 		type(info, R.id.thirdpart_info_mobile, "13900000005");
 		info.findViewById(R.id.thirdpart_info_submit).performClick();
@@ -195,7 +190,7 @@ public class AccountJobsTest extends AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		main.pause().resume();
 		tasks.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(10, (int) server.data.user(id).userProfile.points);
@@ -231,7 +226,7 @@ public class AccountJobsTest extends AppTestCase {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(detail.getString(R.string.not_login_content), shadowOf(prompt).getMessage());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -272,29 +267,5 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(LoginTask.TYPE_EMAIL, AppConst.CurrUserInfo.LoginType);
 		assertEquals("baker@example.com", AppConst.CurrUserInfo.Email);
 		assertEquals("", AppConst.CurrUserInfo.Phone);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Starts the activity that the given one asked for, as Android would. */
-	private static <T extends Activity> T start(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void waitForToast(final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

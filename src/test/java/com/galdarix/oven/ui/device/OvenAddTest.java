@@ -37,7 +37,7 @@ public class OvenAddTest extends OvenTestCase {
 	static DeviceAddActivity search(final DeviceAddActivity add, String password) {
 		click(add, R.id.device_add_step1_btn);
 		assertEquals("HomeNet", text(add, R.id.device_add_wifi_name));
-		((EditText) add.findViewById(R.id.device_add_wifi_pwd)).setText(password);
+		type(add, R.id.device_add_wifi_pwd, password);
 		// the search shows its progress while the SDK starts
 		synchronized (uSDKManager.getSingleInstance()) {
 			click(add, R.id.device_add_confirm_btn);
@@ -59,7 +59,7 @@ public class OvenAddTest extends OvenTestCase {
 		DeviceAddActivity add = search(next(main, DeviceAddActivity.class), "secret");
 		DeviceAddSuccessActivity success = next(add, DeviceAddSuccessActivity.class);
 		assertTrue(screen(success).contains("添加成功"));
-		((EditText) success.findViewById(R.id.device_add_success_input)).setText("厨房烤箱");
+		type(success, R.id.device_add_success_input, "厨房烤箱");
 		click(success, R.id.device_add_success_confirm_btn);
 		assertTrue(success.isFinishing());
 		DeviceModel saved = new DeviceBLL(RuntimeEnvironment.getApplication()).getDeviceList(user).get(0);
@@ -86,11 +86,7 @@ public class OvenAddTest extends OvenTestCase {
 		assertTrue(screen(main).contains("厨房烤箱"));
 		uSDKDeviceManager.setSimulatedOvenPresent(false);
 		openMyOvens("未连接");
-		waitFor("nothing found", new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有发现任何设备".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("没有发现任何设备");
 	}
 
 	@Test

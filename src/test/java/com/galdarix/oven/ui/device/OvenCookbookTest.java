@@ -40,12 +40,8 @@ public class OvenCookbookTest extends OvenTestCase {
 		cookbook.cookbookID = new CookbookServerAPI().addCookbook(cookbook);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookbookDetailActivity.class);
 		intent.putExtra("cookbook_detail", cookbook);
-		final CookbookDetailActivity detail = Robolectric.buildActivity(CookbookDetailActivity.class, intent).setup().get();
-		waitFor("the cookbook", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen(detail).contains("烘焙大师");
-			}
-		});
+		CookbookDetailActivity detail = Robolectric.buildActivity(CookbookDetailActivity.class, intent).setup().get();
+		waitShown(detail, "烘焙大师");
 		click(detail, R.id.widget_switchbar_mid_layout);
 		return detail;
 	}
@@ -82,12 +78,8 @@ public class OvenCookbookTest extends OvenTestCase {
 		savedOven("客厅烤箱", "C89346402B22", "0291800018000");
 		CookbookDetailActivity cookbook = cookbookSteps();
 		click(cookbook, R.id.cookbook_detail_step_start);
-		final DeviceListActivity list = next(cookbook, DeviceListActivity.class);
-		waitFor("the ovens' state", new Callable<Boolean>() {
-			public Boolean call() {
-				return screen(list).contains("我的设备\n厨房烤箱\n已连接\n客厅烤箱\n未连接");
-			}
-		});
+		DeviceListActivity list = next(cookbook, DeviceListActivity.class);
+		waitShown(list, "我的设备\n厨房烤箱\n已连接\n客厅烤箱\n未连接");
 		tile(list, "厨房烤箱").performClick();
 		DeviceDetailActivity detail = next(list, DeviceDetailActivity.class);
 		assertTrue(screen(detail).contains("厨房烤箱已连接"));

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.galdarix.oven.AppConst;
 import com.galdarix.oven.AppTestCase;
@@ -50,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** Helpers of the oven tests: a phone on Wi-Fi, a saved oven, the detail page, its dialogs and timers. */
 abstract class OvenTestCase extends AppTestCase {
@@ -93,14 +91,10 @@ abstract class OvenTestCase extends AppTestCase {
 	}
 
 	/** "My ovens" as the menu opens it once the user has ovens; discovery has run when it returns. */
-	MainActivity openMyOvens(final String state) {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	MainActivity openMyOvens(String state) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.main_slide_listview)).performItemClick(null, 0, 0);
-		waitFor(state, new Callable<Boolean>() {
-			public Boolean call() {
-				return screen(main).contains(state);
-			}
-		});
+		waitShown(main, state);
 		return main;
 	}
 
@@ -145,26 +139,8 @@ abstract class OvenTestCase extends AppTestCase {
 		return all.isEmpty() ? null : all.get(all.size() - 1).extras.getString(Notification.EXTRA_TEXT);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void minutes(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(n));
-	}
-
-	/** The activity the user is taken to from this one, started as Android starts it. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		T activity = Robolectric.buildActivity(type, started(from, type)).setup().get();
-		idle();
-		return activity;
-	}
-
-	static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
-			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
-		return intent;
 	}
 
 	static <T extends Activity> T buildActivity(Class<T> type, String... extras) {
@@ -174,11 +150,6 @@ abstract class OvenTestCase extends AppTestCase {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
 	}
 
 	/** Picks the entry showing this text in the latest dialog's number picker and confirms. */
@@ -213,29 +184,8 @@ abstract class OvenTestCase extends AppTestCase {
 		return found;
 	}
 
-	/** The texts the user sees, one per line, in layout order. */
-	static String screen(Activity activity) {
-		return screenText(activity.getWindow().getDecorView());
-	}
-
 	static String screen(Dialog dialog) {
 		return screenText(dialog.getWindow().getDecorView());
-	}
-
-	private static String screenText(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return "";
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			text.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				text.append(screenText(((ViewGroup) view).getChildAt(i)));
-		return text.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -157,11 +157,11 @@ public class AccountServerAPI extends BaseServerAPI {
      *
      * @param type 1 QQ，3 新浪
      */
-    public BaseResponse<Void> completeThirdPart(int userId, String haierId, String thirdpartId, int type, String mobile, String email, String nickName) {
+    public BaseResponse<Void> completeThirdPart(int userId, String accountId, String thirdpartId, int type, String mobile, String email, String nickName) {
         try {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("userBaseID", userId);
-            jsonParam.put("userID", haierId);
+            jsonParam.put("userID", accountId);
             jsonParam.put("thirdpartId", thirdpartId);
             jsonParam.put("type", type);
             jsonParam.put("mobile", mobile);

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The simulated oven. Its state is a map of attribute name to value: 20v001 is "20v001" when on and
+ * A simulated oven. Its state is a map of attribute name to value: 20v001 is "20v001" when on and
  * "20v002" when off, 60v002 is "30v002" while baking and "30v001" when idle. While baking it counts
  * its time (20v00f, "HH:MM") down one minute at a time on the main Looper and goes idle at zero.
  */

@@ -197,7 +197,8 @@ public class DeviceService {
 		intent.putExtra("isQuickPreheat", isQuickPreheat);
 		// The three timers use different actions, so a shared request code 0 does not make their
 		// PendingIntents match.
-		mRunningPIntent =  PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		// FLAG_UPDATE_CURRENT: a PendingIntent left from an earlier run would keep its old extra.
+		mRunningPIntent =  PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The first tick fires now, then one every second.
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000, mRunningPIntent);
 		// onReceive runs on mRunningHandler's thread, which keeps ticks and state changes on one

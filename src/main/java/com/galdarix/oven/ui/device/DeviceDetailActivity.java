@@ -73,6 +73,10 @@ public class DeviceDetailActivity extends BaseActivity
 		super.onDestroy();
 		if (mProgress != null && mProgress.isShowing())
 			mProgress.dismiss();
+		// 停止监听设备变化
+		List<String> macList = new ArrayList<String>();
+		macList.add(mCurDeviceMac);
+		notifyCenter.unSubscribeDeviceMessage(macList);
 	}
 
 	@Override
@@ -435,10 +439,12 @@ public class DeviceDetailActivity extends BaseActivity
 
 	/**
 	 * DeviceDetailReadyFragment calls this to return to the online view. Each call builds a new
-	 * fragment instead of reusing mOnlineFragment.
+	 * fragment instead of reusing mOnlineFragment. The status read when the page opened is out of
+	 * date by then, so the new fragment does not take it.
 	 */
 	public void showOnlineFragment(boolean isStarted)
 	{
+		mDeviceChecker = null;
 		showFragment(R.id.device_detail_fragment, new DeviceDetailOnlineFragment2(isStarted));
 	}
 }

@@ -129,6 +129,7 @@ public class DeviceSettingActivity extends BaseActivity {
 													.renameDevice(
 															AppConst.CurrUserInfo.UserId,
 															mDeviceMac, rename)) {
+												mDeviceModel.Name = rename;
 												Toast.makeText(mContext,
 														"设备名更新成功！",
 														Toast.LENGTH_SHORT)

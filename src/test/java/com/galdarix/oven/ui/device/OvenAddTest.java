@@ -69,6 +69,22 @@ public class OvenAddTest extends OvenTestCase {
 				return server.data.boundMacs.contains(MAC);
 			}
 		});
+
+		// a second oven, added from "my ovens": the first one is found too but skipped as bound
+		uSDKDeviceManager.addSimulatedOven("C89346402B22");
+		main = openMyOvens("已连接");
+		click(main, R.id.device_list_add_btn);
+		success = next(search(next(main, DeviceAddActivity.class), "secret"), DeviceAddSuccessActivity.class);
+		type(success, R.id.device_add_success_input, "客厅烤箱");
+		click(success, R.id.device_add_success_confirm_btn);
+		main = openMyOvens("客厅烤箱\n已连接");
+		assertTrue(screen(main).contains("厨房烤箱\n已连接\n客厅烤箱\n已连接"));
+		tile(main, "客厅烤箱").performClick();
+		DeviceDetailActivity detail = next(main, DeviceDetailActivity.class);
+		bootAndChoose(detail, "传统烘焙");
+		click(detail, R.id.device_control_start_btn);
+		assertTrue(screen(detail).contains("客厅烤箱已链接，预热中..."));
+		assertEquals("30v002/30v001", oven("C89346402B22", "60v002") + "/" + oven("60v002"));
 	}
 
 	@Test
@@ -84,7 +100,7 @@ public class OvenAddTest extends OvenTestCase {
 		savedOven("厨房烤箱");
 		MainActivity main = openMyOvens("已连接");
 		assertTrue(screen(main).contains("厨房烤箱"));
-		uSDKDeviceManager.setSimulatedOvenPresent(false);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		openMyOvens("未连接");
 		waitForToast("没有发现任何设备");
 	}
@@ -108,7 +124,7 @@ public class OvenAddTest extends OvenTestCase {
 		((ListView) main.findViewById(R.id.main_slide_listview)).performItemClick(null, 1, 1);
 		idle();
 		ShadowToast.reset();
-		uSDKDeviceManager.setSimulatedOvenPresent(false);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
@@ -116,18 +132,18 @@ public class OvenAddTest extends OvenTestCase {
 	@Test
 	public void offlineOvenCanBeReconfiguredOrDeleted() {
 		savedOven("厨房烤箱");
-		uSDKDeviceManager.setSimulatedOvenPresent(false);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		MainActivity main = openMyOvens("未连接");
 		tile(main, "厨房烤箱").performClick();
 		DeviceDetailActivity detail = next(main, DeviceDetailActivity.class);
 		idle();
 		assertTrue(screen(detail).contains("烤箱未连接"));
 		click(detail, R.id.device_detail_config_btn);
-		uSDKDeviceManager.setSimulatedOvenPresent(true);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, true);
 		search(next(detail, DeviceAddActivity.class), "secret");
 		assertEquals("重新配置设备成功！", ShadowToast.getTextOfLatestToast());
 
-		uSDKDeviceManager.setSimulatedOvenPresent(false);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		detail = buildActivity(DeviceDetailActivity.class, "device_json_string",
 				new DeviceBLL(detail).getDeviceList(0).get(0).toJson());
 		click(detail, R.id.device_detail_del_btn);
@@ -151,7 +167,7 @@ public class OvenAddTest extends OvenTestCase {
 		click(settings, R.id.device_detail_setting_time_layout);
 		assertEquals("时间设置成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("10:00", oven("20v00i"));
-		assertEquals("设备'厨房烤箱'同步了时钟，当前时间为：10:00", messages().get(0));
+		assertEquals("设备'烘焙间烤箱'同步了时钟，当前时间为：10:00", messages().get(0));
 
 		click(settings, R.id.device_detail_setting_del_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,8 +1,11 @@
 package com.galdarix.oven.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galdarix.oven.domain.DeviceModel;
 import com.galdarix.uhome.oven.R;
 
 import org.junit.Test;
@@ -25,7 +28,8 @@ public class OvenBakeTest extends OvenTestCase {
 
 	@Test
 	public void bakeWithPreheatUntilCookingCompleted() {
-		DeviceDetailActivity detail = openDetail("厨房烤箱");
+		DeviceModel oven = savedOven("厨房烤箱");
+		DeviceDetailActivity detail = openDetail(oven);
 		bootAndChoose(detail, "传统烘焙");
 		click(detail, R.id.device_detail_time_layout);
 		pick("2分钟");
@@ -39,6 +43,10 @@ public class OvenBakeTest extends OvenTestCase {
 		assertEquals("烤箱预热完成，开始烘焙！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen(detail).contains("厨房烤箱工作中"));
 		assertEquals("00:02", oven("20v00f"));
+		// the page left and opened again while the oven bakes
+		leaveDetail();
+		detail = openDetail(oven);
+		assertTrue(screen(detail).contains("厨房烤箱工作中"));
 		minutes(2);
 		ticks(1);
 		assertEquals("烹饪完成！", ShadowToast.getTextOfLatestToast());
@@ -47,9 +55,14 @@ public class OvenBakeTest extends OvenTestCase {
 				+ "温馨提示：烤箱预热完成，请将食物放入烤箱, 设备'厨房烤箱'开机了]", messages().toString());
 		assertEquals("设备'厨房烤箱'焙烘完成", systemNotification());
 		assertEquals("30v001", oven("60v002"));
+		ShadowToast.reset();
 		click(detail, R.id.device_detail_control_boot);
+		ticks(1);
 		assertEquals("20v002", oven("20v001"));
 		assertEquals("开机", text(detail, R.id.device_detail_control_boot));
+		assertFalse(screen(detail).contains("烹饪完成"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(4, messages().size());
 	}
 
 	@Test
@@ -66,6 +79,16 @@ public class OvenBakeTest extends OvenTestCase {
 		assertTrue(screen(detail).contains("预热完成"));
 		assertEquals("设备'厨房烤箱'预热完成", messages().get(0));
 		assertEquals("设备'厨房烤箱'预热完成", systemNotification());
+		// then a bake ends as a bake
+		click(detail, R.id.device_detail_ready_preheat_complete);
+		choose(detail, "上烧烤");
+		click(detail, R.id.device_detail_time_layout);
+		pick("1分钟");
+		click(detail, R.id.device_control_start_btn);
+		ticks(601);
+		minutes(1);
+		ticks(1);
+		assertEquals("烹饪完成！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.galdarix.oven.domain.DeviceModel;
 import com.galdarix.oven.ui.MainActivity;
 import com.galdarix.oven.widget.device.DeviceControlTextView;
 import com.galdarix.uhome.oven.R;
@@ -106,18 +107,23 @@ public class OvenControlTest extends OvenTestCase {
 
 	@Test
 	public void ovenAlarmsReachTheNotificationsAndThePreheatDoneOneStartsBaking() {
-		DeviceDetailActivity detail = openDetail("厨房烤箱");
+		// a page opened and left earlier records no alarm
+		DeviceModel oven = savedOven("厨房烤箱");
+		openDetail(oven);
+		leaveDetail();
+		DeviceDetailActivity detail = openDetail(oven);
 		bootAndChoose(detail, "传统烘焙");
 		click(detail, R.id.device_control_start_btn);
-		uSDKDeviceManager.raiseSimulatedAlarm("50v004");
+		uSDKDeviceManager.raiseSimulatedAlarm(MAC, "50v004");
 		idle();
 		assertTrue(screen(detail).contains("预热中"));
-		uSDKDeviceManager.raiseSimulatedAlarm("50v009");
+		uSDKDeviceManager.raiseSimulatedAlarm(MAC, "50v009");
 		idle();
 		assertTrue(screen(detail).contains("厨房烤箱工作中"));
 		assertEquals("02:00", oven("20v00f"));
 		String fault = "温馨提示：通过检测，您的烤箱存在异常，请将烤箱立即断电并联系悦家客服进行4001234567检修";
-		assertEquals(fault, messages().get(2));
+		assertEquals("[温馨提示：烤箱预热完成，请将食物放入烤箱, 设备'厨房烤箱'开始焙烘，焙烘模式：传统烘焙，焙烘温度：180，焙烘时间：120, "
+				+ fault + ", 设备'厨房烤箱'开机了]", messages().toString());
 		assertEquals("温馨提示：烤箱预热完成，请将食物放入烤箱", systemNotification());
 		action(detail, 0);
 		assertTrue(screen(next(detail, DeviceInfoActivity.class)).contains(fault));

@@ -12,6 +12,7 @@ import com.galdarix.oven.domain.http.CookbookData;
 import com.galdarix.oven.domain.http.FoodStep;
 import com.galdarix.oven.ui.homepage.CookbookDetailActivity;
 import com.galdarix.uhome.oven.R;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKManager;
 
 import org.junit.Test;
@@ -75,13 +76,14 @@ public class OvenCookbookTest extends OvenTestCase {
 	@Test
 	public void severalOvensLetTheUserPickOne() {
 		savedOven("厨房烤箱");
-		savedOven("客厅烤箱", "C89346402B22", "0291800018000");
+		savedOven("客厅烤箱", "C89346402B22", "0291800021000");
+		uSDKDeviceManager.addSimulatedOven("C89346402B22");
 		CookbookDetailActivity cookbook = cookbookSteps();
 		click(cookbook, R.id.cookbook_detail_step_start);
 		DeviceListActivity list = next(cookbook, DeviceListActivity.class);
-		waitShown(list, "我的设备\n厨房烤箱\n已连接\n客厅烤箱\n未连接");
-		tile(list, "厨房烤箱").performClick();
+		waitShown(list, "我的设备\n厨房烤箱\n已连接\n客厅烤箱\n已连接");
+		tile(list, "客厅烤箱").performClick();
 		DeviceDetailActivity detail = next(list, DeviceDetailActivity.class);
-		assertTrue(screen(detail).contains("厨房烤箱已连接"));
+		assertTrue(screen(detail).contains("客厅烤箱已连接"));
 	}
 }

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,7 +106,18 @@ abstract class OvenTestCase extends AppTestCase {
 
 	static DeviceDetailActivity openDetail(DeviceModel oven) {
 		oven.Status = uSDKDeviceStatusConst.STATUS_READY;
-		return buildActivity(DeviceDetailActivity.class, "device_json_string", oven.toJson());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
+		page = Robolectric.buildActivity(DeviceDetailActivity.class, intent.putExtra("device_json_string", oven.toJson())).setup();
+		idle();
+		return page.get();
+	}
+
+	private static ActivityController<DeviceDetailActivity> page;
+
+	/** Leaves the detail page opened last: Back destroys it. */
+	static void leaveDetail() {
+		page.pause().stop().destroy();
+		idle();
 	}
 
 	/** The clickable view (a tile, a row) that shows this text. */
@@ -190,12 +202,13 @@ abstract class OvenTestCase extends AppTestCase {
 
 	/**
 	 * Fires DeviceService's repeating AlarmManager tick n times, as Android would each interval
-	 * (Robolectric records alarms but fires none by itself), then lets the receivers run.
+	 * (Robolectric records alarms but fires none by itself), then lets the receivers run. Once no
+	 * alarm is left nothing fires.
 	 */
 	static void ticks(int n) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ALARM_SERVICE));
-		for (int i = 0; i < n; i++)
+		for (int i = 0; i < n && alarms.peekNextScheduledAlarm() != null; i++)
 			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		idle();
 	}
@@ -221,7 +234,11 @@ abstract class OvenTestCase extends AppTestCase {
 
 	/** The oven stand-in's attribute value. */
 	static String oven(String attribute) {
-		uSDKDeviceAttribute value = uSDKDeviceManager.getSingleInstance().getDeviceByMac(MAC).getAttributeMap().get(attribute);
+		return oven(MAC, attribute);
+	}
+
+	static String oven(String mac, String attribute) {
+		uSDKDeviceAttribute value = uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac).getAttributeMap().get(attribute);
 		return value == null ? null : value.getAttrvalue();
 	}
 

@@ -4,7 +4,7 @@ package com.galdarix.uhome.usdk.api;
 import android.content.Context;
 import android.util.Log;
 
-/** Starts and stops the SDK. The simulated oven exists whether or not the SDK is started. */
+/** Starts and stops the SDK. The simulated ovens exist whether or not the SDK is started. */
 public class uSDKManager {
     static final String TAG = "uSDK";
     private static final uSDKManager INSTANCE = new uSDKManager();

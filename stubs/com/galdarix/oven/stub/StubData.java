@@ -270,9 +270,7 @@ public class StubData {
 	/** The server's tag catalogue. */
 	public final List<Tag> tags = Collections.unmodifiableList(Arrays.asList(
 			new Tag(1, "面包", true), new Tag(2, "蛋糕", true), new Tag(3, "饼干", true),
-			new Tag(4, "披萨", false), new Tag(5, "甜点", true), new Tag(6, "烤肉", false),
-			new Tag(7, "烤鱼", false), new Tag(8, "烤蔬菜", false), new Tag(9, "早餐", true),
-			new Tag(10, "家常菜", false)));
+			new Tag(4, "披萨", false)));
 
 	/** The server's product catalogue (category 1 to 3). */
 	public final List<Product> products = Collections.unmodifiableList(Arrays.asList(

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start: Android starts OwenApplication, then the launcher MainActivity, against the stub
@@ -28,6 +30,7 @@ public class StartAppTest extends AppTestCase {
 
 	@Test
 	@Config(qualifiers = "w360dp-h1200dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startShowsTheHomeFeedFromTheServer() {
 		int chef = register("13800000001", "secret", "烘焙大师");
 		server.data.setUserLevel(chef, 1);
@@ -40,7 +43,7 @@ public class StartAppTest extends AppTestCase {
 			@Override
 			public Boolean call() {
 				String screen = screenText(content);
-				return screen.contains("黄油曲奇") && screen.contains("家常菜")
+				return screen.contains("黄油曲奇") && screen.contains("披萨")
 						&& activity.findViewById(R.id.home_banner_pager_img) != null;
 			}
 		});
@@ -55,6 +58,7 @@ public class StartAppTest extends AppTestCase {
 		assertTrue(screen.indexOf("戚风蛋糕") < screen.indexOf("黄油曲奇"));
 		for (StubData.Tag tag : server.data.tags) {
 			assertTrue(tag.tagName, screen.contains(tag.tagName));
+			assertEquals(tag.tagName, 1, ((TextView) withText(content, tag.tagName)).getLineCount());
 		}
 		// the chef banner's first page is the server's chef
 		activity.findViewById(R.id.home_banner_pager_img).performClick();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -188,6 +189,8 @@ public class ProfileJobsTest extends SocialTestCase {
 		int me = person("13900000001", "小明", true);
 		for (int i = 1; i <= 12; i++) {
 			publish(me, "第" + (char) ('A' + i) + "个面包", 1);
+		}
+		for (int i = 1; i <= 25; i++) {
 			new UserServerAPI().follow(person("1390000" + (1000 + i), "粉丝" + i, false), me);
 		}
 		Intent mine = new Intent(RuntimeEnvironment.getApplication(), PersonProfileActivity.class).putExtra("userid", me);
@@ -204,7 +207,10 @@ public class ProfileJobsTest extends SocialTestCase {
 		ListView rows = (ListView) list.findViewById(R.id.user_cookbook_listview);
 		waitFor("page 1", hasRows(rows, 10));
 		drag(rows, -2000);
-		waitFor("page 2", hasRows(rows, 12));
+		waitFor("page 2", hasRows(rows, 20));
+		drag(rows, -2000);
+		waitFor("page 3", hasRows(rows, 25));
+		ShadowToast.reset();
 		drag(rows, -2000);
 		waitForToast("没有更多了");
 	}

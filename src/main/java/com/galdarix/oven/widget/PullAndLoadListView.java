@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 /**
  * PullToRefreshListView with a load-more footer: when the user scrolls the list to its end,
- * the footer shows and OnLoadMoreListener.onLoadMore() is called once, until onLoadMoreComplete().
+ * the footer shows and OnLoadMoreListener.onLoadMore() is called once, until onLoadMoreComplete()
+ * or onRefreshComplete().
  */
 public class PullAndLoadListView extends PullToRefreshListView implements AbsListView.OnScrollListener {
 
@@ -55,6 +56,12 @@ public class PullAndLoadListView extends PullToRefreshListView implements AbsLis
 	public void onLoadMoreComplete() {
 		mIsLoadingMore = false;
 		mFooterContent.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onRefreshComplete() {
+		super.onRefreshComplete();
+		onLoadMoreComplete();
 	}
 
 	@Override

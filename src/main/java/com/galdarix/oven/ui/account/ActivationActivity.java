@@ -101,7 +101,9 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
 				mProgress.dismiss();
 				if (result != null && result) {
 					//更新用户激活状态
-					PreferencesUtil.setUserActivated(mContext, AppConst.CurrUserInfo.UserId, true);
+					if (AppConst.CurrUserInfo.IsLogin) {
+						PreferencesUtil.setUserActivated(mContext, AppConst.CurrUserInfo.UserId, true);
+					}
 					Toast.makeText(mContext, "激活成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}

@@ -24,7 +24,6 @@ import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
 import com.galdarix.oven.ui.chef.ChefDetailActivity;
 import com.galdarix.oven.ui.device.DeviceAddSuccessActivity;
-import com.galdarix.oven.utils.PreferencesUtil;
 import com.galdarix.uhome.oven.R;
 
 import org.junit.Test;
@@ -99,7 +98,12 @@ public class AccountJobsTest extends AppTestCase {
 
 		assertTrue(activation.isFinishing());
 		assertEquals(StubData.STATUS_ACTIVATED, server.data.userByLogin("13900000002").status);
-		assertTrue(PreferencesUtil.getUserActivated(activation, AppConst.CurrUserInfo.UserId));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_account, "13900000002");
+		type(login, R.id.login_password, "pw");
+		login.findViewById(R.id.login_btn).performClick();
+		waitForToast("登录成功！");
+		assertTrue(AppConst.CurrUserInfo.IsActivated);
 	}
 
 	@Test

@@ -20,11 +20,23 @@ public class uSDKDeviceManager {
     private final LinkedHashMap<String, uSDKDevice> ovens = new LinkedHashMap<String, uSDKDevice>();
 
     private uSDKDeviceManager() {
-        ovens.put(SIM_OVEN_MAC, new uSDKDevice(SIM_OVEN_MAC, uSDKDeviceTypeConst.OVEN, "0291800021000"));
+        place(SIM_OVEN_MAC);
     }
 
     public static uSDKDeviceManager getSingleInstance() {
         return INSTANCE;
+    }
+
+    private void place(String mac) {
+        synchronized (ovens) {
+            ovens.put(mac, new uSDKDevice(mac, uSDKDeviceTypeConst.OVEN, "0291800021000"));
+        }
+    }
+
+    private uSDKDevice oven(String mac) {
+        synchronized (ovens) {
+            return ovens.get(mac);
+        }
     }
 
     private ArrayList<uSDKDevice> ovens() {
@@ -47,10 +59,7 @@ public class uSDKDeviceManager {
 
     /** The oven with this MAC if it is reachable, else null. */
     public uSDKDevice getDeviceByMac(String mac) {
-        uSDKDevice oven;
-        synchronized (ovens) {
-            oven = ovens.get(mac);
-        }
+        uSDKDevice oven = oven(mac);
         if (oven == null) return null;
         synchronized (oven) {
             return oven.present ? oven : null;
@@ -70,17 +79,12 @@ public class uSDKDeviceManager {
 
     /** Test hook: another oven comes within reach, off and not on the Wi-Fi until a configuration reaches it. */
     public static void addSimulatedOven(String mac) {
-        synchronized (INSTANCE.ovens) {
-            INSTANCE.ovens.put(mac, new uSDKDevice(mac, uSDKDeviceTypeConst.OVEN, "0291800021000"));
-        }
+        INSTANCE.place(mac);
     }
 
     /** Test hook: makes this oven reachable or not (absent: not found, commands fail). */
     public static void setSimulatedOvenPresent(String mac, boolean present) {
-        uSDKDevice oven;
-        synchronized (INSTANCE.ovens) {
-            oven = INSTANCE.ovens.get(mac);
-        }
+        uSDKDevice oven = INSTANCE.oven(mac);
         synchronized (oven) {
             oven.present = present;
         }

@@ -44,7 +44,7 @@ public class OvenBakeTest extends OvenTestCase {
 		assertTrue(screen(detail).contains("厨房烤箱工作中"));
 		assertEquals("00:02", oven("20v00f"));
 		// the page left and opened again while the oven bakes
-		leaveDetail();
+		leave();
 		detail = openDetail(oven);
 		assertTrue(screen(detail).contains("厨房烤箱工作中"));
 		minutes(2);

@@ -110,7 +110,7 @@ public class OvenControlTest extends OvenTestCase {
 		// a page opened and left earlier records no alarm
 		DeviceModel oven = savedOven("厨房烤箱");
 		openDetail(oven);
-		leaveDetail();
+		leave();
 		DeviceDetailActivity detail = openDetail(oven);
 		bootAndChoose(detail, "传统烘焙");
 		click(detail, R.id.device_control_start_btn);

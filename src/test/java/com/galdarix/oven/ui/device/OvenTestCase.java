@@ -106,18 +106,7 @@ abstract class OvenTestCase extends AppTestCase {
 
 	static DeviceDetailActivity openDetail(DeviceModel oven) {
 		oven.Status = uSDKDeviceStatusConst.STATUS_READY;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
-		page = Robolectric.buildActivity(DeviceDetailActivity.class, intent.putExtra("device_json_string", oven.toJson())).setup();
-		idle();
-		return page.get();
-	}
-
-	private static ActivityController<DeviceDetailActivity> page;
-
-	/** Leaves the detail page opened last: Back destroys it. */
-	static void leaveDetail() {
-		page.pause().stop().destroy();
-		idle();
+		return buildActivity(DeviceDetailActivity.class, "device_json_string", oven.toJson());
 	}
 
 	/** The clickable view (a tile, a row) that shows this text. */
@@ -159,9 +148,18 @@ abstract class OvenTestCase extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		built = controller;
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	private static ActivityController<?> built;
+
+	/** Leaves the screen built last: Back destroys it. */
+	static void leave() {
+		built.pause().stop().destroy();
+		idle();
 	}
 
 	/** Picks the entry showing this text in the latest dialog's number picker and confirms. */

@@ -92,8 +92,8 @@ public class MainActivity extends BaseActivity {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    attendDialog.dismiss();
+                if (msg.what == 1 && attendDialog.isAdded()) {
+                    attendDialog.dismissAllowingStateLoss();
                 }
                 return false;
             }

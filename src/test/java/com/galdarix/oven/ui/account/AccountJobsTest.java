@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.galdarix.oven.AppConst;
@@ -186,13 +188,22 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(dialog.isShowing());
 		assertEquals("今日签到成功，获得10个积分！", shadowOf((AlertDialog) dialog).getMessage());
 		assertEquals(10, (int) server.data.user(id).userProfile.points);
+		// The user leaves the screen at once: the dialog still closes two seconds later.
+		final Fragment attend = main.get().getFragmentManager().findFragmentByTag("");
+		main.pause().saveInstanceState(new Bundle()).stop();
+		waitFor("the dialog closed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !attend.isAdded();
+			}
+		});
 
 		// Later the same day the sign-in is silent.
 		int toasts = ShadowToast.shownToastCount();
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
-		main.pause().resume();
+		main.restart().resume();
 		tasks.runAll();
 		idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());

@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.uhome.oven.R;
 
 /**
  * Dialog with an old password field and two new password fields. Cancel only dismisses. Confirm
- * passes text to the listener and dismisses.
+ * passes the new password to the listener and dismisses, once both new fields match.
  */
 @SuppressLint("ValidFragment")
 public class PasswordDialog extends DialogFragment {
@@ -62,8 +63,12 @@ public class PasswordDialog extends DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                // Only the second new-password field is passed. The old password and first new
-                // field are not read, and no comparison happens here.
+                // The new password is passed only when both new-password fields match. The old
+                // password is not read here.
+                if (!new1.getText().toString().equals(new2.getText().toString())) {
+                    Toast.makeText(getActivity(), "两次输入的新密码不一致", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 myListener.refreshActivity(new2.getText().toString());
                 dismiss();
             }

@@ -11,11 +11,10 @@ import java.util.List;
 public class BaseListResponse<T> {
 
     /**
-     * Builds the Gson type for this envelope from an anonymous TypeToken subclass.
+     * Builds the Gson type for this envelope whose elements are of dataType.
      */
-    public Type getTypeToken() {
-        return new TypeToken<BaseListResponse<T>>() {
-        }.getType();
+    public Type getTypeToken(Type dataType) {
+        return TypeToken.getParameterized(BaseListResponse.class, dataType).getType();
     }
 
     /**

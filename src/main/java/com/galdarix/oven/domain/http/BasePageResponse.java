@@ -12,8 +12,7 @@ public class BasePageResponse<T> {
     public String err;
     public PagerReponse<T> data;
 
-    public Type getJsonType() {
-        return new TypeToken<BaseResponse<T>>() {
-        }.getType();
+    public Type getJsonType(Type dataType) {
+        return TypeToken.getParameterized(BasePageResponse.class, dataType).getType();
     }
 }

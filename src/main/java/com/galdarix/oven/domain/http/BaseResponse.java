@@ -12,8 +12,7 @@ public class BaseResponse<T> {
     public String err;
     public T data;
 
-    public Type getJsonType() {
-        return new TypeToken<BaseResponse<T>>() {
-        }.getType();
+    public Type getJsonType(Type dataType) {
+        return TypeToken.getParameterized(BaseResponse.class, dataType).getType();
     }
 }

@@ -68,12 +68,13 @@ public class UserProfileData implements Parcelable {
     }
 
     /**
-     * Null sex and counters are written as 0, so a null value returns as 0 after a round trip.
+     * Null userBaseID, sex and counters are written as 0, so a null value returns as 0 after a
+     * round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int arg1) {
         dest.writeInt(id);
-        dest.writeInt(userBaseID);
+        dest.writeInt(userBaseID == null ? 0 : userBaseID);
         dest.writeString(nickName);
         dest.writeString(userName);
         dest.writeInt(sex == null ? 0 : sex);

@@ -12,11 +12,11 @@ public class LoginData extends BaseJsonModel {
 	}
 
 	/**
-	 * Fields that have an initial value below get it back after parse, because initializers run
-	 * after super(json). LoginSharedStorage uses the empty constructor and then calls parse.
+	 * Parses after the field initializers have run, so the parsed values stay. LoginSharedStorage
+	 * uses the empty constructor and then calls parse.
 	 */
 	public LoginData(String json) {
-		super(json);
+		parse(json);
 	}
 
 	/**

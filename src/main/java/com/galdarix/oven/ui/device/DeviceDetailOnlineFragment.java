@@ -297,10 +297,11 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			} else if(v.getId() == mPreheatCtr.getId()) {
 				preheat();
 			} else if(v.getId() == mStartCtr.getId()) {
-				// The reserve path is taken only when a reserve time is set and its gap from now
-				// is longer than the bake. With a shorter gap the oven starts at once.
+				// The reserve path is taken only when a reserve time is set and the time from now
+				// to it (wrapped past midnight) is longer than the bake. With a shorter gap the
+				// oven starts at once.
 				if(mActivity.mDeviceCommand.ReserveTime > 0 &&
-						Math.abs(mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) > mActivity.mDeviceCommand.BakingTime) {
+						((mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440 > mActivity.mDeviceCommand.BakingTime) {
 					startUnderTimeReserve();
 				} else {
 					start();
@@ -630,10 +631,10 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	
 	private long getReserveMilliSeconds() {
 		// Delay in ms before the deferred start, chosen so the run ends at the reserve minute: the
-		// unsigned gap to now, minus the baking time. For example, ReserveTime 600, now 540 and
-		// BakingTime 30 give (60 - 30) * 60 * 1000 = 1,800,000 ms. onClick only routes here when
-		// the gap exceeds BakingTime, so the result is positive.
-		return (Math.abs(mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes())
+		// time from now to it (wrapped past midnight), minus the baking time. For example,
+		// ReserveTime 600, now 540 and BakingTime 30 give (60 - 30) * 60 * 1000 = 1,800,000 ms.
+		// onClick only routes here when the gap exceeds BakingTime, so the result is positive.
+		return (((mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440
 				- mActivity.mDeviceCommand.BakingTime) * 60 * 1000;
 	}
 	

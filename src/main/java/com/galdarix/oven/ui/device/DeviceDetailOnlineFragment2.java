@@ -465,11 +465,11 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		
 		// 开始&停止
 		else if(v.getId() == mStartCtr.getId()){
-			// A reservation is used only when the gap between the reserved minute and now is
-			// longer than the baking time. Otherwise baking starts at once, which keeps the delay
-			// from getReserveMilliSeconds above zero.
+			// A reservation is used only when the time from now to the reserved minute (its next
+			// occurrence, past midnight if need be) is longer than the baking time. Otherwise
+			// baking starts at once, which keeps the delay from getReserveMilliSeconds above zero.
 			if(mActivity.mDeviceCommand.ReserveTime > 0
-					&& Math.abs(mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) > mActivity.mDeviceCommand.BakingTime){
+					&& ((mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440 > mActivity.mDeviceCommand.BakingTime){
 				startUnderTimeReserve();
 			}else{
 				start();
@@ -701,11 +701,12 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 	 * @return
 	 */
 	private long getReserveMilliSeconds(){
-		// Delay before the oven should begin, in milliseconds. It is the distance to the reserved
-		// minute, minus the baking time, times 60000. For example, reserve 600, now 480 and bake
-		// 30 give (120 - 30) * 60000 = 5,400,000.
-		return (Math.abs(mActivity.mDeviceCommand.ReserveTime
-				- TimeFormatUtil.getNowMinutes()) - mActivity.mDeviceCommand.BakingTime) * 60000;
+		// Delay before the oven should begin, in milliseconds. It is the time from now to the
+		// reserved minute (wrapped past midnight), minus the baking time, times 60000. For example,
+		// reserve 600, now 480 and bake 30 give (120 - 30) * 60000 = 5,400,000; reserve 180 at
+		// now 1380 gives (240 - 30) * 60000.
+		return (((mActivity.mDeviceCommand.ReserveTime
+				- TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440 - mActivity.mDeviceCommand.BakingTime) * 60000;
 	}
 	
 	private void stop(){

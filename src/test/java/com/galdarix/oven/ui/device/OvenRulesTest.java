@@ -62,4 +62,19 @@ public class OvenRulesTest extends OvenTestCase {
 		click(detail, R.id.device_control_start_btn);
 		assertTrue(screen(detail).contains("预热中"));
 	}
+
+	@Test
+	public void timedStartChosenBeforeMidnightAndStartedAfterIt() {
+		localTimeIs(23, 0);
+		DeviceDetailActivity detail = openDetail("厨房烤箱");
+		bootAndChoose(detail, "传统烘焙");
+		click(detail, R.id.device_detail_aid_reserve);
+		pick("03", "00");
+		localTimeIs(0, 10);
+		click(detail, R.id.device_control_start_btn);
+		minutes(49);
+		assertEquals("30v001", oven("60v002"));
+		minutes(1);
+		assertEquals("30v002", oven("60v002"));
+	}
 }

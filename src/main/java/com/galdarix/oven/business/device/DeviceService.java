@@ -164,6 +164,9 @@ public class DeviceService {
 			String mode = mDeviceCommand.deviceMode == null?"":mDeviceCommand.deviceMode.Name;
 			DeviceModel device = new DeviceBLL(mContext).getDeviceModel(AppConst.CurrUserInfo.UserId, mDeviceCommand.mDevice.getDeviceMac());
 			DeviceNotificationHelper.sendNotification(mContext, device == null ? "" : device.Name, 2, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
+		}else{
+			//启动失败（如预约时间到时设备拒绝），UI回到待机状态
+			this.sendUINotification(1, getOvenNotification());
 		}
 	}
 

@@ -559,7 +559,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	Handler ReserveHandler = new Handler();
 	/**
 	 * The deferred half of a reserved start. The device start is sent here, and the countdown only
-	 * begins if that command succeeds.
+	 * begins if that command succeeds; otherwise the page returns to the idle state.
 	 */
 	Runnable ReserveRunable = new Runnable() {
 		@Override
@@ -584,6 +584,14 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						new String[] {mActivity.mDeviceCommand.deviceMode.Name, 
 								String.valueOf(mActivity.mDeviceCommand.BakingTemp),
 								String.valueOf(mActivity.mDeviceCommand.BakingTime)});
+			} else {
+				// The device refused the start: back to the idle state, as stop() leaves it.
+				mStartLayout.setVisibility(View.VISIBLE);
+				mStopLayout.setVisibility(View.GONE);
+				mWorkLayout.setVisibility(View.GONE);
+				mActivity.mDeviceCommand.isStarted = false;
+				mActivity.mDeviceCommand.ReserveTime = 0;
+				setBootedControlType(false);
 			}
 		}
 	};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galdarix.oven.domain.DeviceModel;
 import com.galdarix.uhome.oven.R;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -141,5 +142,22 @@ public class OvenBakeTest extends OvenTestCase {
 		click(detail, R.id.device_detail_control_boot);
 		minutes(61);
 		assertEquals("20v002/30v001", oven("20v001") + "/" + oven("60v002"));
+	}
+
+	@Test
+	public void timedStartWithTheOvenOutOfReachLetsTheUserStartAgain() {
+		localTimeIs(8, 0);
+		DeviceDetailActivity detail = openDetail("厨房烤箱");
+		bootAndChoose(detail, "传统烘焙");
+		click(detail, R.id.device_detail_aid_reserve);
+		pick("11", "00");
+		click(detail, R.id.device_control_start_btn);
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
+		minutes(60);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("指令发送失败！"));
+		assertTrue(screen(detail).contains("厨房烤箱已连接"));
+		uSDKDeviceManager.setSimulatedOvenPresent(MAC, true);
+		click(detail, R.id.device_control_start_btn);
+		assertEquals("30v002", oven("60v002"));
 	}
 }

@@ -24,17 +24,29 @@ public class DeviceDetailOfflineFragment extends Fragment
 	DeviceModel mDeviceModel; // 设备实体类
 
 	/**
+	 * Used when the system re-creates the fragment: the device comes back from the arguments.
+	 */
+	public DeviceDetailOfflineFragment()
+	{
+	}
+
+	/**
 	 * @param device 设备实体类
 	 */
 	public DeviceDetailOfflineFragment(DeviceModel device)
 	{
 		// device may be null.
 		this.mDeviceModel = device;
+		Bundle args = new Bundle();
+		args.putString("device_json_string", device == null ? null : device.toJson());
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (mDeviceModel == null && getArguments() != null && getArguments().getString("device_json_string") != null)
+			mDeviceModel = new DeviceModel(getArguments().getString("device_json_string"));
 		mLayout = inflater.inflate(R.layout.device_detail_offline_fragment, null);
 
 		// 删除设备

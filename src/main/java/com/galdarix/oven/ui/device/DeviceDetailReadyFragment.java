@@ -36,14 +36,26 @@ public class DeviceDetailReadyFragment extends Fragment
 	private int type = TYPE_READY_COOKING;
 	private DeviceDetailActivity mActivity;
 
+	/**
+	 * Used when the system re-creates the fragment: the type comes back from the arguments.
+	 */
+	public DeviceDetailReadyFragment()
+	{
+	}
+
 	public DeviceDetailReadyFragment(int type)
 	{
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (getArguments() != null)
+			type = getArguments().getInt("type", TYPE_READY_COOKING);
 		mLayout = inflater.inflate(R.layout.device_detail_ready_fragment, null);
 		// The host must be DeviceDetailActivity, otherwise this cast fails.
 		mActivity = (DeviceDetailActivity) getActivity();

@@ -146,6 +146,7 @@ public class OvenAddTest extends OvenTestCase {
 		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		detail = buildActivity(DeviceDetailActivity.class, "device_json_string",
 				new DeviceBLL(detail).getDeviceList(0).get(0).toJson());
+		detail = rotate();
 		click(detail, R.id.device_detail_del_btn);
 		assertTrue(detail.isFinishing());
 		assertEquals(0, new DeviceBLL(detail).getDeviceCount(0));

@@ -90,6 +90,9 @@ public class OvenBakeTest extends OvenTestCase {
 		minutes(1);
 		ticks(1);
 		assertEquals("烹饪完成！", ShadowToast.getTextOfLatestToast());
+		// the phone turned on the ready page
+		detail = rotate();
+		assertTrue(screen(detail).contains("厨房烤箱已连接"));
 	}
 
 	@Test

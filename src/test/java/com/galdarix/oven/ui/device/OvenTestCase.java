@@ -162,6 +162,14 @@ abstract class OvenTestCase extends AppTestCase {
 		idle();
 	}
 
+	/** Turns the phone: Android re-creates the screen built last from its saved state. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T rotate() {
+		built.recreate();
+		idle();
+		return (T) built.get();
+	}
+
 	/** Picks the entry showing this text in the latest dialog's number picker and confirms. */
 	static void pick(String... texts) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

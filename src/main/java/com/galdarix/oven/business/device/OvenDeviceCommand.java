@@ -504,12 +504,12 @@ public class OvenDeviceCommand extends BaseDeviceCommand {
 				List<uSDKDeviceAttribute> devAttrs = new ArrayList<uSDKDeviceAttribute>();
 				// The order is fixed: power on, mode, temperature, time, then the start command.
 				// Each step returns false on its first failure, so later attributes are not sent.
-				// The mode comes from the deviceMode object, so a null deviceMode makes start()
-				// return false after the device was already powered on.
+				// The mode comes from the deviceMode object, or from deviceModeType when only the
+				// enum was set (initializeWithParam with a mode missing from the oven's list).
 				is_ok = execute(DeviceIDConst.开机);
 				if(!is_ok)
 					return false;
-				is_ok=setDeviceMode(deviceMode, true);
+				is_ok=deviceMode == null ? setDeviceMode(deviceModeType, true) : setDeviceMode(deviceMode, true);
 				if(!is_ok)
 					return false;
 				is_ok = setBakingTemperature(BakingTemp, true);

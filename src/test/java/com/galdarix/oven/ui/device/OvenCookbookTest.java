@@ -74,6 +74,24 @@ public class OvenCookbookTest extends OvenTestCase {
 	}
 
 	@Test
+	public void aModeMissingFromTheOvensTableStillBakes() {
+		savedOven("厨房烤箱", MAC, "0291800017000");
+		CookbookDetailActivity cookbook = cookbookSteps();
+		click(cookbook, R.id.cookbook_detail_step_start);
+		final DeviceDetailActivity detail;
+		synchronized (uSDKManager.getSingleInstance()) {
+			detail = next(cookbook, DeviceDetailActivity.class);
+		}
+		waitFor("the preheat", new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return screen(detail).contains("厨房烤箱已链接，预热中...");
+			}
+		});
+		assertEquals("30v0M8/170/00:10", oven("20v00e") + "/" + oven("20v00g") + "/" + oven("20v00f"));
+	}
+
+	@Test
 	public void severalOvensLetTheUserPickOne() {
 		savedOven("厨房烤箱");
 		savedOven("客厅烤箱", "C89346402B22", "0291800021000");

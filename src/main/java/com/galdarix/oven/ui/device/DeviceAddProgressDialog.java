@@ -125,6 +125,9 @@ public class DeviceAddProgressDialog extends BaseDialogFragment
 		// already-cancelled future is left alone.
 		if (mScheduledFuture != null && !mScheduledFuture.isCancelled())
 			mScheduledFuture.cancel(true);
+		// Its thread ends with the executor.
+		if (mPlayScheduler != null)
+			mPlayScheduler.shutdown();
 	}
 
 	/**

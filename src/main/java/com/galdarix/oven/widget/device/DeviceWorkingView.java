@@ -188,6 +188,8 @@ public class DeviceWorkingView extends View {
 
 	/** 快捷方式，开始计时 */
 	public void start(long lefttime) {
+		// A countdown still running is stopped first, so only one ticker runs.
+		cancel();
 		totalTime = lefttime;
 		leftTime = lefttime;
 
@@ -215,12 +217,15 @@ public class DeviceWorkingView extends View {
 	}
 
 	/**
-	 * Stops further ticks and leaves leftTime as it is, so the ring stays frozen. Only the most
-	 * recently scheduled future is cancelled.
+	 * Stops further ticks and leaves leftTime as it is, so the ring stays frozen. The scheduler is
+	 * shut down, so its thread ends.
 	 */
 	public void cancel() {
 		if (mScheduledFuture != null && !mScheduledFuture.isCancelled()) {
 			mScheduledFuture.cancel(true);
+		}
+		if (mPlayScheduler != null) {
+			mPlayScheduler.shutdown();
 		}
 	}
 

@@ -241,6 +241,16 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			// for example 45 → 2,700,000. This stays in range up to 35,791 minutes.
 			if(mActivity.mDeviceCommand.BakingTime > 0) {
 				mWorkView.setVisibility(View.VISIBLE);
+				mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
+					@Override
+					public void OnTimeout() {
+						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
+						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
+						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+						Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
+						mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
+					}
+				});
 				mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 			} else {
 				mWorkView.setVisibility(View.GONE);

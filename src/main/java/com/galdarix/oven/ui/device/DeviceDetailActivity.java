@@ -328,9 +328,16 @@ public class DeviceDetailActivity extends BaseActivity
 				if (mDevice.getStatus() == uSDKDeviceStatusConst.STATUS_READY)
 				{
 					// Setting the flag keeps a later ready notification from posting StartRunnable
-					// a second time.
-					isDeviceReady = true;
-					StartDirectlyHandler.postDelayed(StartRunnable, 500);
+					// a second time. This runs on the worker thread while the notification is
+					// handled on the main thread, so the flag is tested and set under one lock.
+					synchronized (this)
+					{
+						if (!isDeviceReady)
+						{
+							isDeviceReady = true;
+							StartDirectlyHandler.postDelayed(StartRunnable, 500);
+						}
+					}
 				}
 
 			}
@@ -406,8 +413,14 @@ public class DeviceDetailActivity extends BaseActivity
 						uSDKDeviceStatusConst status = statusMap.get(mCurDeviceMac);
 						if (status == uSDKDeviceStatusConst.STATUS_READY)
 						{
-							StartDirectlyHandler.postDelayed(StartRunnable, 500);
-							isDeviceReady = true;
+							synchronized (DeviceDetailActivity.this)
+							{
+								if (!isDeviceReady)
+								{
+									StartDirectlyHandler.postDelayed(StartRunnable, 500);
+									isDeviceReady = true;
+								}
+							}
 						}
 					}
 				}

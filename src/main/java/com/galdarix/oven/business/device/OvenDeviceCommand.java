@@ -71,14 +71,14 @@ public class OvenDeviceCommand extends BaseDeviceCommand {
 	}
 	@Override
 	public void initialize(DeviceStatusChecker devStatusChecker){
-	    isBooted=devStatusChecker.isBooted;
-		isStarted=devStatusChecker.isStarted;
+	    isBooted=devStatusChecker==null?false:devStatusChecker.isBooted;
+		isStarted=devStatusChecker==null?false:devStatusChecker.isStarted;
 		isDeviceModeEnabled = devStatusChecker==null?false:devStatusChecker.isStarted;
 		BakingTemp = devStatusChecker==null?0:devStatusChecker.BackingTemp;
 		BakingTime = devStatusChecker==null?0:devStatusChecker.BackingLeftTime;
 		// PreheatTime follows the device's remaining time when that is positive, and otherwise
 		// falls back to the default of 5.
-		if(devStatusChecker.BackingLeftTime>0){
+		if(devStatusChecker!=null && devStatusChecker.BackingLeftTime>0){
 			PreheatTime=devStatusChecker.BackingLeftTime;
 		}else{
 			PreheatTime=5;

@@ -241,6 +241,16 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			// for example 45 → 2,700,000. This stays in range up to 35,791 minutes.
 			if(mActivity.mDeviceCommand.BakingTime > 0) {
 				mWorkView.setVisibility(View.VISIBLE);
+				mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
+					@Override
+					public void OnTimeout() {
+						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
+						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
+						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+						Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
+						mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
+					}
+				});
 				mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 			} else {
 				mWorkView.setVisibility(View.GONE);
@@ -297,10 +307,11 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			} else if(v.getId() == mPreheatCtr.getId()) {
 				preheat();
 			} else if(v.getId() == mStartCtr.getId()) {
-				// The reserve path is taken only when a reserve time is set and its gap from now
-				// is longer than the bake. With a shorter gap the oven starts at once.
+				// The reserve path is taken only when a reserve time is set and the time from now
+				// to it (wrapped past midnight) is longer than the bake. With a shorter gap the
+				// oven starts at once.
 				if(mActivity.mDeviceCommand.ReserveTime > 0 &&
-						Math.abs(mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) > mActivity.mDeviceCommand.BakingTime) {
+						((mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440 > mActivity.mDeviceCommand.BakingTime) {
 					startUnderTimeReserve();
 				} else {
 					start();
@@ -558,7 +569,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	Handler ReserveHandler = new Handler();
 	/**
 	 * The deferred half of a reserved start. The device start is sent here, and the countdown only
-	 * begins if that command succeeds.
+	 * begins if that command succeeds; otherwise the page returns to the idle state.
 	 */
 	Runnable ReserveRunable = new Runnable() {
 		@Override
@@ -583,6 +594,14 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						new String[] {mActivity.mDeviceCommand.deviceMode.Name, 
 								String.valueOf(mActivity.mDeviceCommand.BakingTemp),
 								String.valueOf(mActivity.mDeviceCommand.BakingTime)});
+			} else {
+				// The device refused the start: back to the idle state, as stop() leaves it.
+				mStartLayout.setVisibility(View.VISIBLE);
+				mStopLayout.setVisibility(View.GONE);
+				mWorkLayout.setVisibility(View.GONE);
+				mActivity.mDeviceCommand.isStarted = false;
+				mActivity.mDeviceCommand.ReserveTime = 0;
+				setBootedControlType(false);
 			}
 		}
 	};
@@ -630,10 +649,10 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	
 	private long getReserveMilliSeconds() {
 		// Delay in ms before the deferred start, chosen so the run ends at the reserve minute: the
-		// unsigned gap to now, minus the baking time. For example, ReserveTime 600, now 540 and
-		// BakingTime 30 give (60 - 30) * 60 * 1000 = 1,800,000 ms. onClick only routes here when
-		// the gap exceeds BakingTime, so the result is positive.
-		return (Math.abs(mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes())
+		// time from now to it (wrapped past midnight), minus the baking time. For example,
+		// ReserveTime 600, now 540 and BakingTime 30 give (60 - 30) * 60 * 1000 = 1,800,000 ms.
+		// onClick only routes here when the gap exceeds BakingTime, so the result is positive.
+		return (((mActivity.mDeviceCommand.ReserveTime - TimeFormatUtil.getNowMinutes()) % 1440 + 1440) % 1440
 				- mActivity.mDeviceCommand.BakingTime) * 60 * 1000;
 	}
 	

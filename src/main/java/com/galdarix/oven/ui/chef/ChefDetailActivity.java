@@ -332,17 +332,21 @@ public class ChefDetailActivity extends BaseActivity implements
                                     if (mHideTagsLayout == null) {
                                         mHideTagsLayout = new LinearLayout(
                                                 mContext);
+                                        mHideTagsLayout.setOrientation(LinearLayout.VERTICAL);
                                         mTagsLayout.addView(mHideTagsLayout,
                                                 layoutParam);
                                     }
                                     isTagOverFlow = true;
                                     lineLayout = new LinearLayout(mContext);
 
-                                    // layoutParam is the same object used for the first row.
-                                    // Setting margins here changes it in place.
-                                    layoutParam.setMargins(0, 10, 0, 10);
+                                    // Each hidden row gets its own params, so the margins leave
+                                    // the first row and the hidden container as they are.
+                                    LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
+                                            LinearLayout.LayoutParams.MATCH_PARENT,
+                                            LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    lineParam.setMargins(0, 10, 0, 10);
                                     mHideTagsLayout.addView(lineLayout,
-                                            layoutParam);
+                                            lineParam);
 
                                     // The tag that overflowed starts the new row, so the row width
                                     // restarts at that tag's own width.
@@ -415,9 +419,9 @@ public class ChefDetailActivity extends BaseActivity implements
     }
 
     private void loadCookbookList(boolean refresh) {
-        // A refresh restarts paging and clears the end-of-list flag, so it always sends a request.
+        // A refresh asks for page 1 and clears the end-of-list flag, so it always sends a request.
+        // page itself is reset only when the refresh succeeds, as the old rows stay until then.
         if (refresh) {
-            page = 1;
             isLastPage = false;
         }
 
@@ -436,14 +440,19 @@ public class ChefDetailActivity extends BaseActivity implements
                             mScrollView.onRefreshComplete();
 
                             // On failure, page and the current list are left untouched. A refresh
-                            // therefore keeps the old items until a good response arrives.
+                            // therefore keeps the old items, and the page after them, until a good
+                            // response arrives.
                             if (result == null || result.status != 1 || result.data == null)
                                 return;
 
                             // The list is cleared inside the callback, only after a valid refresh
                             // result, so the old rows stay visible while loading.
-                            if (refresh)
+                            if (refresh) {
+                                page = 1;
                                 mCookbookList.clear();
+                                mCookbookAdapter.notifyDataSetChanged();
+                                MyUtil.setListViewHeightBasedOnChildren(mCookbookListView);
+                            }
 
                             if (result.data.items != null
                                     && result.data.items.size() > 0) {
@@ -472,7 +481,7 @@ public class ChefDetailActivity extends BaseActivity implements
                 tagIdList.add(tagSelectList.get(i).tagID);
 
             cookTask.setTagList(tagIdList);
-            cookTask.execute(pageSize, page);
+            cookTask.execute(pageSize, refresh ? 1 : page);
         } else
             mScrollView.onRefreshComplete();
     }

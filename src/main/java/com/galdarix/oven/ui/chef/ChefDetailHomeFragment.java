@@ -2,6 +2,7 @@ package com.galdarix.oven.ui.chef;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -69,13 +70,25 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	int tagHeight = -1;
 	int tagMargin = -1, tagLayoutHeight = -1;
 
+	public ChefDetailHomeFragment() {
+		super(R.layout.fragment_chef_detail);
+	}
+
 	public ChefDetailHomeFragment(ChefData chef) {
 		super(R.layout.fragment_chef_detail);
 		mChefData = chef;
+		// Kept as arguments too, so a fragment the framework recreates gets the chef back.
+		Bundle args = new Bundle();
+		args.putString("chef_json", chef == null ? null : chef.toJson());
+		setArguments(args);
 	}
 
 	@Override
 	protected void initiViews(View layout) {
+		if (mChefData == null && getArguments() != null
+				&& getArguments().getString("chef_json") != null) {
+			mChefData = new ChefData(getArguments().getString("chef_json"));
+		}
 		mScrollView = (PullToRefreshScrollView) layout
 				.findViewById(R.id.chef_detail_scrollview);
 		mAvatarImg = (RoundedImageView) layout
@@ -252,10 +265,15 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 									}
 									isTagOverFlow = true;
 									lineLayout = new LinearLayout(mActivity);
-									layoutParam.setMargins(tagMargin, 10,
+									// A new params object per hidden line, so the first line and the
+									// hidden container keep theirs.
+									LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
+											LinearLayout.LayoutParams.MATCH_PARENT,
+											LinearLayout.LayoutParams.WRAP_CONTENT);
+									lineParam.setMargins(tagMargin, 10,
 											tagMargin, 10);
 									mHideTagsLayout.addView(lineLayout,
-											layoutParam);
+											lineParam);
 									// The new line already holds the tag that overflowed, so its
 									// width seeds the running total.
 									curTagsLayoutWidth = tagWidth;
@@ -323,7 +341,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 			mScrollView.onRefreshComplete();
 		} else {
 			GetCookbookListTask cookTask = new GetCookbookListTask(mActivity,
-					AppConst.CurrUserInfo.UserId,
+					mChefData.userBaseID,
 					new PostExecuting<BasePageResponse<CookbookData>>() {
 						@Override
 						public void executing(

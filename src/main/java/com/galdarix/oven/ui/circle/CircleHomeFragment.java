@@ -116,6 +116,8 @@ public class CircleHomeFragment extends BaseHomeFragment {
 				// 清空内容，开始显示搜索
 				mChefList.clear();
 				mCookbookList.clear();
+				mChefListAdapter.notifyDataSetChanged();
+				mCookbookAdapter.notifyDataSetChanged();
 				// The button toggles between search mode and the normal tabbed view. Both lists
 				// were cleared above so old rows are not shown under the new mode.
 				if (isSearched) {
@@ -172,6 +174,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 							mChefListView.setVisibility(View.GONE);
 							mCookbookListView.setVisibility(View.VISIBLE);
 							mCookbookList.clear();
+							mCookbookAdapter.notifyDataSetChanged();
 							loadCookbookList(true);
 						} else {
 							MyUtil.checkLogin(getActivity());
@@ -181,6 +184,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 					@Override
 					public void onClick(View v) {
 						mChefList.clear();
+						mChefListAdapter.notifyDataSetChanged();
 						if (AppConst.CurrUserInfo.IsLogin) {
 							mChefListView.setVisibility(View.VISIBLE);
 							mCookbookListView.setVisibility(View.GONE);
@@ -246,6 +250,13 @@ public class CircleHomeFragment extends BaseHomeFragment {
 	 * the next page is appended, unless the last page was already reached.
 	 */
 	private void loadChefList(final boolean refresh, String key) {
+		// The lists share the paging state, so a reply still pending for either must not count.
+		if (mChefTask != null && !mChefTask.isCancelled()) {
+			mChefTask.cancel(true);
+		}
+		if (mCookbookTask != null && !mCookbookTask.isCancelled()) {
+			mCookbookTask.cancel(true);
+		}
 		// 执行刷新则重置页码
 		if (refresh) {
 			page = 1;
@@ -265,6 +276,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 								// a failed refresh leaves the chef list empty.
 								if (refresh) {
 									mChefList.clear();
+									mChefListAdapter.notifyDataSetChanged();
 								}
 								if (result != null && result.data != null
 										&& result.status == 1) {
@@ -319,6 +331,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 									BasePageResponse<ChefData> result) {
 								if (refresh) {
 									mChefList.clear();
+									mChefListAdapter.notifyDataSetChanged();
 								}
 								if (result != null && result.data != null
 										&& result.status == 1) {
@@ -369,6 +382,12 @@ public class CircleHomeFragment extends BaseHomeFragment {
 	 * Loads one page of the current user's cookbooks, with the same paging rules as the chef list.
 	 */
 	private void loadCookbookList(final boolean refresh) {
+		if (mChefTask != null && !mChefTask.isCancelled()) {
+			mChefTask.cancel(true);
+		}
+		if (mCookbookTask != null && !mCookbookTask.isCancelled()) {
+			mCookbookTask.cancel(true);
+		}
 		// 执行刷新则重置页码
 		if (refresh) {
 			page = 1;
@@ -388,6 +407,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 									&& result.data != null) {
 								if (refresh) {
 									mCookbookList.clear();
+									mCookbookAdapter.notifyDataSetChanged();
 								}
 								if (result.data.items != null
 										&& result.data.items.size() > 0) {

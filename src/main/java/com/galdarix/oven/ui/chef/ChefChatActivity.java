@@ -140,7 +140,10 @@ public class ChefChatActivity extends BaseActivity {
 									}
 								});
 								// Inserted at index 0, so the fetched page goes above the rows
-								// already in the list.
+								// already in the list. Page 1, the newest, starts the list over.
+								if (page == 1) {
+									mChatMessageList.clear();
+								}
 								mChatMessageList.addAll(0, messageList);
 								mChatAdapter.notifyDataSetChanged();
 								if (result.data.lastPage) {
@@ -204,7 +207,10 @@ public class ChefChatActivity extends BaseActivity {
 						} else {
 							Toast.makeText(mContext, "发送私信失败，请重新尝试！", Toast.LENGTH_SHORT).show();
 						}
-						// Runs after both success and failure.
+						// Runs after both success and failure: the dialog is loaded again from its
+						// newest page, since a sent message moves the older pages on the server.
+						page = 1;
+						isLastPage = false;
 						loadMessageList(true);
 					}
 				});

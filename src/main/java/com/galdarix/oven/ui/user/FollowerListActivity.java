@@ -152,9 +152,9 @@ public class FollowerListActivity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 
-							} else {
-								// A null reply or a status other than 1 empties the list, even on
-								// load-more, but does not mark the last page.
+							} else if (refresh) {
+								// A null reply or a status other than 1 empties the list on a refresh;
+								// a failed load-more keeps the pages shown. Neither marks the last page.
 								fansDatas.clear();
 								proFollowAdapter.notifyDataSetChanged();
 
@@ -203,7 +203,7 @@ public class FollowerListActivity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 
-							} else {
+							} else if (refresh) {
 								fansDatas.clear();
 								proFollowAdapter.notifyDataSetChanged();
 

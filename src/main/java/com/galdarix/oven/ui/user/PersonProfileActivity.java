@@ -214,6 +214,10 @@ public class PersonProfileActivity extends BaseActivity implements
 		// Once an empty page has set isLastPage, load-more sends no request, but onRefreshComplete
 		// still runs so the pull indicator is dismissed.
 		if (refresh || !isLastPage) {
+			// A reply still pending for the other list or an older page must not reach the list.
+			if (cookTask != null && !cookTask.isCancelled()) {
+				cookTask.cancel(true);
+			}
 
 			cookTask = new GetCookbookListTask(this, userid,
 					new PostExecuting<BasePageResponse<CookbookData>>() {
@@ -221,8 +225,8 @@ public class PersonProfileActivity extends BaseActivity implements
 						@Override
 						public void executing(
 								BasePageResponse<CookbookData> result) {
-							// A failed or malformed response clears the whole list, even on a
-							// load-more pull.
+							// A failed or malformed refresh clears the list; a failed load-more
+							// keeps the pages already shown.
 							if (result != null && result.status == 1
 									&& result.data != null) {
 								if (refresh) {
@@ -246,7 +250,7 @@ public class PersonProfileActivity extends BaseActivity implements
 									mCookbookAdapter.notifyDataSetChanged();
 									MyUtil.setListViewHeightBasedOnChildren(mCookbookListView);
 								}
-							} else {
+							} else if (refresh) {
 								mCookbookList.clear();
 								mCookbookAdapter.notifyDataSetChanged();
 								MyUtil.setListViewHeightBasedOnChildren(mCookbookListView);
@@ -275,6 +279,10 @@ public class PersonProfileActivity extends BaseActivity implements
 		// Same paging rules as loadCookbookList0; the two differ only in the list type passed to
 		// the task and in toast order.
 		if (refresh || !isLastPage) {
+			// A reply still pending for the other list or an older page must not reach the list.
+			if (cookTask != null && !cookTask.isCancelled()) {
+				cookTask.cancel(true);
+			}
 
 			cookTask = new GetCookbookListTask(this, userid,
 					new PostExecuting<BasePageResponse<CookbookData>>() {
@@ -302,7 +310,7 @@ public class PersonProfileActivity extends BaseActivity implements
 											R.string.pull_to_refresh_no_more_load,
 											Toast.LENGTH_SHORT).show();
 								}
-							} else {
+							} else if (refresh) {
 								mCookbookList.clear();
 								mCookbookAdapter.notifyDataSetChanged();
 								MyUtil.setListViewHeightBasedOnChildren(mCookbookListView);
@@ -319,10 +327,12 @@ public class PersonProfileActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		getUserInfo();
-		// Every resume switches back to the published list and reloads it from page 1 along with
-		// the user info.
-		flag=true;
-		loadCookbookList0(true);
+		// Every resume reloads the list of the selected side from page 1 along with the user info.
+		flag=mSwitchbar.isLeft();
+		if (flag)
+			loadCookbookList0(true);
+		else
+			loadCookbookList1(true);
 		super.onResume();
 	}
 

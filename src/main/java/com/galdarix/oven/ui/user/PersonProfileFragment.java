@@ -73,8 +73,10 @@ public class PersonProfileFragment extends BaseHomeFragment {
 				.findViewById(R.id.profile_detail_listview);
 
 		// Cleared before the new adapter is attached so a recreated view does not show rows from
-		// the previous one.
+		// the previous one; the header is built anew for it too, and fetches the user info.
 		mCookbookList.clear();
+		mProfileLayout = null;
+		isUserLoadFirstTime = true;
 		mProfileAdapter = new ProfileAdapter();
 		mProfileListView.setAdapter(mProfileAdapter);
 
@@ -119,7 +121,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 				&& !this.getUserInfoData.isCancelled()) {
 			this.getUserInfoData.cancel(true);
 		}
-		// Only the most recent cookbook task is held, so only that one is cancelled here.
+		// Only the most recent cookbook task is held; a new one cancels the one before.
 		if (cookTask != null && !cookTask.isCancelled()) {
 			cookTask.cancel(true);
 		}
@@ -136,6 +138,10 @@ public class PersonProfileFragment extends BaseHomeFragment {
 			// No request is sent, but the pull-up spinner must still be stopped.
 			mProfileListView.onRefreshComplete();
 		} else {
+			// A reply still pending for the other tab or an older page must not reach the list.
+			if (cookTask != null && !cookTask.isCancelled()) {
+				cookTask.cancel(true);
+			}
 			cookTask = new GetCookbookListTask(mActivity,
 					AppConst.CurrUserInfo.UserId,
 					new PostExecuting<BasePageResponse<CookbookData>>() {
@@ -166,9 +172,9 @@ public class PersonProfileFragment extends BaseHomeFragment {
 											Toast.LENGTH_SHORT).show();
 									mProfileAdapter.notifyDataSetChanged();
 								}
-							} else {
-								// Any failed or malformed response empties the list, even during a
-								// load-more.
+							} else if (refresh) {
+								// A failed or malformed refresh empties the list; a failed load-more
+								// keeps the pages already shown.
 								mCookbookList.clear();
 								mProfileAdapter.notifyDataSetChanged();
 							}
@@ -191,6 +197,9 @@ public class PersonProfileFragment extends BaseHomeFragment {
 		if (!refresh && isLastPage) {
 			mProfileListView.onRefreshComplete();
 		} else {
+			if (cookTask != null && !cookTask.isCancelled()) {
+				cookTask.cancel(true);
+			}
 
 			cookTask = new GetCookbookListTask(mActivity,
 					AppConst.CurrUserInfo.UserId,
@@ -219,7 +228,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 											R.string.pull_to_refresh_no_more_load,
 											Toast.LENGTH_SHORT).show();
 								}
-							} else {
+							} else if (refresh) {
 								mCookbookList.clear();
 								mProfileAdapter.notifyDataSetChanged();
 							}

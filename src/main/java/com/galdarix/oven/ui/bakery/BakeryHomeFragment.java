@@ -214,6 +214,10 @@ public class BakeryHomeFragment extends BaseHomeFragment {
 		} else {
 			// A null search text is sent as an empty keyword.
 			final String keyword = mSearchbar.getSearchText() == null ? "" : mSearchbar.getSearchText();
+			// A reply still pending for the previous query must not reach the new one's list.
+			if (mProductTask != null) {
+				mProductTask.cancel(true);
+			}
 			mProductTask = new GetProductListTask(mActivity, category, type, keyword,
 					new PostExecuting<BasePageResponse<ProductData>>() {
 

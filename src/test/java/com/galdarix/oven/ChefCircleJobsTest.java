@@ -16,11 +16,14 @@ import com.galdarix.oven.domain.http.ChefData;
 import com.galdarix.oven.ui.MainActivity;
 import com.galdarix.oven.ui.chef.ChefChatActivity;
 import com.galdarix.oven.ui.chef.ChefDetailActivity;
+import com.galdarix.oven.ui.chef.ChefDetailHomeFragment;
 import com.galdarix.uhome.oven.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -61,9 +64,62 @@ public class ChefCircleJobsTest extends SocialTestCase {
 	}
 
 	@Test
+	public void aChefsCookbooksPageOnAfterAFailedRefreshAndEmptyWhenNoneAreLeft() {
+		person("13900000001", "小明", true);
+		int wang = chef("13900000002", "王师傅", 1);
+		for (int i = 1; i <= 12; i++) {
+			publish(wang, "第" + (char) ('A' + i) + "个吐司", 1);
+		}
+		ChefData chefData = new ChefData();
+		chefData.userBaseID = wang;
+		chefData.userName = "王师傅";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChefDetailActivity.class)
+				.putExtra("chef_json", chefData.toJson());
+		ChefDetailActivity detail = Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.chef_detail_cookbook_listview);
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) detail.findViewById(R.id.chef_detail_scrollview);
+		waitFor("page 1", hasRows(rows, 10));
+		waitShown(detail, "面包");
+
+		// the tag's refresh fails: page 1 stays, and the next pull-up brings page 2
+		network(false);
+		withText(detail, "面包").performClick();
+		waitFor("the failed refresh", notRefreshing(scroll));
+		network(true);
+		pullUp(scroll);
+		waitFor("page 2 after the kept page 1", hasRows(rows, 12));
+
+		server.data.cookbooks.clear();
+		withText(detail, "面包").performClick();
+		waitFor("no cookbooks left", hasRows(rows, 0));
+	}
+
+	@Test
+	public void theChefDetailSectionShowsThatChefsCookbooksAndSurvivesARecreate() {
+		int me = person("13900000001", "小明", false);
+		AppConst.CurrUserInfo.UserId = me;
+		publish(me, "我的面包", 1);
+		int wang = chef("13900000002", "王师傅", 1);
+		publish(wang, "王师傅的吐司", 1);
+		ChefData chefData = new ChefData();
+		chefData.userBaseID = wang;
+		chefData.userName = "王师傅";
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().showFragment(new ChefDetailHomeFragment(chefData));
+		waitShown(screen.get(), "王师傅的吐司");
+		assertFalse(screen(screen.get()).contains("我的面包"));
+
+		screen.recreate();
+		settle();
+	}
+
+	@Test
 	public void chatWithAChefBothWays() {
 		int me = person("13900000001", "小明", true);
 		int wang = chef("13900000002", "王师傅", 1);
+		for (int i = 1; i <= 11; i++) {
+			new ChatServerAPI().sendMessage(wang, me, "第" + i + "条");
+		}
 		new ChatServerAPI().sendMessage(wang, me, "有问题尽管问");
 		ChefData chefData = new ChefData();
 		chefData.userBaseID = wang;
@@ -73,22 +129,25 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		ChefDetailActivity detail = Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
 		detail.findViewById(R.id.chef_detail_chat).performClick();
 		ChefChatActivity chat = next(detail, ChefChatActivity.class);
-		waitShown(chat, "有问题尽管问");
+		ListView messages = (ListView) chat.findViewById(R.id.chef_chat_listview);
+		waitFor("the newest message", hasRow(messages, "有问题尽管问"));
 		assertTrue(screen(chat).startsWith("与王师傅\n"));
 
 		chat.findViewById(R.id.chef_chat_reply_send).performClick();
 		assertEquals("消息为空！", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.data.messages.size());
+		assertEquals(12, server.data.messages.size());
 		type(chat, R.id.chef_chat_reply_input, "戚风要烤多久？");
 		chat.findViewById(R.id.chef_chat_reply_send).performClick();
 		waitFor("the message sent", new Callable<Boolean>() {
 			public Boolean call() {
-				return server.data.messages.size() == 2;
+				return server.data.messages.size() == 13;
 			}
 		});
-		waitShown(chat.findViewById(R.id.chef_chat_listview), "戚风要烤多久？");
-		assertEquals("戚风要烤多久？", server.data.messages.get(1).messageContent);
-		assertEquals(wang, server.data.messages.get(1).messageTo.userBaseID.intValue());
+		waitFor("the message shown", hasRow(messages, "戚风要烤多久？"));
+		// the dialog is shown again from its newest page, each message once
+		waitFor("the newest page", hasRows(messages, 10));
+		assertEquals("戚风要烤多久？", server.data.messages.get(12).messageContent);
+		assertEquals(wang, server.data.messages.get(12).messageTo.userBaseID.intValue());
 
 		// the chef opens the conversation with me
 		AppConst.CurrUserInfo.UserId = wang;
@@ -99,7 +158,7 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		ChefChatActivity chefSide = Robolectric.buildActivity(ChefChatActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ChefChatActivity.class).putExtra("chef_json", meData.toJson()))
 				.setup().get();
-		waitShown(chefSide, "戚风要烤多久？");
+		waitFor("my message on the chef's side", hasRow((ListView) chefSide.findViewById(R.id.chef_chat_listview), "戚风要烤多久？"));
 	}
 
 	@Test
@@ -125,6 +184,28 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		waitShown(circle, "阿芳");
 		assertFalse(screenText(circle).contains("李师傅"));
 		assertTrue(screenText(circle).contains("取消"));
+	}
+
+	@Test
+	public void leavingTheCirclesSearchReloadsTheCookbooksOnceAndTheyPageOn() {
+		int me = person("13900000001", "小明", true);
+		int wang = chef("13900000002", "王师傅", 1);
+		for (int i = 1; i <= 12; i++) {
+			publish(wang, "第" + (char) ('A' + i) + "个吐司", 1);
+		}
+		new UserServerAPI().follow(me, wang);
+		MainActivity main = openMain();
+		View circle = openSection(main, 3);
+		ListView cookbooks = (ListView) circle.findViewById(R.id.circle_cookbook_listview);
+		waitFor("page 1 of the cookbooks", hasRows(cookbooks, 10));
+
+		circle.findViewById(R.id.backery_search_confirm).performClick();
+		settle();
+		((EditText) circle.findViewById(R.id.widget_searchbar_input)).setText("王");
+		circle.findViewById(R.id.backery_search_confirm).performClick();
+		waitFor("page 1 again", hasRows(cookbooks, 10));
+		drag(cookbooks, -2000);
+		waitFor("page 2", hasRows(cookbooks, 12));
 	}
 
 	@Test

@@ -23,10 +23,12 @@ import com.galdarix.oven.ui.user.FollowerListActivity;
 import com.galdarix.oven.ui.user.PersonProfileActivity;
 import com.galdarix.oven.ui.user.ProfileSettingActivity;
 import com.galdarix.uhome.oven.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,48 @@ public class ProfileJobsTest extends SocialTestCase {
 		profile.findViewById(R.id.widget_switchbar_right_layout).performClick();
 		waitShown(profile, "阿芳的蛋糕");
 		assertFalse(screenText(profile).contains("我的面包"));
+
+		// another section, then the profile again: its list is built anew, header and tabs too
+		openSection(main, 1);
+		main.findViewById(R.id.main_slide_person_layout).performClick();
+		profile = main.findViewById(R.id.main_fragment);
+		waitShown(profile, "小明\n关注0\n粉丝1\n");
+		waitShown(profile, "我的面包");
+		profile.findViewById(R.id.widget_switchbar_right_layout).performClick();
+		waitShown(profile, "阿芳的蛋糕");
+	}
+
+	@Test
+	public void myProfilesPraisedTabPagesOnItsOwnAndKeepsItsRowsWhenAPageFails() {
+		int me = person("13900000001", "小明", true);
+		int fan = person("13900000002", "阿芳", false);
+		publish(me, "我的面包", 1);
+		for (int i = 1; i <= 12; i++) {
+			new CookbookServerAPI().praiseCookbook(me, publish(fan, "第" + (char) ('A' + i) + "个蛋糕", 2));
+		}
+		MainActivity main = openMain();
+		View profile;
+		synchronized (server.data) {
+			// the server answers once the test lets go of its data: the published tab's page 1 is
+			// still on its way when the praised tab is picked
+			main.findViewById(R.id.main_slide_person_layout).performClick();
+			settle();
+			profile = main.findViewById(R.id.main_fragment);
+			profile.findViewById(R.id.widget_switchbar_right_layout).performClick();
+		}
+		ListView rows = find(profile, ListView.class);
+		waitShown(profile, "第M个蛋糕");
+		waitFor("page 1", hasRows(rows, 11));
+
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) profile.findViewById(R.id.profile_detail_listview);
+		network(false);
+		pullUp(pull);
+		waitFor("the failed page", notRefreshing(pull));
+		assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		network(true);
+		pullUp(pull);
+		waitFor("page 2", hasRows(rows, 13));
+		assertFalse(rows(rows).contains("我的面包"));
 	}
 
 	@Test
@@ -146,6 +190,41 @@ public class ProfileJobsTest extends SocialTestCase {
 	}
 
 	@Test
+	public void anotherPersonsPraisedTabPagesOnItsOwnAndStaysAfterAnotherScreen() {
+		int me = person("13900000001", "小明", true);
+		int chef = person("13900000002", "王师傅", false);
+		publish(chef, "王师傅的吐司", 1);
+		for (int i = 1; i <= 12; i++) {
+			new CookbookServerAPI().praiseCookbook(chef, publish(me, "第" + (char) ('A' + i) + "个披萨", 4));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonProfileActivity.class).putExtra("userid", chef);
+		ActivityController<PersonProfileActivity> screen;
+		synchronized (server.data) {
+			// the server answers once the test lets go of its data: the published list's page 1 is
+			// still on its way when the praised tab is picked
+			screen = Robolectric.buildActivity(PersonProfileActivity.class, intent).setup();
+			screen.get().findViewById(R.id.widget_switchbar_right_layout).performClick();
+		}
+		PersonProfileActivity profile = screen.get();
+		waitShown(profile, "第M个披萨");
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) profile.findViewById(R.id.chef_detail_scrollview);
+		network(false);
+		pullUp(scroll);
+		waitFor("the failed page", notRefreshing(scroll));
+		assertTrue(screen(profile).contains("第D个披萨"));
+		network(true);
+		pullUp(scroll);
+		waitShown(profile, "第B个披萨");
+		assertFalse(screen(profile).contains("王师傅的吐司"));
+
+		// another screen over it, then back: still the praised tab
+		screen.pause().resume();
+		settle();
+		waitShown(profile, "第M个披萨");
+		assertFalse(screen(profile).contains("王师傅的吐司"));
+	}
+
+	@Test
 	public void followingAndUnfollowingWithTheFollowButton() {
 		int me = person("13900000001", "小明", true);
 		int chef = person("13900000002", "王师傅", false);
@@ -208,6 +287,11 @@ public class ProfileJobsTest extends SocialTestCase {
 		waitFor("page 1", hasRows(rows, 10));
 		drag(rows, -2000);
 		waitFor("page 2", hasRows(rows, 20));
+		network(false);
+		drag(rows, -2000);
+		waitFor("the failed page", loaded(rows));
+		assertEquals(20, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		network(true);
 		drag(rows, -2000);
 		waitFor("page 3", hasRows(rows, 25));
 		ShadowToast.reset();

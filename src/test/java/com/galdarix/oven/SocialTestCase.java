@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.galdarix.oven.domain.view.SlideDrawerItem;
 import com.galdarix.oven.ui.MainActivity;
 import com.galdarix.uhome.oven.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 
@@ -20,6 +21,11 @@ abstract class SocialTestCase extends AppTestCase {
 		int id = login ? loginAs(mobile, nick) : register(mobile, "secret", nick);
 		server.data.user(id).userProfile.nickName = nick;
 		return id;
+	}
+
+	/** The network goes down (requests fail as when the server cannot be reached) or comes back up. */
+	void network(boolean up) {
+		System.setProperty("oven.server", up ? server.baseUrl : "http://127.0.0.1:1");
 	}
 
 	/** The row of an adapter view that holds the given view. */
@@ -72,6 +78,37 @@ abstract class SocialTestCase extends AppTestCase {
 			text.append(screenText(list.getAdapter().getView(i, null, list)));
 		}
 		return text.toString();
+	}
+
+	/** The pull-to-refresh view has ended its refresh or load. */
+	static Callable<Boolean> notRefreshing(final PullToRefreshBase<?> view) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !view.isRefreshing();
+			}
+		};
+	}
+
+	/** One of the list's data rows shows the text. */
+	static Callable<Boolean> hasRow(final ListView list, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list).contains(text);
+			}
+		};
+	}
+
+	/** The list's load-more footer has stopped loading. */
+	static Callable<Boolean> loaded(final ListView list) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+				return !screenText(footer).contains("正在加载…");
+			}
+		};
 	}
 
 	/** The list's adapter holds that many data rows (headers and footers not counted). */

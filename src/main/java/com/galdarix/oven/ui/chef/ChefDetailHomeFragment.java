@@ -332,8 +332,9 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	}
 
 	private void loadCookbookList(final boolean refresh) {
+		// A refresh asks for page 1; page itself is reset only when it succeeds, as the old items
+		// stay until then.
 		if (refresh) {
-			page = 1;
 			isLastPage = false;
 		}
 		// After the last page, a pull-up only stops the indicator and sends no request.
@@ -357,6 +358,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 							// The list is cleared only after a valid response, so a failed refresh
 							// keeps the old items.
 							if (refresh) {
+								page = 1;
 								mCookbookList.clear();
 								mCookbookAdapter.notifyDataSetChanged();
 							}
@@ -375,7 +377,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 						}
 					}, 2);
 			// The arguments are passed as page size first, then page number.
-			cookTask.execute(pageSize, page);
+			cookTask.execute(pageSize, refresh ? 1 : page);
 		}
 	}
 

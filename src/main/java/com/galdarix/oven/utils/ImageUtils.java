@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -157,11 +158,11 @@ public class ImageUtils {
             // by 180°.
             if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
                 mtx.postRotate(90);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getHeight(), bitmap.getWidth(), mtx,
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx,
                         true);
             } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
                 mtx.postRotate(270);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getHeight(), bitmap.getWidth(), mtx,
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx,
                         true);
             } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
                 mtx.postRotate(180);
@@ -220,7 +221,10 @@ public class ImageUtils {
         }
 
         try {
-            ExifInterface exif = new ExifInterface("");
+            // A bitmap in memory keeps no EXIF: from API 24 the tag is read from the bitmap's own
+            // stream, which has none, so it counts as 1 and the image is only scaled.
+            ExifInterface exif = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(bitmapToStream(realImage)) : new ExifInterface("");
+            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null) exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
             Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
             if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
                 bitmap = scaleAndRotateBitmap(realImage, 90, newHeight, newWidth);

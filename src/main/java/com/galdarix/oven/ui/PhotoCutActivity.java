@@ -67,8 +67,8 @@ public class PhotoCutActivity  extends Activity{
 
         fileStorage = new FileStorage(this,"crop");
         // This key names both the camera capture file and the saved crop. openCamera() replaces it
-        // on each retake.
-        tempKey = KeyGenerator.getKeyFromDateTime()+".jpg";
+        // on each retake, and a screen recreated while the camera is open gets it back.
+        tempKey = savedInstanceState != null ? savedInstanceState.getString("temp_key") : KeyGenerator.getKeyFromDateTime()+".jpg";
 
         mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         mClipImageLayout.setRatio(widthRatio,heightRatio);
@@ -138,6 +138,12 @@ public class PhotoCutActivity  extends Activity{
         // The camera writes the full-size image to this file instead of returning a thumbnail.
         i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(i, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_key", tempKey);
     }
 
     @Override

@@ -98,10 +98,11 @@ public class CookPhotoCut  extends Activity
 		Intent cameraIntent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-		// The folder is named after foodId whenever foodId is 0 or more, otherwise after fileName.
-		// The camera writes its output straight to this file.
+		// The folder is named after cookId whenever foodId is 0 or more, otherwise after fileName,
+		// which is then cookId too: the folder that onCreate, the reload and the save read. The
+		// camera writes its output straight to this file.
 		if (foodId >= 0) {
-			fileStorage = new FileStorage(this, String.valueOf(foodId));
+			fileStorage = new FileStorage(this, String.valueOf(cookId));
 		} else {
 			fileStorage = new FileStorage(this, String.valueOf(fileName));
 		}

@@ -106,6 +106,10 @@ public class CookbookDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// Without a creator there is no profile to open.
+				if (mCookbookData == null || mCookbookData.creator == null) {
+					return;
+				}
 				Intent intent = new Intent(mContext, PersonProfileActivity.class);
 				intent.putExtra("userid", mCookbookData.creator.userBaseID);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

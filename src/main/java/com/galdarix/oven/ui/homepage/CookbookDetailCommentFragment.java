@@ -60,13 +60,16 @@ public class CookbookDetailCommentFragment extends Fragment
 	{
 	}
 	/**
-	 * onCreateView reads mSendText and mInputEdit from this activity, so the activity must be
-	 * passed before the view is created.
+	 * onCreateView reads mSendText and mInputEdit from the hosting activity. The cookbook id is
+	 * kept in the arguments too, so a fragment that the system recreates has it.
 	 */
 	public CookbookDetailCommentFragment(int cookbookID, CookbookDetailActivity mctivity)
 	{
 		mCookbookID = cookbookID;
 		activity = mctivity;
+		Bundle args = new Bundle();
+		args.putInt("cookbookID", cookbookID);
+		setArguments(args);
 	}
 	
 	@Override
@@ -76,6 +79,9 @@ public class CookbookDetailCommentFragment extends Fragment
 			mLayout = inflater.inflate(R.layout.cookbook_detail_comment_fragment, null);	
 			mTotalText = (TextView) mLayout.findViewById(R.id.cookbook_detail_comment_total);
 			mCommentListView = (PullAndLoadListView) mLayout.findViewById(R.id.cookbook_detail_comment_listview);
+			activity = (CookbookDetailActivity) getActivity();
+			if (getArguments() != null)
+				mCookbookID = getArguments().getInt("cookbookID");
 			mSendText = activity.mSendText;
 			mInputEdit = activity.mInputEdit;
 		}
@@ -213,6 +219,9 @@ public class CookbookDetailCommentFragment extends Fragment
                 @Override
                 public void executing(Boolean result)
                 {
+                    // The fragment may have left its activity while the comment was sent.
+                    if (getActivity() == null)
+                        return;
                     if (result)
                     {
                         // On success the comment is added locally instead of reloading, using the

@@ -102,6 +102,7 @@ public class CookDrafts extends BaseActivity {
 					if (result != null && result.status == 1 && result.data != null) {
 						if(refresh){
 							cooks.clear();
+							foodDraftsAdapter.notifyDataSetChanged();
 						}
 						if(result.data.items != null && result.data.items.size() > 0){
 							for(CookbookData cook : result.data.items){ // 设置菜谱状态

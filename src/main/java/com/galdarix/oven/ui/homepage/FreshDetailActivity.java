@@ -36,8 +36,10 @@ public class FreshDetailActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		Bundle bundle  = getIntent().getExtras();
-		// Both extras are optional. Without group data, mFreshChildData stays null and loadData
-		// leaves the title and step layout untouched.
+		// Both extras are optional, and so is the bundle. Without group data or children,
+		// mFreshChildData stays null and loadData leaves the title and step layout untouched.
+		if(bundle == null)
+			bundle = new Bundle();
 		if(bundle.containsKey("fresh_group_data")){
 			String json  = bundle.getString("fresh_group_data");
 			mFreshGroupData = new FreshGroupData(json);
@@ -46,7 +48,7 @@ public class FreshDetailActivity extends BaseActivity {
 			curIndex = bundle.getInt("index");
 		}
 		
-		if(mFreshGroupData !=null && mFreshGroupData.Children!=null){
+		if(mFreshGroupData !=null && mFreshGroupData.Children!=null && mFreshGroupData.Children.size() >0){
 			// An index past the end falls back to the last child. For example, index 5 with 3
 			// children shows child 2.
 			if(curIndex >=mFreshGroupData.Children.size())

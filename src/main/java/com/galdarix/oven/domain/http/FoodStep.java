@@ -35,7 +35,7 @@ public class FoodStep implements Parcelable {
 	}
 
 	public FoodStep(Parcel source) {
-		FoodStep mapping = new FoodStep();
+		FoodStep mapping = this;
 		mapping.cookbookStepID = source.readInt();
 		mapping.stepIndex = source.readInt();
 		mapping.stepPhoto = source.readString();

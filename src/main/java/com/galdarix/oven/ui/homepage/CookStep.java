@@ -386,6 +386,7 @@ public class CookStep extends BaseActivity {
                 // The cover height is 4/5 of the width. For example, a width of 500 px gives a
                 // height of 400 px.
                 params.height = width * 4 / 5;
+                tv_photo.setLayoutParams(params);
                 // The listener is removed after its first run. The removal method was renamed in
                 // API 16, so older devices need the old name.
                 if (Build.VERSION.SDK_INT >= 16) {

@@ -120,6 +120,7 @@ public class CookbookAddActivity extends BaseActivity {
 				int wwidth=cb_selectPhoto.getWidth();
 				ViewGroup.LayoutParams layoutParams=cb_selectPhoto.getLayoutParams();
 				layoutParams.height=wwidth*4/5;
+				cb_selectPhoto.setLayoutParams(layoutParams);
 				if (Build.VERSION.SDK_INT < 16) {
 					cb_selectPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
@@ -138,6 +139,7 @@ public class CookbookAddActivity extends BaseActivity {
     		cookDes.setText("");
     		cb_selectPhoto.setImageResource(R.drawable.cookbook_xzfmz);
     		cookbookData.cookbookCoverPhoto = "";
+    		cookbookData.cookbookID = new Date().getSeconds();
     	}else{
     		// Other results go to the upload tool, which started the picker and crop.
     		if(null!=uploadTool)uploadTool.onActivityResult(requestCode, resultCode, data);

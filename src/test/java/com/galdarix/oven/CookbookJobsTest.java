@@ -2,6 +2,7 @@ package com.galdarix.oven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +29,12 @@ import com.galdarix.oven.domain.http.Foods;
 import com.galdarix.oven.domain.http.TagData;
 import com.galdarix.oven.stub.StubData;
 import com.galdarix.oven.ui.MainActivity;
+import com.galdarix.oven.ui.PhotoCutActivity;
 import com.galdarix.oven.ui.chef.ChefDetailActivity;
 import com.galdarix.oven.ui.device.DeviceDetailActivity;
 import com.galdarix.oven.ui.device.DeviceListActivity;
 import com.galdarix.oven.ui.homepage.CookDrafts;
+import com.galdarix.oven.ui.homepage.CookPhotoCut;
 import com.galdarix.oven.ui.homepage.CookStep;
 import com.galdarix.oven.ui.homepage.CookbookAddActivity;
 import com.galdarix.oven.ui.homepage.CookbookDetailActivity;
@@ -37,6 +42,8 @@ import com.galdarix.oven.ui.homepage.CookbookSearchActivity;
 import com.galdarix.oven.ui.homepage.CookbookSearchResultActivity;
 import com.galdarix.oven.ui.homepage.FreshActivity;
 import com.galdarix.oven.ui.homepage.FreshDetailActivity;
+import com.galdarix.oven.utils.ImageUtils;
+import com.galdarix.oven.widget.ClipImageLayout;
 import com.galdarix.uhome.oven.R;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceTypeConst;
@@ -45,6 +52,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +149,17 @@ public class CookbookJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void avatarOfAPreviewWithoutItsCreator() {
+		CookbookData cookbook = full(0, "黄油曲奇", 3, 0);
+		cookbook.creator = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookbookDetailActivity.class)
+				.putExtra("cookbook_detail", cookbook).putExtra("islocal", true);
+		CookbookDetailActivity detail = Robolectric.buildActivity(CookbookDetailActivity.class, delivered(intent)).setup().get();
+		tap(detail.findViewById(R.id.cookbook_detail_creator_avatar));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
 	public void commentsAreReadAndPosted() {
 		int id = cookbook(chef(), "黄油曲奇", 3);
 		new CookbookServerAPI().addCookbookComment(register("13800000002", "secret", "小米"), id, 0, "看起来好香");
@@ -156,6 +175,29 @@ public class CookbookJobsTest extends AppTestCase {
 		assertNotNull(withText(detail, "我也做了"));
 		assertEquals("我也做了", server.data.comments.get(1).commentContent);
 		assertEquals(me, (int) server.data.comments.get(1).fromUser.userBaseID);
+	}
+
+	/** The screen turned on the comment tab, then a comment sent and the screen left before the answer. */
+	@Test
+	public void commentTabTurnedThenLeftWhileSending() {
+		cookbook(chef(), "黄油曲奇", 3);
+		loginAs("13800000003", "小王");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitText(main, "黄油曲奇");
+		tap(withText(main, "黄油曲奇"));
+		ActivityController<CookbookDetailActivity> detail = Robolectric.buildActivity(CookbookDetailActivity.class,
+				delivered(started(main, CookbookDetailActivity.class))).setup();
+		tap(withText(detail.get(), "评论"));
+		idle();
+		detail.recreate();
+		tap(withText(detail.get(), "评论"));
+		waitText(detail.get(), "评论  :0");
+		type(detail.get(), R.id.cookbook_detail_comment_reply_input, "我也做了");
+		tap(detail.get().findViewById(R.id.cookbook_detail_comment_reply_send));
+		detail.pause().stop().destroy();
+		waitFor("the comment", () -> server.data.comments.size() == 1);
+		settle();
+		assertEquals("我也做了", server.data.comments.get(0).commentContent);
 	}
 
 	@Test
@@ -286,6 +328,45 @@ public class CookbookJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void coverRetakenWhileTheCropScreenIsRecreated() throws Exception {
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		CookbookAddActivity add = Robolectric.buildActivity(CookbookAddActivity.class).setup().get();
+		tap(add.findViewById(R.id.cb_selectPhoto));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		camera(add, media);
+		ActivityController<PhotoCutActivity> cut = Robolectric.buildActivity(PhotoCutActivity.class,
+				delivered(started(add, PhotoCutActivity.class))).setup();
+		click(cut.get(), R.id.back);
+		cut.recreate();
+		camera(cut.get(), media);
+		assertNotEquals("拍照失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void stepPhotoRetakenOnItsCropScreen() throws Exception {
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookPhotoCut.class).putExtra("cookId", 7).putExtra("foodId", 3);
+		CookPhotoCut cut = Robolectric.buildActivity(CookPhotoCut.class, intent).setup().get();
+		click(cut, R.id.back);
+		camera(cut, media);
+		assertNotNull(((ClipImageLayout) cut.findViewById(R.id.id_clipImageLayout)).mZoomImageView.getDrawable());
+	}
+
+	/** A landscape shot tagged to be turned by 90°, then scaled as a bitmap in memory. */
+	@Test
+	public void photosTurnedByTheirExifOrientation() throws Exception {
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		writeJpeg(new FileOutputStream(shot));
+		ExifInterface exif = new ExifInterface(shot.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		Bitmap turned = ImageUtils.decodeFile(shot.getPath());
+		assertEquals(48, turned.getWidth());
+		assertEquals(64, turned.getHeight());
+		assertEquals(24, ImageUtils.createBitmap(turned, 24, 32).getWidth());
+	}
+
+	@Test
 	public void draftsAreListedDeletedAndReopenedForEditing() {
 		int me = loginAs("13800000003", "小王");
 		int keep = draft(me, "草稿一");
@@ -314,6 +395,11 @@ public class CookbookJobsTest extends AppTestCase {
 		assertEquals("草稿一改", server.data.cookbook(keep).cookbookName);
 		assertEquals(0, server.data.cookbook(keep).status);
 		assertEquals("黄油软化", server.data.cookbook(keep).steps.get(0).stepDesc);
+
+		new CookbookServerAPI().deleteCookbook(keep);
+		drag(drafts.findViewById(R.id.lv), 600);
+		waitForToast(drafts.getString(R.string.pull_to_refresh_no_more_load));
+		assertNull(withText(drafts, "草稿一"));
 	}
 
 	@Test
@@ -336,6 +422,13 @@ public class CookbookJobsTest extends AppTestCase {
 		tap(withText(menu, "称量工具"));
 		assertNotNull(withText(detail, "电子秤"));
 		assertNull(withText(detail, "第一步：预热"));
+
+		Intent empty = new Intent(RuntimeEnvironment.getApplication(), FreshDetailActivity.class)
+				.putExtra("fresh_group_data", "{\"Title\":\"称量工具\",\"Children\":[]}");
+		FreshDetailActivity none = Robolectric.buildActivity(FreshDetailActivity.class, empty).setup().get();
+		assertEquals(0, ((ViewGroup) none.findViewById(R.id.fresh_detail_layout)).getChildCount());
+		none = Robolectric.buildActivity(FreshDetailActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) none.findViewById(R.id.fresh_detail_layout)).getChildCount());
 	}
 
 	@Test

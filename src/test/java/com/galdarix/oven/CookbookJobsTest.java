@@ -187,9 +187,11 @@ public class CookbookJobsTest extends AppTestCase {
 		tap(withText(main, "黄油曲奇"));
 		ActivityController<CookbookDetailActivity> detail = Robolectric.buildActivity(CookbookDetailActivity.class,
 				delivered(started(main, CookbookDetailActivity.class))).setup();
+		waitFor("the detail", () -> detail.get().findViewById(R.id.cookbook_detail_follow_btn).getVisibility() == View.VISIBLE);
 		tap(withText(detail.get(), "评论"));
 		idle();
 		detail.recreate();
+		waitFor("the detail again", () -> detail.get().findViewById(R.id.cookbook_detail_follow_btn).getVisibility() == View.VISIBLE);
 		tap(withText(detail.get(), "评论"));
 		waitText(detail.get(), "评论  :0");
 		type(detail.get(), R.id.cookbook_detail_comment_reply_input, "我也做了");

@@ -68,6 +68,13 @@ public class CircleHomeFragment extends BaseHomeFragment {
 
 		// Pending list requests are cancelled when the fragment is destroyed, since their
 		// callbacks update this fragment's adapters and views.
+		cancelListTasks();
+	}
+
+	/**
+	 * Cancels the pending request of either list.
+	 */
+	private void cancelListTasks() {
 		if (mChefTask != null && !mChefTask.isCancelled()) {
 			mChefTask.cancel(true);
 		}
@@ -251,12 +258,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 	 */
 	private void loadChefList(final boolean refresh, String key) {
 		// The lists share the paging state, so a reply still pending for either must not count.
-		if (mChefTask != null && !mChefTask.isCancelled()) {
-			mChefTask.cancel(true);
-		}
-		if (mCookbookTask != null && !mCookbookTask.isCancelled()) {
-			mCookbookTask.cancel(true);
-		}
+		cancelListTasks();
 		// 执行刷新则重置页码
 		if (refresh) {
 			page = 1;
@@ -382,12 +384,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 	 * Loads one page of the current user's cookbooks, with the same paging rules as the chef list.
 	 */
 	private void loadCookbookList(final boolean refresh) {
-		if (mChefTask != null && !mChefTask.isCancelled()) {
-			mChefTask.cancel(true);
-		}
-		if (mCookbookTask != null && !mCookbookTask.isCancelled()) {
-			mCookbookTask.cancel(true);
-		}
+		cancelListTasks();
 		// 执行刷新则重置页码
 		if (refresh) {
 			page = 1;

@@ -241,16 +241,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			// for example 45 → 2,700,000. This stays in range up to 35,791 minutes.
 			if(mActivity.mDeviceCommand.BakingTime > 0) {
 				mWorkView.setVisibility(View.VISIBLE);
-				mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
-					@Override
-					public void OnTimeout() {
-						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
-						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
-						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
-						Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
-						mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
-					}
-				});
+				mWorkView.setOnTimeOutListener(CookingDoneListener);
 				mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 			} else {
 				mWorkView.setVisibility(View.GONE);
@@ -536,18 +527,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						mActivity.mDeviceCommand.isStarted = true;
 						
 						mWorkView.setVisibility(View.VISIBLE);
-						mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
-							@Override
-							public void OnTimeout() {
-								// Cooking end opens the ready screen with 0 and sends notification
-								// 3. The preheat end uses 1 and 4.
-								DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
-								mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
-								DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
-								Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
-								mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
-							}
-						});
+						mWorkView.setOnTimeOutListener(CookingDoneListener);
 						mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 						// Notification arguments are mode name (empty when no mode), temperature
 						// and time, in that order.
@@ -568,6 +548,20 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 
 	Handler ReserveHandler = new Handler();
 	/**
+	 * The end of a bake, whether started at once, by reservation or restored: cooking end opens the
+	 * ready screen with 0 and sends notification 3. The preheat end uses 1 and 4.
+	 */
+	DeviceWorkingView.OnTimeoutListener CookingDoneListener = new DeviceWorkingView.OnTimeoutListener() {
+		@Override
+		public void OnTimeout() {
+			DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
+			mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
+			DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+			Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
+			mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
+		}
+	};
+	/**
 	 * The deferred half of a reserved start. The device start is sent here, and the countdown only
 	 * begins if that command succeeds; otherwise the page returns to the idle state.
 	 */
@@ -578,16 +572,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mWorkView.setVisibility(View.VISIBLE);
 				mStatusText.setText(mActivity.mDeviceModel == null ? "设备" : 
 					mActivity.mDeviceModel.Name + getString(R.string.device_detail_status_started));
-				mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
-					@Override
-					public void OnTimeout() {
-						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
-						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
-						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
-						Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
-						mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
-					}
-				});
+				mWorkView.setOnTimeOutListener(CookingDoneListener);
 				mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 				
 				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 2 ,

@@ -63,6 +63,20 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		assertTrue(screen(detail).contains("王师傅的戚风"));
 	}
 
+	static ChefData chefData(int id, String name) {
+		ChefData chefData = new ChefData();
+		chefData.userBaseID = id;
+		chefData.userName = name;
+		return chefData;
+	}
+
+	/** The chef's page, opened as the chef list opens it. */
+	static ChefDetailActivity openChefDetail(int id, String name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChefDetailActivity.class)
+				.putExtra("chef_json", chefData(id, name).toJson());
+		return Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void aChefsCookbooksPageOnAfterAFailedRefreshAndEmptyWhenNoneAreLeft() {
 		person("13900000001", "小明", true);
@@ -70,12 +84,7 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		for (int i = 1; i <= 12; i++) {
 			publish(wang, "第" + (char) ('A' + i) + "个吐司", 1);
 		}
-		ChefData chefData = new ChefData();
-		chefData.userBaseID = wang;
-		chefData.userName = "王师傅";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChefDetailActivity.class)
-				.putExtra("chef_json", chefData.toJson());
-		ChefDetailActivity detail = Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
+		ChefDetailActivity detail = openChefDetail(wang, "王师傅");
 		ListView rows = (ListView) detail.findViewById(R.id.chef_detail_cookbook_listview);
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) detail.findViewById(R.id.chef_detail_scrollview);
 		waitFor("page 1", hasRows(rows, 10));
@@ -101,11 +110,8 @@ public class ChefCircleJobsTest extends SocialTestCase {
 		publish(me, "我的面包", 1);
 		int wang = chef("13900000002", "王师傅", 1);
 		publish(wang, "王师傅的吐司", 1);
-		ChefData chefData = new ChefData();
-		chefData.userBaseID = wang;
-		chefData.userName = "王师傅";
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-		screen.get().showFragment(new ChefDetailHomeFragment(chefData));
+		screen.get().showFragment(new ChefDetailHomeFragment(chefData(wang, "王师傅")));
 		waitShown(screen.get(), "王师傅的吐司");
 		assertFalse(screen(screen.get()).contains("我的面包"));
 
@@ -121,12 +127,7 @@ public class ChefCircleJobsTest extends SocialTestCase {
 			new ChatServerAPI().sendMessage(wang, me, "第" + i + "条");
 		}
 		new ChatServerAPI().sendMessage(wang, me, "有问题尽管问");
-		ChefData chefData = new ChefData();
-		chefData.userBaseID = wang;
-		chefData.userName = "王师傅";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChefDetailActivity.class)
-				.putExtra("chef_json", chefData.toJson());
-		ChefDetailActivity detail = Robolectric.buildActivity(ChefDetailActivity.class, intent).setup().get();
+		ChefDetailActivity detail = openChefDetail(wang, "王师傅");
 		detail.findViewById(R.id.chef_detail_chat).performClick();
 		ChefChatActivity chat = next(detail, ChefChatActivity.class);
 		ListView messages = (ListView) chat.findViewById(R.id.chef_chat_listview);

@@ -51,9 +51,8 @@ public class OvenCookbookTest extends OvenTestCase {
 		return register(mobile, "secret", name);
 	}
 
-	@Test
-	public void oneOvenStartsTheCookbooksBakeDirectly() {
-		savedOven("厨房烤箱");
+	/** The cookbook's bake is started from its steps; the oven page shows the preheat. */
+	DeviceDetailActivity startCookbooksBake() {
 		CookbookDetailActivity cookbook = cookbookSteps();
 		click(cookbook, R.id.cookbook_detail_step_start);
 		final DeviceDetailActivity detail;
@@ -67,6 +66,13 @@ public class OvenCookbookTest extends OvenTestCase {
 				return screen(detail).contains("厨房烤箱已链接，预热中...");
 			}
 		});
+		return detail;
+	}
+
+	@Test
+	public void oneOvenStartsTheCookbooksBakeDirectly() {
+		savedOven("厨房烤箱");
+		DeviceDetailActivity detail = startCookbooksBake();
 		assertEquals("30v0M8/170/00:10", oven("20v00e") + "/" + oven("20v00g") + "/" + oven("20v00f"));
 		ticks(601);
 		assertTrue(screen(detail).contains("工作模式： 热风焙烤\n时间：25分钟\n目标温度：170℃"));
@@ -76,18 +82,7 @@ public class OvenCookbookTest extends OvenTestCase {
 	@Test
 	public void aModeMissingFromTheOvensTableStillBakes() {
 		savedOven("厨房烤箱", MAC, "0291800017000");
-		CookbookDetailActivity cookbook = cookbookSteps();
-		click(cookbook, R.id.cookbook_detail_step_start);
-		final DeviceDetailActivity detail;
-		synchronized (uSDKManager.getSingleInstance()) {
-			detail = next(cookbook, DeviceDetailActivity.class);
-		}
-		waitFor("the preheat", new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return screen(detail).contains("厨房烤箱已链接，预热中...");
-			}
-		});
+		startCookbooksBake();
 		assertEquals("30v0M8/170/00:10", oven("20v00e") + "/" + oven("20v00g") + "/" + oven("20v00f"));
 	}
 

@@ -32,7 +32,7 @@ public class CookbookBLL extends BaseBusiness {
 		try {
 			// Returns null if the asset can't be read or parsed.
 			String jsonStr = AssetResourceHelper.getJsonFromAssets(this.mContext, "json/fresh.json");
-			items = (List<FreshGroupData>) JsonSerializeHelper.JsonDeserialize(jsonStr, new TypeToken<List<FreshGroupData>>() {
+			items = JsonSerializeHelper.JsonDeserialize(jsonStr, new TypeToken<List<FreshGroupData>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();

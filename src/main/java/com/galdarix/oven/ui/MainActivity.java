@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity {
      * once and reused on every switch.
      */
     private void initFragments() {
-        BaseHomeFragment mHomePage = (BaseHomeFragment) new HomePageFragment();
-        BaseHomeFragment mDevicePage = (BaseHomeFragment) new NotificationHomeFragment(mIsFromDeviceNotify);
+        BaseHomeFragment mHomePage = new HomePageFragment();
+        BaseHomeFragment mDevicePage = new NotificationHomeFragment(mIsFromDeviceNotify);
         mFragmentMap.put(1, mHomePage);
         mFragmentMap.put(9, new PersonProfileFragment());
         mFragmentMap.put(2, new ChefHomeFragment());

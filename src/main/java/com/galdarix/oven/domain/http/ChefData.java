@@ -44,7 +44,7 @@ public class ChefData extends BaseJsonModel {
     @Override
     public void parse(String data) {
         try {
-            ChefData jsonModel = (ChefData) JsonSerializeHelper.JsonDeserialize(data, ChefData.class);
+            ChefData jsonModel = JsonSerializeHelper.JsonDeserialize(data, ChefData.class);
             this.userBaseID = jsonModel.userBaseID;
             this.userName = jsonModel.userName;
             this.userAvatar = jsonModel.userAvatar;

@@ -71,7 +71,7 @@ public class CookbookOven  implements Parcelable{
 	 */
 	public void parseFromJson(String json){
 		try {
-			CookbookOven ven = (CookbookOven) JsonSerializeHelper.JsonDeserialize(json, CookbookOven.class);
+			CookbookOven ven = JsonSerializeHelper.JsonDeserialize(json, CookbookOven.class);
 			this.roastStyle = ven.roastStyle;
 			this.roastTemperature = ven.roastTemperature;
 			this.roastTime = ven.roastTime;

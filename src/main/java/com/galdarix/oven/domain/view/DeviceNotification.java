@@ -31,7 +31,7 @@ public class DeviceNotification extends BaseJsonModel{
         // Fields are copied only after deserializing succeeds. On any exception the stack trace is
         // printed and this object keeps its previous values.
         try{
-            DeviceNotification dn = (DeviceNotification) JsonSerializeHelper.JsonDeserialize(data, DeviceNotification.class);
+            DeviceNotification dn = JsonSerializeHelper.JsonDeserialize(data, DeviceNotification.class);
             
             this.Name = dn.Name;
             this.CreateTime = dn.CreateTime;

@@ -20,7 +20,7 @@ public class FreshGroupData extends BaseJsonModel{
     @Override
     public void parse(String data) {
         // There is no guard or catch here, so any exception from deserializing reaches the caller.
-        FreshGroupData rData = (FreshGroupData) JsonSerializeHelper.JsonDeserialize(data, FreshGroupData.class);
+        FreshGroupData rData = JsonSerializeHelper.JsonDeserialize(data, FreshGroupData.class);
         
         Title = rData.Title;
         Image = rData.Image;

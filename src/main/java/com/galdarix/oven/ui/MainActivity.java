@@ -153,14 +153,14 @@ public class MainActivity extends BaseActivity {
      * once and reused on every switch.
      */
     private void initFragments() {
-        BaseHomeFragment mHomePage = new HomePageFragment();
-        BaseHomeFragment mDevicePage = new NotificationHomeFragment(mIsFromDeviceNotify);
-        mFragmentMap.put(1, mHomePage);
+        BaseHomeFragment homePage = new HomePageFragment();
+        BaseHomeFragment notificationPage = new NotificationHomeFragment(mIsFromDeviceNotify);
+        mFragmentMap.put(1, homePage);
         mFragmentMap.put(9, new PersonProfileFragment());
         mFragmentMap.put(2, new ChefHomeFragment());
         mFragmentMap.put(3, new CircleHomeFragment());
         mFragmentMap.put(5, new ShopListHomeFragment());
-        mFragmentMap.put(6, mDevicePage);
+        mFragmentMap.put(6, notificationPage);
         mFragmentMap.put(7, new SettingHomeFragment());
         mFragmentMap.put(10, new DeviceHomeFragment());
         mFragmentMap.put(11, new DeviceTutorialHomeFragment());
@@ -168,9 +168,9 @@ public class MainActivity extends BaseActivity {
         // A launch from a device notification opens on the notification screen instead of the home
         // page.
         if (!mIsFromDeviceNotify) {
-            showFragment(mHomePage);
+            showFragment(homePage);
         } else {
-            showFragment(mDevicePage);
+            showFragment(notificationPage);
         }
     }
 

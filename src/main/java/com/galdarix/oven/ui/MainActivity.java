@@ -155,15 +155,15 @@ public class MainActivity extends BaseActivity {
     private void initFragments() {
         BaseHomeFragment homePage = new HomePageFragment();
         BaseHomeFragment notificationPage = new NotificationHomeFragment(mIsFromDeviceNotify);
-        mFragmentMap.put(1, homePage);
-        mFragmentMap.put(9, new PersonProfileFragment());
-        mFragmentMap.put(2, new ChefHomeFragment());
-        mFragmentMap.put(3, new CircleHomeFragment());
-        mFragmentMap.put(5, new ShopListHomeFragment());
-        mFragmentMap.put(6, notificationPage);
-        mFragmentMap.put(7, new SettingHomeFragment());
-        mFragmentMap.put(10, new DeviceHomeFragment());
-        mFragmentMap.put(11, new DeviceTutorialHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_HOME, homePage);
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_PROFILE, new PersonProfileFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_CHEF, new ChefHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_CIRCLE, new CircleHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_SHOPLIST, new ShopListHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_NOTIFICATION, notificationPage);
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_SETTING, new SettingHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_DEVICE, new DeviceHomeFragment());
+        mFragmentMap.put(BaseHomeFragment.FRAGMENT_TYPE_DEVICE_TOTURIAL, new DeviceTutorialHomeFragment());
 
         // A launch from a device notification opens on the notification screen instead of the home
         // page.
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
                     new LoginOpenAction().open(mContext, null);
                 } else {
                     mActionbar.updateTitle(getString(R.string.profile_title));
-                    showFragment(mFragmentMap.get(9));
+                    showFragment(mFragmentMap.get(BaseHomeFragment.FRAGMENT_TYPE_PROFILE));
                 }
             }
         });
@@ -211,20 +211,20 @@ public class MainActivity extends BaseActivity {
         mNavItemList = new ArrayList<SlideDrawerItem>();
         // Type 10 is the device entry. It leads either to the add-device flow or to
         // DeviceHomeFragment.
-        mDeviceSlide = new SlideDrawerItem(10,
+        mDeviceSlide = new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_DEVICE,
                 R.drawable.slide_icon_device_add, getString(R.string.slide_drawer_item_new_device), null, false);
         mNavItemList.add(mDeviceSlide);
-        mNavItemList.add(new SlideDrawerItem(1,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_HOME,
                 R.drawable.slide_icon_home, getString(R.string.slide_drawer_item_homepage), null, false));
-        mNavItemList.add(new SlideDrawerItem(2,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_CHEF,
                 R.drawable.slide_icon_chef, getString(R.string.slide_drawer_item_chef), null, false));
-        mNavItemList.add(new SlideDrawerItem(3,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_CIRCLE,
                 R.drawable.slide_icon_circle, getString(R.string.slide_drawer_item_circle), null, false));
-        mNavItemList.add(new SlideDrawerItem(5,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_SHOPLIST,
                 R.drawable.slide_icon_shoplist, getString(R.string.slide_drawer_item_shoplist), null, false));
-        mNavItemList.add(new SlideDrawerItem(6,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_NOTIFICATION,
                 R.drawable.slide_icon_shoplist, getString(R.string.slide_drawer_item_notification), null, false));
-        mNavItemList.add(new SlideDrawerItem(7,
+        mNavItemList.add(new SlideDrawerItem(BaseHomeFragment.FRAGMENT_TYPE_SETTING,
                 R.drawable.slide_icon_setting, getString(R.string.slide_drawer_item_setting), null, false));
         mNavAdapter = new SlideDrawerListAdapter(this, mNavItemList);
         mNavListView.setAdapter(mNavAdapter);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
                 final SlideDrawerItem data = mNavItemList.get(position);
 
                 // 添加新设备且尚无设备时，进入添加设备流程
-                if (data.type==10 && new
+                if (data.type == BaseHomeFragment.FRAGMENT_TYPE_DEVICE && new
 
                         DeviceBLL(mContext)
 
@@ -272,25 +272,25 @@ public class MainActivity extends BaseActivity {
                     }else{
                         // Types without a case here, such as 10, send no tracking event.
                         switch (data.type) {
-                            case 5:
+                            case BaseHomeFragment.FRAGMENT_TYPE_SHOPLIST:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "shopping_list", "");
                                 break;
-                            case 2:
+                            case BaseHomeFragment.FRAGMENT_TYPE_CHEF:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "masterchef", "");
                                 break;
-                            case 3:
+                            case BaseHomeFragment.FRAGMENT_TYPE_CIRCLE:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "cookcircle", "");
                                 break;
-                            case 4:
+                            case BaseHomeFragment.FRAGMENT_TYPE_BAKERY:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "cookroom", "");
                                 break;
-                            case 1:
+                            case BaseHomeFragment.FRAGMENT_TYPE_HOME:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "homepage", "");
                                 break;
-                            case 7:
+                            case BaseHomeFragment.FRAGMENT_TYPE_SETTING:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "setting", "");
                                 break;
-                            case 6:
+                            case BaseHomeFragment.FRAGMENT_TYPE_NOTIFICATION:
                                 OwenApplication.getInstance().sendTrackEvent("Menu", "notification", "");
                                 break;
                         }

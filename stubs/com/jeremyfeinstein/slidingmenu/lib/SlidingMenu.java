@@ -17,7 +17,7 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
 	public static final int SLIDING_CONTENT = 1;
-	private static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_MARGIN = 0;
 
 	private FrameLayout mContent;
 	private View mMenu;

@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         slidingMenu.setMode(SlidingMenu.LEFT);
         // Touch mode 0 is SlidingMenu's margin mode, so a swipe opens the menu only from the
         // screen edge.
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         //设定菜单布局绑定
         slidingMenu.setMenu(R.layout.main_side_drawer);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);

@@ -237,12 +237,8 @@ public class MainActivity extends BaseActivity {
                 final SlideDrawerItem data = mNavItemList.get(position);
 
                 // 添加新设备且尚无设备时，进入添加设备流程
-                if (data.type == BaseHomeFragment.FRAGMENT_TYPE_DEVICE && new
-
-                        DeviceBLL(mContext)
-
-                        .getDeviceCount(AppConst.CurrUserInfo.UserId) <= 0)
-
+                if (data.type == BaseHomeFragment.FRAGMENT_TYPE_DEVICE
+                        && new DeviceBLL(mContext).getDeviceCount(AppConst.CurrUserInfo.UserId) <= 0)
                     {
                         // A logged-out user first sees the bind dialog. The device fragment and
                         // DeviceAddActivity open only if the user picks ignore.
@@ -373,10 +369,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-        private
-        Thread thread;
-        private
-        Handler handler;
+        private Thread thread;
+        private Handler handler;
 
         /**
          * Shows the attendance dialog and closes it about 2000 ms later. If the sleep is

@@ -74,12 +74,12 @@ public class RegisterMailFragment extends Fragment {
 	}
 	
 	/**
-	 * The mobile parameter carries the email text. Checks run in order: mail, password, terms.
+	 * Checks run in order: mail, password, terms.
 	 * Each failure shows a toast and sends nothing. Whitespace-only input counts as non-empty.
 	 */
-	private void attempRegister(String mobile, String password) {
+	private void attempRegister(String mail, String password) {
 		
-		if (mobile == null || mobile.isEmpty()) {
+		if (mail == null || mail.isEmpty()) {
 			Toast.makeText(mActivity, "邮箱为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -98,7 +98,7 @@ public class RegisterMailFragment extends Fragment {
 			progress.setMessage("注册邮箱账户...");
 			progress.show();
 			// The email form passes 2 here, where the mobile form passes 1.
-			new RegisterTask(mActivity, mobile, password, 2, new PostExecuting<BaseResponse<Void>>() {
+			new RegisterTask(mActivity, mail, password, 2, new PostExecuting<BaseResponse<Void>>() {
 				@Override
 				public void executing(BaseResponse<Void> result) {
 					// Dismissed before any branch, so the spinner also closes on a null result.
@@ -145,10 +145,10 @@ public class RegisterMailFragment extends Fragment {
 				// Sent before validation, so it is logged even when the form is rejected.
 				OwenApplication.getInstance().sendTrackEvent("Register", "email_register", "");
 				
-				String mobile = mMailEdit.getText().toString();
+				String mail = mMailEdit.getText().toString();
 				String pwd = mPasswordEdit.getText().toString();
 				//注册
-				attempRegister(mobile, pwd);
+				attempRegister(mail, pwd);
 			}
 			else if (v.getId() == mTermsLayout.getId()) {
 				// Tapping a RadioButton never unchecks it, so the whole row toggles it both ways.

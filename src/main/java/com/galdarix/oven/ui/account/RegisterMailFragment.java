@@ -97,8 +97,8 @@ public class RegisterMailFragment extends Fragment {
 			final ProgressDialog progress = new ProgressDialog(mActivity);
 			progress.setMessage("注册邮箱账户...");
 			progress.show();
-			// The email form passes 2 here, where the mobile form passes 1.
-			new RegisterTask(mActivity, mail, password, 2, new PostExecuting<BaseResponse<Void>>() {
+			// The email form passes TYPE_EMAIL here, where the mobile form passes TYPE_MOBILE.
+			new RegisterTask(mActivity, mail, password, RegisterTask.TYPE_EMAIL, new PostExecuting<BaseResponse<Void>>() {
 				@Override
 				public void executing(BaseResponse<Void> result) {
 					// Dismissed before any branch, so the spinner also closes on a null result.

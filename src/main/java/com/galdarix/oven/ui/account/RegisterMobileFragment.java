@@ -92,8 +92,8 @@ public class RegisterMobileFragment extends Fragment {
 			final ProgressDialog progress = new ProgressDialog(mActivity);
 			progress.setMessage("注册手机账户...");
 			progress.show();
-			// The mobile form passes 1 here, where the email form passes 2.
-			new RegisterTask(mActivity, mobile, password, 1, new PostExecuting<BaseResponse<Void>>() {
+			// The mobile form passes TYPE_MOBILE here, where the email form passes TYPE_EMAIL.
+			new RegisterTask(mActivity, mobile, password, RegisterTask.TYPE_MOBILE, new PostExecuting<BaseResponse<Void>>() {
 				@Override
 				public void executing(BaseResponse<Void> result) {
 					// Closed first on every outcome, including a null result.

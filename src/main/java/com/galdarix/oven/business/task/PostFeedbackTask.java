@@ -8,8 +8,8 @@ import com.galdarix.uhome.oven.R;
 /**
  * 用户反馈提交任务
  * 
- * @param feedbackCont：反馈内容
- * @param purpose：提交目的
+ * @param mobile：手机号
+ * @param feedback：反馈内容
  * @return Boolean：提交是否成功
  */
 public class PostFeedbackTask extends BaseAsyncTask<String, Void, Boolean>{
@@ -21,11 +21,11 @@ public class PostFeedbackTask extends BaseAsyncTask<String, Void, Boolean>{
 	
 	@Override
 	protected Boolean doInBackground(String... params) {
-		// execute() needs two strings, the content first and the purpose second. The version comes
+		// execute() needs two strings, the phone number first and the content second. The version comes
 		// from the app_version string resource.
-		String feedbackCont = params[0];
-		String purpose = params[1];
-		return new SettingServerAPI().feedback(feedbackCont, purpose, OS_TYPE, mContext.getString(R.string.app_version));
+		String mobile = params[0];
+		String feedback = params[1];
+		return new SettingServerAPI().feedback(mobile, feedback, OS_TYPE, mContext.getString(R.string.app_version));
 	}
 
 }

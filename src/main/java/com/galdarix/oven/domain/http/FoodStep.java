@@ -35,12 +35,11 @@ public class FoodStep implements Parcelable {
 	}
 
 	public FoodStep(Parcel source) {
-		FoodStep mapping = this;
-		mapping.cookbookStepID = source.readInt();
-		mapping.stepIndex = source.readInt();
-		mapping.stepPhoto = source.readString();
-		mapping.stepDesc = source.readString();
-		mapping.cookbookID = source.readInt();
+		this.cookbookStepID = source.readInt();
+		this.stepIndex = source.readInt();
+		this.stepPhoto = source.readString();
+		this.stepDesc = source.readString();
+		this.cookbookID = source.readInt();
 	}
 
 	@Override

@@ -433,6 +433,6 @@ public class CookbookServerAPI extends BaseServerAPI{
 			
 		//Server返回值是序列化后的对象，本地再反序列化。
 		FileData[] fileArray = JsonSerializeHelper.JsonDeserialize(jsonData, FileData[].class);
-		return fileArray == null ? null : fileArray; 
+		return fileArray;
     }
 }

@@ -19,7 +19,7 @@ public class GetChefListTask extends BaseAsyncTask<Integer, Void, BasePageRespon
 	/**
 	 * Defaults to TYPE_ALL. TYPE_ALL and any unknown value fall through to getChefList.
 	 */
-	private int type = 0;
+	private int type = TYPE_ALL;
 	/**
 	 * Only read when type is SEARCH.
 	 */

@@ -18,7 +18,7 @@ public class GetProductListTask extends BaseAsyncTask<Integer, Void, BasePageRes
 	public static final int SORT_TYPE_New = 1;
 	public static final int SORT_TYPE_HOT = 2;
 	
-	private int category = 0;
+	private int category = CATEGORY_ALL;
 	/**
 	 * The default 0 matches neither named sort type.
 	 */

@@ -12,7 +12,7 @@ import com.galdarix.oven.business.api.CookbookServerAPI;
  * @return Boolean：操作是否成功
  */
 public class PraiseCookbookTask extends BaseAsyncTask<Integer, Void, Boolean>{
-	private int type = 0;
+	private int type = PRAISE;
 	
 	public final static int PRAISE = 0;
 	public final static int CANCLEPRAISE = 1;

@@ -55,15 +55,15 @@ public class ShopListAPI extends BaseServerAPI {
 	}
 	
 	@SuppressLint("NewApi")
-	public int deleShopList(List<Integer> sd) {
+	public int deleShopList(List<Integer> cookbookIds) {
 		int result = -1;
-		if (sd == null)
+		if (cookbookIds == null)
 			return result;
 		try {
 			String service = "/app/shoppingorder/batchdelete";
 			String url = "http://203.0.113.10" + service;
 			JSONObject ob = new JSONObject();
-			JSONArray jsonArray = new JSONArray(sd);
+			JSONArray jsonArray = new JSONArray(cookbookIds);
 			ob.put("cookbookIDs", jsonArray);
 			ob.put("userBaseID",AppConst.CurrUserInfo.UserId);
 			String param = ob.toString();

@@ -21,10 +21,10 @@ public class DeleShopListExecuting extends BaseAsyncTask<Void, ProgressDialog, I
         progressDialog.show();
         super.onPreExecute();
     }
-    public DeleShopListExecuting(Context context, PostExecuting<Integer> executing,ProgressDialog poDialog,List<Integer> id) {
+    public DeleShopListExecuting(Context context, PostExecuting<Integer> executing,ProgressDialog poDialog,List<Integer> ids) {
         super(context, executing);
         this.progressDialog=poDialog;
-        this.ids=id;
+        this.ids=ids;
     }
 
 

@@ -119,9 +119,9 @@ public class DeviceService {
 						mDeviceCommand.BakingTime = (int)(this.totalRuningTime/(1000 * 60));
 						//发送通知到UI
 						if(isInPreheat){
-							this.sendUINotification(4, getOvenNotification());
+							this.sendUINotification(BaseUINotification.Notify_Type_PreheatStart, getOvenNotification());
 						}else{
-							this.sendUINotification(0, getOvenNotification());
+							this.sendUINotification(BaseUINotification.Notify_Type_Start, getOvenNotification());
 						}
 						return;
 					}
@@ -157,7 +157,7 @@ public class DeviceService {
 		//开启烘焙
 		if(mDeviceCommand.start()){
 			//发送通知到UI
-			this.sendUINotification(0, getOvenNotification());
+			this.sendUINotification(BaseUINotification.Notify_Type_Start, getOvenNotification());
 			//启动后台任务
 			scheduleRunning(false);
 			//发送状态通知到手机
@@ -166,7 +166,7 @@ public class DeviceService {
 			DeviceNotificationHelper.sendNotification(mContext, device == null ? "" : device.Name, 2, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
 		}else{
 			//启动失败（如预约时间到时设备拒绝），UI回到待机状态
-			this.sendUINotification(1, getOvenNotification());
+			this.sendUINotification(BaseUINotification.Notify_Type_Stop, getOvenNotification());
 		}
 	}
 
@@ -182,7 +182,7 @@ public class DeviceService {
 			//临时更新运行值,以适应UI更新,主要是模式的更新
 			mDeviceCommand.BakingTime = mDeviceCommand.PreheatTime;  //分钟
 			//发送通知到UI
-			this.sendUINotification(8, getOvenNotification());
+			this.sendUINotification(BaseUINotification.Notify_Type_QickPreheatStart, getOvenNotification());
 			//启动后台任务
 			scheduleRunning(true);
 		}
@@ -221,7 +221,7 @@ public class DeviceService {
 		//发送"待机"命令
 		if(mDeviceCommand.execute(DeviceIDConst.待机)){
 			//发送通知到UI
-			this.sendUINotification(1, getOvenNotification());
+			this.sendUINotification(BaseUINotification.Notify_Type_Stop, getOvenNotification());
 			//关闭所有后台任务
 			this.cancelRunning();
 			mDeviceCommand.isStarted = false;
@@ -250,7 +250,7 @@ public class DeviceService {
 		   @Override   
 		   public void run() {   
 			 //发送通知到UI
-			   sendUINotification(3, getOvenNotification());
+			   sendUINotification(BaseUINotification.Notify_Type_ReserveEnd, getOvenNotification());
 			   // Relies on the times set by checkReadyForStart when the reservation was made.
 			   start(false);
 		   }   
@@ -274,7 +274,7 @@ public class DeviceService {
 		if(!checkReadyForStart()) return;
 		
 		//发送通知到UI
-		  sendUINotification(2, getOvenNotification());
+		  sendUINotification(BaseUINotification.Notify_Type_ReserveStart, getOvenNotification());
 		  
 		  //Handler 
 		  mReserveHandler.postDelayed(mReserveRunable, millis);
@@ -301,7 +301,7 @@ public class DeviceService {
 		//预热10分钟
 		if(mDeviceCommand.start(PreheatDefaultTime)){
 			//发送通知到UI
-			this.sendUINotification(4, getOvenNotification());
+			this.sendUINotification(BaseUINotification.Notify_Type_PreheatStart, getOvenNotification());
 			//启动后台任务
 			schedulePreheatRunning(PreheatDefaultTime * 60);  //传递秒数
 		}
@@ -354,7 +354,7 @@ public class DeviceService {
 			// clears isInPreheat.
 			if(leftPreheatTimeSeconds <= 0){
 				//发送通知到UI
-				sendUINotification(5, getOvenNotification());
+				sendUINotification(BaseUINotification.Notify_Type_PreheatEnd, getOvenNotification());
 				//发送状态通知到手机
 				DeviceNotificationHelper.sendAlarmNotification(mContext, "温馨提示：烤箱预热完成，请将食物放入烤箱");
 				//发送系统提示消息
@@ -369,7 +369,7 @@ public class DeviceService {
 				OvenUINotification notify = new OvenUINotification();
 				// Unlike the other notifications, this one carries seconds, not milliseconds.
 				notify.leftRunningTime = leftPreheatTimeSeconds;
-				sendUINotification(10, notify);
+				sendUINotification(BaseUINotification.Notify_Type_PreheatRunning, notify);
 				leftPreheatTimeSeconds-- ;
 			}
 		}
@@ -397,10 +397,10 @@ public class DeviceService {
 			if(leftRunningTime <= 0){
 				if (msg.what == 0) {
 					//发送通知到UI
-					sendUINotification(7, getOvenNotification());
+					sendUINotification(BaseUINotification.Notify_Type_RuningEnd, getOvenNotification());
 				}else if(msg.what == 1){
 					//发送通知到UI
-					sendUINotification(9, getOvenNotification());
+					sendUINotification(BaseUINotification.Notify_Type_QickPreheatEnd, getOvenNotification());
 				}
 				//关闭所有后台任务
 				cancelRunning();
@@ -412,10 +412,10 @@ public class DeviceService {
 					if(!statusCheck.checkIsBaking()){
 						//发送通知到UI
 						if (msg.what == 0) {
-							sendUINotification(7, getOvenNotification());
+							sendUINotification(BaseUINotification.Notify_Type_RuningEnd, getOvenNotification());
 						}else if(msg.what == 1){
 							//发送通知到UI
-							sendUINotification(9, getOvenNotification());
+							sendUINotification(BaseUINotification.Notify_Type_QickPreheatEnd, getOvenNotification());
 						}
 						//关闭所有后台任务
 						cancelRunning();
@@ -425,7 +425,7 @@ public class DeviceService {
 				}
 
 				//发送通知到UI
-				sendUINotification(6, getOvenNotification());
+				sendUINotification(BaseUINotification.Notify_Type_RuningTime, getOvenNotification());
 				leftRunningTime-= (1*1000);  //减去每秒
 			}
 		};

@@ -195,7 +195,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     	
     	// subscripte
     	// 预热中
-    	mDeviceUISubscriber.addNotify(10,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_PreheatRunning,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -206,7 +206,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 显示并设置温度与时间
-    	mDeviceUISubscriber.addNotify(1,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_Stop,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -221,7 +221,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 烹饪中
-    	mDeviceUISubscriber.addNotify(0,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_Start,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -239,7 +239,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 预约中
-    	mDeviceUISubscriber.addNotify(2,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_ReserveStart,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -257,7 +257,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 剩余时间
-    	mDeviceUISubscriber.addNotify(6,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_RuningTime,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -267,7 +267,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 烹饪完成
-    	mDeviceUISubscriber.addNotify(7,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_RuningEnd,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				// Cooking finished replaces this page with the ready fragment using argument 0.
@@ -282,7 +282,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 预热开始
-    	mDeviceUISubscriber.addNotify(4,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_PreheatStart,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -304,7 +304,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 快速预热中
-    	mDeviceUISubscriber.addNotify(8,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_QickPreheatStart,new DeviceUISubscriber.OnUINotificationSendListener() {
     		@Override
     		public void send(BaseUINotification notify) {
     			OvenUINotification body = (OvenUINotification)notify;
@@ -324,7 +324,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     		}
     	});
     	// 快速预热完成
-    	mDeviceUISubscriber.addNotify(9,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_QickPreheatEnd,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;

@@ -163,7 +163,7 @@ public class DeviceService {
 			//发送状态通知到手机
 			String mode = mDeviceCommand.deviceMode == null?"":mDeviceCommand.deviceMode.Name;
 			DeviceModel device = new DeviceBLL(mContext).getDeviceModel(AppConst.CurrUserInfo.UserId, mDeviceCommand.mDevice.getDeviceMac());
-			DeviceNotificationHelper.sendNotification(mContext, device == null ? "" : device.Name, 2, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
+			DeviceNotificationHelper.sendNotification(mContext, device == null ? "" : device.Name, DeviceNotificationHelper.START, new String[]{mode,String.valueOf(mDeviceCommand.BakingTemp),String.valueOf(mDeviceCommand.BakingTime)});
 		}else{
 			//启动失败（如预约时间到时设备拒绝），UI回到待机状态
 			this.sendUINotification(BaseUINotification.Notify_Type_Stop, getOvenNotification());

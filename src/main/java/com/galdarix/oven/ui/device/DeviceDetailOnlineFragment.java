@@ -383,7 +383,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 					if(mActivity.mDeviceCommand.setSyncTime(true)) {
 						mTimeSyncCtr.setControlType(2);
 						DeviceNotificationHelper.sendNotification(
-								mActivity, mActivity.mDeviceModel.Name, 6, null);
+								mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SYNCTIME, null);
 					}
 				}
 			}
@@ -402,7 +402,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mActivity.mDeviceCommand.isBooted = true;
 				mActivity.mDeviceCommand.isStarted = false;
 				DeviceNotificationHelper.sendNotification(
-						mActivity, mActivity.mDeviceModel.Name, 0, null);
+						mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.BOOT, null);
 			}
 			
 		} else {
@@ -422,7 +422,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mAlarmCtr.setVisibility(View.VISIBLE);
 				
 				DeviceNotificationHelper.sendNotification(
-						mActivity, mActivity.mDeviceModel.Name, 1, null);
+						mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SHUTDOWN, null);
 			}
 		}
 	}
@@ -538,7 +538,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						arrs[2] = String.valueOf(mActivity.mDeviceCommand.BakingTime);
 						DeviceNotificationHelper.sendNotification(
 								mActivity, mActivity.mDeviceModel.Name, 
-								2, arrs);
+								DeviceNotificationHelper.START, arrs);
 
 					}
 				}
@@ -556,7 +556,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 		public void OnTimeout() {
 			DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
 			mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
-			DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+			DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.COOK_COMPLETED, null);
 			Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
 			mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
 		}
@@ -575,7 +575,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mWorkView.setOnTimeOutListener(CookingDoneListener);
 				mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 				
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 2 ,
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.START ,
 						new String[] {mActivity.mDeviceCommand.deviceMode.Name, 
 								String.valueOf(mActivity.mDeviceCommand.BakingTemp),
 								String.valueOf(mActivity.mDeviceCommand.BakingTime)});
@@ -688,7 +688,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 					public void OnTimeout() {
 						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(1);
 						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
-						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 4, null);
+						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);
 						Toast.makeText(mActivity, "预热完成！", Toast.LENGTH_SHORT).show();
 						mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
 					}
@@ -773,7 +773,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 									mAlarmCtr.setVisibility(View.VISIBLE);
 								}
 								
-								DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 5, null);
+								DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.ALARM, null);
 							}
 						}
 					});

@@ -274,7 +274,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				// Quick preheat finished uses argument 1.
 				DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(0);
 				mActivity.showFragment(R.id.device_detail_fragment, fragment);
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.COOK_COMPLETED, null);
 				Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
 				// 待机
 				mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
@@ -331,7 +331,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				if(body != null){
 					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(1);
 					mActivity.showFragment(R.id.device_detail_fragment, fragment);
-					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 4, null);
+					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);
 					Toast.makeText(mActivity, "预热完成！", Toast.LENGTH_SHORT).show();
 					// 待机
 					mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
@@ -588,7 +588,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			if(mActivity.mDeviceCommand.setSyncTime(true)){
 				mTimeSyncCtr.setControlType(2);
 				DeviceNotificationHelper.sendNotification(mActivity
-						, mActivity.mDeviceModel.Name, 6, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
+						, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SYNCTIME, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 			}
 		}
 		
@@ -609,7 +609,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				mActivity.mDeviceCommand.isBooted = true;	// 开机
 				mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
 				// 通知
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 0, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.BOOT, null);
 			}
 		}else{
 			// On shutdown the command is re-initialised, so temperature and time show the values
@@ -624,7 +624,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				mAlarmCtr.setVisibility(View.VISIBLE);
 				mActivity.mDeviceService.shutdown();
 				// 通知
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 1, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SHUTDOWN, null);
 			}
 		}
 	}
@@ -819,7 +819,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 							}
 							// 通知
 							DeviceNotificationHelper.sendNotification(mActivity
-									, mActivity.mDeviceModel.Name, 5, null);
+									, mActivity.mDeviceModel.Name, DeviceNotificationHelper.ALARM, null);
 						}
 					}
 				});

@@ -177,7 +177,7 @@ public class DeviceSettingActivity extends BaseActivity {
 									mContext,
 									mDeviceModel == null ? ""
 											: mDeviceModel.Name,
-									6, new String[]{mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
+									DeviceNotificationHelper.SYNCTIME, new String[]{mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 						}
 					}
 				});

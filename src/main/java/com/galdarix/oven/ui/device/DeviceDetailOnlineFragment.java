@@ -269,7 +269,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 
 					if(mActivity.mDeviceCommand.deviceMode==null||mActivity.mDeviceCommand.deviceMode.IsChangeable){
 						DeviceSettingDialogFragment dialog = new DeviceSettingDialogFragment(
-								mActivity, 0, mActivity.mDeviceCommand.BakingTemp);
+								mActivity, DeviceSettingDialogFragment.TYPE_TEMPERATURE, mActivity.mDeviceCommand.BakingTemp);
 						dialog.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 							@Override
 							public void onValueSelect(int value) {
@@ -284,7 +284,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			} else if(v.getId() == mTimeLayout.getId()) {
 				if(!mActivity.mDeviceCommand.isStarted) {
 					DeviceSettingDialogFragment dialog = new DeviceSettingDialogFragment(
-							mActivity, 1, mActivity.mDeviceCommand.BakingTime);
+							mActivity, DeviceSettingDialogFragment.TYPE_TIME, mActivity.mDeviceCommand.BakingTime);
 					dialog.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 						@Override
 						public void onValueSelect(int value) {
@@ -697,7 +697,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			}
 		} else {
 			DeviceSettingDialogFragment dialog = new DeviceSettingDialogFragment(
-					mActivity, 3);
+					mActivity, DeviceSettingDialogFragment.TYPE_PREHEAT_TEMPERATURE);
 			dialog.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
 				public void onValueSelect(int value) {
@@ -711,7 +711,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 
 	private void setProbe() {
 		DeviceSettingDialogFragment dialog = new DeviceSettingDialogFragment(
-				mActivity, 4, mActivity.mDeviceCommand.ProbeTemp);
+				mActivity, DeviceSettingDialogFragment.TYPE_PROBE_TEMPERATURE, mActivity.mDeviceCommand.ProbeTemp);
 		dialog.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
 			public void onValueSelect(int value) {
@@ -744,7 +744,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	boolean isAlarmDialogOpen = false;
 	private void setAlarmClock() {
 		DeviceSettingDialogFragment dialog = new DeviceSettingDialogFragment(
-				mActivity, 2);
+				mActivity, DeviceSettingDialogFragment.TYPE_ALARM_TIME);
 		dialog.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
 			public void onValueSelect(int value) {

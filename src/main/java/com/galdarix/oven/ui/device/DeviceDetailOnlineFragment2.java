@@ -422,7 +422,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				return;
 			}
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 0
+					, DeviceSettingDialogFragment.TYPE_TEMPERATURE
 					, mActivity.mDeviceCommand.BakingTemp);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
@@ -442,7 +442,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				return;
 			}
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 1
+					, DeviceSettingDialogFragment.TYPE_TIME
 					, mActivity.mDeviceCommand.BakingTime);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
@@ -722,7 +722,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceService.startQuickPreheat();
 		}else{
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 3);
+					, DeviceSettingDialogFragment.TYPE_PREHEAT_TEMPERATURE);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
 				public void onValueSelect(int value) {
@@ -739,7 +739,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 	 */
 	private void setProbe(){
 		DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-				, 4
+				, DeviceSettingDialogFragment.TYPE_PROBE_TEMPERATURE
 				, mActivity.mDeviceCommand.ProbeTemp);
 		fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
@@ -783,7 +783,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 	 */
 	private void setAlarmClock(){
 		DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-				, 2);
+				, DeviceSettingDialogFragment.TYPE_ALARM_TIME);
 		fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
 			public void onValueSelect(int value) {

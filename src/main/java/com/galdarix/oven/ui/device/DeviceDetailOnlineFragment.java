@@ -554,7 +554,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 	DeviceWorkingView.OnTimeoutListener CookingDoneListener = new DeviceWorkingView.OnTimeoutListener() {
 		@Override
 		public void OnTimeout() {
-			DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(0);
+			DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_COOKING);
 			mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
 			DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.COOK_COMPLETED, null);
 			Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
@@ -686,7 +686,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mWorkView.setOnTimeOutListener(new DeviceWorkingView.OnTimeoutListener() {
 					@Override
 					public void OnTimeout() {
-						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(1);
+						DeviceDetailReadyFragment readyFragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_PREHEAT);
 						mActivity.showFragment(R.id.device_detail_fragment, readyFragment);
 						DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);
 						Toast.makeText(mActivity, "预热完成！", Toast.LENGTH_SHORT).show();

@@ -272,7 +272,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			public void send(BaseUINotification notify) {
 				// Cooking finished replaces this page with the ready fragment using argument 0.
 				// Quick preheat finished uses argument 1.
-				DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(0);
+				DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_COOKING);
 				mActivity.showFragment(R.id.device_detail_fragment, fragment);
 				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.COOK_COMPLETED, null);
 				Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
-					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(1);
+					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_PREHEAT);
 					mActivity.showFragment(R.id.device_detail_fragment, fragment);
 					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);
 					Toast.makeText(mActivity, "预热完成！", Toast.LENGTH_SHORT).show();

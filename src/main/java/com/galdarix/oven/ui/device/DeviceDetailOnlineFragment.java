@@ -28,6 +28,7 @@ import com.galdarix.oven.widget.device.DeviceControlButton;
 import com.galdarix.oven.widget.device.DeviceControlLayout;
 import com.galdarix.oven.widget.device.DeviceControlTextView;
 import com.galdarix.oven.widget.device.DeviceWorkingView;
+import com.galdarix.oven.widget.device.IDeviceController;
 import com.galdarix.uhome.oven.R;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			DeviceModeItem mode = bll.getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList);
 			mActivity.mDeviceCommand.setDeviceMode(mode, false);
 			//运行状态下选中本功能产生的模式
-			new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+			new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 			
 			updateModeList();
 			
@@ -258,7 +259,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 		// Control type 0 marks a disabled control and the click is ignored. The boot button is
 		// handled above, before this check.
 		if(v instanceof DeviceControlTextView
-				&& ((DeviceControlTextView)v).getControlType() == 0) {
+				&& ((DeviceControlTextView)v).getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_DISABLE) {
 			return;
 		}
 		if (!mActivity.mDeviceCommand.isBooted) {
@@ -310,43 +311,43 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 			} else if(v.getId() == mStopCtr.getId()) {
 				stop();
 			} else if(v.getId() == mFanCtr.getId()) {
-				if(mFanCtr.getControlType() == 1) {
+				if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇开启)) {
-						mFanCtr.setControlType(2);
+						mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
-				} else if(mFanCtr.getControlType() == 2) {
+				} else if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇关闭)) {
-						mFanCtr.setControlType(1);
+						mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 					}
 				}
 			} else if(v.getId() == mLightCtr.getId()) {
-				if(mLightCtr.getControlType() == 1) {
+				if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明开启)) {
-						mLightCtr.setControlType(2);
+						mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
-				} else if(mLightCtr.getControlType() == 2) {
+				} else if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明关闭)) {
-						mLightCtr.setControlType(1);
+						mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 					}
 				}
 			} else if(v.getId() == mRotateCtr.getId()) {
-				if(mRotateCtr.getControlType() == 1) {
+				if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转开启)) {
-						mRotateCtr.setControlType(2);
+						mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
-				} else if(mRotateCtr.getControlType() == 2) {
+				} else if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转关闭)) {
-						mRotateCtr.setControlType(1);
+						mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 					}
 				}
 			} else if(v.getId() == mLockCtr.getId()) {
-				if(mLockCtr.getControlType() == 1) {
+				if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.童锁)) {
-						mLockCtr.setControlType(2);
+						mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
-				} else if(mLockCtr.getControlType() == 2) {
+				} else if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED) {
 					if(mActivity.mDeviceCommand.execute(DeviceIDConst.解锁)) {
-						mLockCtr.setControlType(1);
+						mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 					}
 				}
 			} else if(v.getId() == mReserveCtr.getId()) {
@@ -365,7 +366,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 								// A negative reserve value is clamped to 0.
 								if(value <= 0) value = 0;
 								if(mActivity.mDeviceCommand.setReserveTime(value, false)) {
-									mReserveCtr.setControlType(2);
+									mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 								}
 							}
 						}
@@ -381,7 +382,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 					Toast.makeText(mActivity, "工作状态下无法同步时间！", Toast.LENGTH_SHORT).show();
 				} else {
 					if(mActivity.mDeviceCommand.setSyncTime(true)) {
-						mTimeSyncCtr.setControlType(2);
+						mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 						DeviceNotificationHelper.sendNotification(
 								mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SYNCTIME, null);
 					}
@@ -459,7 +460,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 					
 					DeviceModeItem mode = bll.getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList);
 					mActivity.mDeviceCommand.setDeviceMode(mode, false);
-					new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+					new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					
 					updateModeList();
 					
@@ -479,7 +480,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				
 				DeviceModeItem mode = bll.getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList);
 				mActivity.mDeviceCommand.setDeviceMode(mode, false);
-				new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+				new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				
 				updateModeList();
 				
@@ -731,7 +732,7 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 									});
 						}
 					});
-					mProbeCtr.setControlType(2);
+					mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
 			}
 		});
@@ -829,23 +830,23 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						R.drawable.device_control_boot_disable), null, null, null);
 		
 		// Shutdown disables every control and reloads the mode list with 0.
-		mFanCtr.setControlType(0);
-		mRotateCtr.setControlType(0);
-		mLightCtr.setControlType(0);
-		mLockCtr.setControlType(0);
+		mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
 		
-		mTempLayout.setControlType(0);
-		mTimeLayout.setControlType(0);
-		mPreheatCtr.setControlType(0);
-		mStartCtr.setControlType(0);
+		mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
 		
-		mReserveCtr.setControlType(0);
-		mAlarmCtr.setControlType(0);
-		mProbeCtr.setControlType(0);
-		mTimeSyncCtr.setControlType(0);
+		mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
 		mModeDataList.clear();
 		mModeDataList.addAll(new DeviceBLL(mActivity).getDeviceModeList(
-				mActivity.mDeviceModel.SpecialID, 0));
+				mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_DISABLE));
 		updateModeList();
 	}
 	
@@ -862,26 +863,26 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 		
 		// When booted but idle, fan and rotate stay disabled. Only setStartedControlType() enables
 		// them.
-		mFanCtr.setControlType(0);
-		mRotateCtr.setControlType(0);
-		mLockCtr.setControlType(1);
-		mLightCtr.setControlType(1);
+		mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+		mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 		
-		mTempLayout.setControlType(1);
-		mTimeLayout.setControlType(1);
-		mPreheatCtr.setControlType(1);
-		mStartCtr.setControlType(1);
+		mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 		
-		mReserveCtr.setControlType(1);
-		mAlarmCtr.setControlType(1);
-		mProbeCtr.setControlType(1);
-		mTimeSyncCtr.setControlType(1);
+		mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 		
 		// stop() passes false so the current mode list and its selection are kept.
 		if(updateModeList) {
 				mModeDataList.clear();
 			mModeDataList.addAll(new DeviceBLL(mActivity).getDeviceModeList(
-					mActivity.mDeviceModel.SpecialID, 1));
+					mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_ENABLE));
 			updateModeList();
 		}
 	}
@@ -897,9 +898,9 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 				mActivity.getResources().getDrawable(
 						R.drawable.device_control_boot_enable), null, null, null);
 		
-		mFanCtr.setControlType(1);
-		mRotateCtr.setControlType(1);
-		mLockCtr.setControlType(1);
+		mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+		mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 	}
 	
 	/**

@@ -31,6 +31,7 @@ import com.galdarix.oven.widget.device.DeviceControlButton;
 import com.galdarix.oven.widget.device.DeviceControlLayout;
 import com.galdarix.oven.widget.device.DeviceControlTextView;
 import com.galdarix.oven.widget.device.DeviceWorkingView;
+import com.galdarix.oven.widget.device.IDeviceController;
 import com.galdarix.uhome.oven.R;
 
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
         				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
         				, false);
         		// 更新工作模式列表
-        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
         		updateModeList();
         		// 更新工作状态信息
         		updateWorkingInfo(mActivity.mDeviceCommand.deviceModeType.toString()
@@ -402,7 +403,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		// Controls with type 0 are disabled and swallow the click. The boot button is handled
 		// above this check, so power on and off still work from any state.
 		if(v instanceof DeviceControlTextView
-				&& ((DeviceControlTextView)v).getControlType() == 0){
+				&& ((DeviceControlTextView)v).getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_DISABLE){
 			return;
 		}
 		
@@ -482,39 +483,39 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		else if(v.getId() == mFanCtr.getId()){
 			// Type 1 means available but off, and type 2 means on. The button only switches when
 			// execute reports the command was accepted, so the UI follows the device.
-			if(mFanCtr.getControlType() == 1){	// 开启
+			if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇开启)){
-					mFanCtr.setControlType(2);
+					mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mFanCtr.getControlType() == 2){	// 关闭
+			}else if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇关闭)){
-					mFanCtr.setControlType(1);
+					mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
 		
 		// 照明
 		else if(v.getId() == mLightCtr.getId()){
-			if(mLightCtr.getControlType() == 1){	// 开启
+			if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明开启)){
-					mLightCtr.setControlType(2);
+					mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mLightCtr.getControlType() == 2){	// 关闭
+			}else if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明关闭)){
-					mLightCtr.setControlType(1);
+					mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
 		
 		// 旋转
 		else if(v.getId() == mRotateCtr.getId()){
-			if(mRotateCtr.getControlType() == 1){	// 开启
+			if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转开启)){
-					mRotateCtr.setControlType(2);
+					mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mRotateCtr.getControlType() == 2){	// 关闭
+			}else if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转关闭)){
-					mRotateCtr.setControlType(1);
+					mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
@@ -523,13 +524,13 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		else if(v.getId() == mLockCtr.getId()){
 			// Type 1 sends the child lock command and type 2 sends unlock. The displayed state
 			// changes only on success.
-			if(mLockCtr.getControlType() == 1){	// 上锁
+			if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 上锁
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.童锁)){
-					mLockCtr.setControlType(2);
+					mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mLockCtr.getControlType() == 2){	// 解锁
+			}else if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 解锁
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.解锁)){
-					mLockCtr.setControlType(1);
+					mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}			
 		}
@@ -558,7 +559,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 						value = 0;
 					
 					if(mActivity.mDeviceCommand.setReserveTime(value, false)){
-						mReserveCtr.setControlType(2);
+						mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
 				}
 			});
@@ -586,7 +587,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			// The time-sync control switches on and the notification is sent only when the sync
 			// command succeeds.
 			if(mActivity.mDeviceCommand.setSyncTime(true)){
-				mTimeSyncCtr.setControlType(2);
+				mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				DeviceNotificationHelper.sendNotification(mActivity
 						, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SYNCTIME, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 			}
@@ -665,7 +666,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
         				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
         				, false);
         		// 更新工作模式列表
-        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
         		updateModeList();
 				mActivity.mDeviceCommand.isBooted = true;	// 开机
 				mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
@@ -679,7 +680,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
     				, false);
     		// 更新工作模式列表
-    		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+    		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
     		updateModeList();
 			mActivity.mDeviceCommand.isBooted = true;	// 开机
 			mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
@@ -767,7 +768,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 								});
 					}
 				});
-				mProbeCtr.setControlType(2);
+				mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 			}
 		});
 		fragment.show(mActivity.getSupportFragmentManager(), "probe");
@@ -869,23 +870,23 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_online));
     	mBootCtr.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.drawable.device_control_boot_disable)
     			, null, null, null);
-    	mFanCtr.setControlType(0);
-    	mRotateCtr.setControlType(0);
-    	mLightCtr.setControlType(0);
-    	mLockCtr.setControlType(0);
-    	mTempLayout.setControlType(0);
-    	mTimeLayout.setControlType(0);
-    	mPreheatCtr.setControlType(0);
-    	mStartCtr.setControlType(0);
-    	mReserveCtr.setControlType(0);
-    	mAlarmCtr.setControlType(0);
-    	mProbeCtr.setControlType(0);
-    	mTimeSyncCtr.setControlType(0);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
     	
     	// 模式列表
 		mModeDataList.clear();
 		mModeDataList.addAll(new DeviceBLL(mActivity)
-				.getDeviceModeList(mActivity.mDeviceModel.SpecialID, 0));
+				.getDeviceModeList(mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_DISABLE));
     	updateModeList();
     }
     
@@ -898,25 +899,25 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     			, null, null, null);
     	mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_online));
-    	mFanCtr.setControlType(0);
-    	mRotateCtr.setControlType(0);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
     	// Fan and rotate stay disabled in the idle powered-on state.
-    	mLockCtr.setControlType(1);
-    	mLightCtr.setControlType(1);
-    	mTempLayout.setControlType(1);
-    	mTimeLayout.setControlType(1);
-    	mPreheatCtr.setControlType(1);
-    	mStartCtr.setControlType(1);
-    	mReserveCtr.setControlType(1);
-    	mAlarmCtr.setControlType(1);
-    	mProbeCtr.setControlType(1);
-    	mTimeSyncCtr.setControlType(1);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
     	// Passing false keeps the current mode list and pager position.
     	if(isModeUpdated){
 	    	// 模式列表
 			mModeDataList.clear();
 			mModeDataList.addAll(new DeviceBLL(mActivity)
-					.getDeviceModeList(mActivity.mDeviceModel.SpecialID, 1));
+					.getDeviceModeList(mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_ENABLE));
 	    	updateModeList();
     	}
     	mAlarmProgress.cancel();
@@ -937,9 +938,9 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_status_started));
     	mBootCtr.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.drawable.device_control_boot_enable)
     			, null, null, null);
-    	mFanCtr.setControlType(1);
-    	mRotateCtr.setControlType(1);
-    	mLockCtr.setControlType(1);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
     }
     
     /**

@@ -15,9 +15,9 @@ public class DeviceStatusChecker {
 	public boolean isStarted;  //指示是否运行中(30v002)
 	public boolean isBooted;   //指示是否开机（20v001）
 	public boolean isCheckCompelted;
-	public int BackingTemp; //运行温度
-	public String backingMode;//工作模式名称
-	public int BackingLeftTime;//剩余时间(分钟)
+	public int BakingTemp; //运行温度
+	public String bakingMode;//工作模式名称
+	public int BakingLeftTime;//剩余时间(分钟)
 	
 	private uSDKDevice mDevice;
 	
@@ -43,9 +43,9 @@ public class DeviceStatusChecker {
 		isBooted = false;
 		isCheckCompelted = false;
 		
-		BackingTemp = 0;
-		BackingLeftTime = 0;
-		backingMode = "";
+		BakingTemp = 0;
+		BakingLeftTime = 0;
+		bakingMode = "";
 	}
 	
 	public void checkStatus(HashMap<String, uSDKDeviceAttribute> attrMap){
@@ -68,20 +68,20 @@ public class DeviceStatusChecker {
 					uSDKDeviceAttribute deviceModeAttr = attrMap.get("20v00e");
 					if(deviceModeAttr != null && deviceModeAttr.getAttrvalue() != null && !deviceModeAttr.getAttrvalue().isEmpty()){
 						//工作模式
-						backingMode = deviceModeAttr.getAttrvalue();
+						bakingMode = deviceModeAttr.getAttrvalue();
 					}
 					
 					deviceModeAttr = attrMap.get("20v00g");
 					if(deviceModeAttr != null && deviceModeAttr.getAttrvalue() != null && !deviceModeAttr.getAttrvalue().isEmpty()){
 						//运行温度
-						BackingTemp = Integer.valueOf(deviceModeAttr.getAttrvalue());
+						BakingTemp = Integer.valueOf(deviceModeAttr.getAttrvalue());
 					}
 
 					deviceModeAttr = attrMap.get("20v00f");
 					if(deviceModeAttr != null && deviceModeAttr.getAttrvalue() != null && !deviceModeAttr.getAttrvalue().isEmpty()){
 						//剩余时间
 						String leftTime = deviceModeAttr.getAttrvalue();
-						BackingLeftTime = getMinute(leftTime);
+						BakingLeftTime = getMinute(leftTime);
 					}
 				}
 

@@ -74,12 +74,12 @@ public class OvenDeviceCommand extends BaseDeviceCommand {
 	    isBooted=devStatusChecker==null?false:devStatusChecker.isBooted;
 		isStarted=devStatusChecker==null?false:devStatusChecker.isStarted;
 		isDeviceModeEnabled = devStatusChecker==null?false:devStatusChecker.isStarted;
-		BakingTemp = devStatusChecker==null?0:devStatusChecker.BackingTemp;
-		BakingTime = devStatusChecker==null?0:devStatusChecker.BackingLeftTime;
+		BakingTemp = devStatusChecker==null?0:devStatusChecker.BakingTemp;
+		BakingTime = devStatusChecker==null?0:devStatusChecker.BakingLeftTime;
 		// PreheatTime follows the device's remaining time when that is positive, and otherwise
 		// falls back to the default of 5.
-		if(devStatusChecker!=null && devStatusChecker.BackingLeftTime>0){
-			PreheatTime=devStatusChecker.BackingLeftTime;
+		if(devStatusChecker!=null && devStatusChecker.BakingLeftTime>0){
+			PreheatTime=devStatusChecker.BakingLeftTime;
 		}else{
 			PreheatTime=5;
 		}
@@ -87,7 +87,7 @@ public class OvenDeviceCommand extends BaseDeviceCommand {
 		if(isBooted && isStarted){
 			// DeviceModeStr is copied before the pause check, so a paused run keeps its mode
 			// string while isStarted becomes false.
-			DeviceModeStr=devStatusChecker.backingMode;
+			DeviceModeStr=devStatusChecker.bakingMode;
 			if(devStatusChecker.isPaused){
 				isStarted=false;
 			}
@@ -537,10 +537,10 @@ public class OvenDeviceCommand extends BaseDeviceCommand {
 		// BakingTime is put back after start() returns, but setBakingTime inside start() also set
 		// PreheatTime to mins, and that value is not restored. For example, start(10) with
 		// BakingTime 30 leaves BakingTime 30 and PreheatTime 10.
-		int currentBackingTime=BakingTime;
+		int currentBakingTime=BakingTime;
 		BakingTime=mins;
 		boolean is_ok=start();
-		BakingTime=currentBackingTime;
+		BakingTime=currentBakingTime;
 		return is_ok;
 	}
 	

@@ -217,7 +217,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 					mActivity.mDeviceCommand.setBakingTime((int)(body.leftRunningTime/60000L), false);
 					mActivity.mDeviceCommand.isStarted = false;
 					mActivity.mDeviceCommand.ReserveTime = 0;
-					updateTempAndTime(body.barkingTemperature, (int)(body.leftRunningTime/60000L));
+					updateTempAndTime(body.bakingTemperature, (int)(body.leftRunningTime/60000L));
 				}
 			}
 		});
@@ -228,9 +228,9 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateWorkingInfo(body.barkingModeStr
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + getString(R.string.device_detail_status_started));
 					mActivity.mDeviceCommand.isStarted = true;
@@ -246,9 +246,9 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateWorkingInfo(body.barkingModeStr
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 								mActivity.mDeviceModel.Name + "已链接，预约中...");
 					mActivity.mDeviceCommand.isStarted = true;
@@ -289,10 +289,10 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateTempAndTime(body.barkingTemperature, (int)(body.totalRuningTime/60000L));
-					updateWorkingInfo(body.barkingModeStr
+					updateTempAndTime(body.bakingTemperature, (int)(body.totalRuningTime/60000L));
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + "已链接，预热中...");
 					mActivity.mDeviceCommand.isStarted = true;
@@ -311,10 +311,10 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     			OvenUINotification body = (OvenUINotification)notify;
     			if(body != null){
     				setStartedControlType();
-    				updateTempAndTime(body.barkingTemperature, (int)(body.totalRuningTime/60000L));
-    				updateWorkingInfo(body.barkingModeStr
+    				updateTempAndTime(body.bakingTemperature, (int)(body.totalRuningTime/60000L));
+    				updateWorkingInfo(body.bakingModeStr
     						, (int)(body.totalRuningTime/60000L)
-    						, body.barkingTemperature);
+    						, body.bakingTemperature);
     				mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
     					mActivity.mDeviceModel.Name + "已链接，快速预热中...");
     				mActivity.mDeviceCommand.isStarted = true;

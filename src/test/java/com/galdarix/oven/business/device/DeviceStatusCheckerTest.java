@@ -32,7 +32,7 @@ public class DeviceStatusCheckerTest {
 				"20v00g", "180", "20v00f", "1:30", "20v007", "20v007", "20v009", "20v00a");
 		assertTrue(baking.isBooted && baking.isStarted && baking.isLockEnabled);
 		assertFalse(baking.isLightEnabled || baking.isPaused);
-		assertEquals("30v0Mf 180 90", baking.backingMode + " " + baking.BackingTemp + " " + baking.BackingLeftTime);
+		assertEquals("30v0Mf 180 90", baking.bakingMode + " " + baking.BakingTemp + " " + baking.BakingLeftTime);
 
 		// a later reading of the same checker changes nothing
 		baking.checkStatus(attributes("20v001", "20v002"));
@@ -43,11 +43,11 @@ public class DeviceStatusCheckerTest {
 	public void idleOrOffOvenGivesNoBakeAndNothingIsReadWithoutThePowerAttribute() {
 		DeviceStatusChecker idle = check("20v001", "20v001", "60v002", "30v001", "20v00g", "180", "20v00f", "0:20");
 		assertTrue(idle.isBooted);
-		assertEquals("false 0 0", idle.isStarted + " " + idle.BackingTemp + " " + idle.BackingLeftTime);
+		assertEquals("false 0 0", idle.isStarted + " " + idle.BakingTemp + " " + idle.BakingLeftTime);
 		DeviceStatusChecker off = check("20v001", "20v002", "20v004", "20v004", "20v00g", "180");
 		assertFalse(off.isBooted || off.isStarted);
 		assertTrue(off.isPaused);
-		assertEquals(0, off.BackingTemp);
+		assertEquals(0, off.BakingTemp);
 		DeviceStatusChecker unknown = check("60v002", "30v002", "20v007", "20v007");
 		assertFalse(unknown.isStarted || unknown.isLockEnabled || unknown.isCheckCompelted);
 	}

@@ -99,7 +99,7 @@ public class DeviceAddActivity extends BaseActivity
 	 * @param wifiSSId		WIFI的SSID
 	 * @param wifiPWD		WIFI的密码
 	 */
-	public void atttempDiscoveryDevices(final String wifiSSId ,final String wifiPWD)
+	public void attemptDiscoveryDevices(final String wifiSSId ,final String wifiPWD)
 	{
 		this.wifiSSID = wifiSSId;
 		this.wifiPWD = wifiPWD;

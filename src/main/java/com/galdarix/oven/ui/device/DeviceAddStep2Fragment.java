@@ -50,7 +50,7 @@ public class DeviceAddStep2Fragment extends Fragment
 				// passed as typed and may be empty.
 				String wifiName = mWifiNameText.getText().toString();
 				String pwd = mWifiPasswordEdit.getText().toString();
-				mActivity.atttempDiscoveryDevices(wifiName, pwd);
+				mActivity.attemptDiscoveryDevices(wifiName, pwd);
 			}
 		});
 		

@@ -59,7 +59,7 @@ public class DeviceDetailActivity extends BaseActivity
 
 	public OvenDeviceCommand mDeviceCommand; // 设备指令类
 
-	DeviceDetailOfflineFragment mOffileFragment;
+	DeviceDetailOfflineFragment mOfflineFragment;
 	DeviceDetailOnlineFragment2 mOnlineFragment;
 
 	String mCurDeviceMac = "";// 当前设备Mac

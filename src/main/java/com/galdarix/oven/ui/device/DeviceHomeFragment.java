@@ -180,7 +180,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 		// 启动获取状态
 		if (mDeviceList != null && mDeviceList.size() > 0) {
 			// Discovery runs only when there are saved devices to match against.
-			atttempDiscoveryDevices(wifiInfo);
+			attemptDiscoveryDevices(wifiInfo);
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 	 * 连接网关之后保存的WIFI设置
 	 * @param wifiInfo
 	 */
-	public void atttempDiscoveryDevices(final WifiModel wifiInfo) {
+	public void attemptDiscoveryDevices(final WifiModel wifiInfo) {
 		// Without saved WIFI settings, no discovery is tried and only a toast is shown.
 		if (wifiInfo == null) {
 			Toast.makeText(mActivity, "获得烤箱绑定设置失败！", Toast.LENGTH_SHORT).show();

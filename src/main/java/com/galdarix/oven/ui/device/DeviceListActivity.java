@@ -250,7 +250,7 @@ public class DeviceListActivity extends BaseActivity {
         oneLineLayout.addView(mNewDeviceLayout, deviceAddParam);
 
         // Only reached with at least one saved device; the empty case returned above.
-        atttempDiscoveryDevices(wifiInfo);
+        attemptDiscoveryDevices(wifiInfo);
     }
 
     private void updateDeviceListViews() {
@@ -339,7 +339,7 @@ public class DeviceListActivity extends BaseActivity {
 
     }
 
-    public void atttempDiscoveryDevices(final WifiModel wifiInfo) {
+    public void attemptDiscoveryDevices(final WifiModel wifiInfo) {
 
         // Without stored Wi-Fi settings, discovery is not attempted and only a toast is shown.
         if (wifiInfo == null) {

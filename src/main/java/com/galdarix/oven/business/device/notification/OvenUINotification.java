@@ -16,9 +16,9 @@ public class OvenUINotification extends BaseUINotification {
     /**
      * Argument order is total time, then time left; both are longs and are easy to swap.
      */
-    public OvenUINotification(long totalRuningTime,long leftRoginTime, int bakingTemperature,String bakingModeStr) {
+    public OvenUINotification(long totalRuningTime,long leftRunningTime, int bakingTemperature,String bakingModeStr) {
         this.totalRuningTime=totalRuningTime;
-        this.leftRunningTime=leftRoginTime;
+        this.leftRunningTime=leftRunningTime;
         this.bakingTemperature=bakingTemperature;
         this.bakingModeStr=bakingModeStr;
     }

@@ -532,14 +532,14 @@ public class DeviceDetailOnlineFragment extends Fragment implements
 						mWorkView.start(mActivity.mDeviceCommand.BakingTime * 60 * 1000);
 						// Notification arguments are mode name (empty when no mode), temperature
 						// and time, in that order.
-						String[] arrs = new String[3];
-						arrs[0] = mActivity.mDeviceCommand.deviceMode == null ? "" 
+						String[] cookingParams = new String[3];
+						cookingParams[0] = mActivity.mDeviceCommand.deviceMode == null ? "" 
 								: (mActivity.mDeviceCommand.deviceMode.Name); 
-						arrs[1] = String.valueOf(mActivity.mDeviceCommand.BakingTemp);
-						arrs[2] = String.valueOf(mActivity.mDeviceCommand.BakingTime);
+						cookingParams[1] = String.valueOf(mActivity.mDeviceCommand.BakingTemp);
+						cookingParams[2] = String.valueOf(mActivity.mDeviceCommand.BakingTime);
 						DeviceNotificationHelper.sendNotification(
 								mActivity, mActivity.mDeviceModel.Name, 
-								DeviceNotificationHelper.START, arrs);
+								DeviceNotificationHelper.START, cookingParams);
 
 					}
 				}

@@ -191,10 +191,10 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 		// The views were built in the same order as mDeviceList, so index i of both lists is the
 		// same device. Both lists must be rebuilt together, or indexes stop matching.
 		for (int index = 0; index < mExistDeviceViewList.size(); index++) {
-			DeviceModel deviceMode = mDeviceList.get(index);
-			if (deviceMode != null) {
+			DeviceModel deviceModel = mDeviceList.get(index);
+			if (deviceModel != null) {
 				LinearLayout existLayout = mExistDeviceViewList.get(index);
-				loadExistDeviceData(existLayout, deviceMode);
+				loadExistDeviceData(existLayout, deviceModel);
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 	 * @param deviceList
 	 * @return
 	 */
-	private DeviceModel getDeviceModeByMac(String deviceMac, List<DeviceModel> deviceList) {
+	private DeviceModel getDeviceModelByMac(String deviceMac, List<DeviceModel> deviceList) {
 		// Returns null on a null or empty list, or a null or empty MAC. If MACs repeat, the first
 		// match wins.
 		if (deviceList == null || 
@@ -322,8 +322,8 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 				notifyCenter.subscribeDeviceListChanged(DeviceFindHandler, uSDKDeviceTypeConst.OVEN);
 				// Subscribe device
 				List<String> subList = new ArrayList<String>();
-				for (DeviceModel mode : mDeviceList) {
-					subList.add(mode.MacAddress);
+				for (DeviceModel device : mDeviceList) {
+					subList.add(device.MacAddress);
 				}
 				code = notifyCenter.subscribeDevice(DeviceStatusHandler,
 						subList);
@@ -372,7 +372,7 @@ public class DeviceHomeFragment extends BaseHomeFragment {
 				// matching saved models is updated, and then all tiles are redrawn.
 				for(final uSDKDevice device:deviceList){
 					mac = device.getDeviceMac();
-					DeviceModel existDevice = getDeviceModeByMac(mac, mDeviceList);//根据mac查询本地设备
+					DeviceModel existDevice = getDeviceModelByMac(mac, mDeviceList);//根据mac查询本地设备
 					if (existDevice != null) {
 						//更新对象
 						existDevice.Status = device.getStatus();

@@ -156,7 +156,7 @@ public class DeviceListActivity extends BaseActivity {
                             && mDeviceList.size() != 0) {
                         for (uSDKDevice dev : deviceList) {
                             String mac = dev.getDeviceMac();
-                            DeviceModel existDeviceModel = getDeviceModeByMac(
+                            DeviceModel existDeviceModel = getDeviceModelByMac(
                                     mac, mDeviceList);
                             if (existDeviceModel != null) {
                                 existDeviceModel.Status = dev.getStatus();
@@ -257,12 +257,12 @@ public class DeviceListActivity extends BaseActivity {
         for (int i = 0; i < mExistDeviceViewList.size(); i++) {
             // Relies on the view list and model list being built in the same order by
             // initDeviceViews.
-            DeviceModel deviceMode = mDeviceList.get(i);
-            if (deviceMode == null) {
+            DeviceModel deviceModel = mDeviceList.get(i);
+            if (deviceModel == null) {
                 continue;
             }
             LinearLayout existLayout = mExistDeviceViewList.get(i);
-            loadExistDeviceData(existLayout, deviceMode);
+            loadExistDeviceData(existLayout, deviceModel);
         }
     }
 
@@ -319,15 +319,15 @@ public class DeviceListActivity extends BaseActivity {
      * Returns the first model whose MacAddress equals mac. Returns null for an empty list, a null
      * or empty mac, or no match.
      */
-    private DeviceModel getDeviceModeByMac(String mac,
+    private DeviceModel getDeviceModelByMac(String mac,
             List<DeviceModel> deviceList) {
-        DeviceModel resDeviceMode = null;
+        DeviceModel resDeviceModel = null;
         if (deviceList == null || deviceList.size() == 0) {
-            return resDeviceMode;
+            return resDeviceModel;
         }
 
         if (mac == null || mac.isEmpty()) {
-            return resDeviceMode;
+            return resDeviceModel;
         }
 
         for (int i = 0; i < deviceList.size(); i++) {
@@ -335,7 +335,7 @@ public class DeviceListActivity extends BaseActivity {
                 return deviceList.get(i);
             }
         }
-        return resDeviceMode;
+        return resDeviceModel;
 
     }
 
@@ -377,8 +377,8 @@ public class DeviceListActivity extends BaseActivity {
 
                         List<String> subList = new ArrayList<String>();
                         // Status is subscribed for every saved MAC, not only discovered ones.
-                        for (DeviceModel mode : mDeviceList) {
-                            subList.add(mode.MacAddress);
+                        for (DeviceModel device : mDeviceList) {
+                            subList.add(device.MacAddress);
                         }
 
                         notifyCenter.subscribeDevice(DeviceStatusHandler,

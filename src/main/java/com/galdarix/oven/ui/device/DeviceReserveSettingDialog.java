@@ -114,9 +114,9 @@ public class DeviceReserveSettingDialog extends BaseDialogFragment {
     }
 
     private String[] getDisplayHourArray(int min, int max) {
-        int deviation = max - min + 1;
+        int count = max - min + 1;
 
-        String[] displayValues = new String[deviation];
+        String[] displayValues = new String[count];
 
         for (int i = 0; i < displayValues.length; i++) {
             int streamHour = min + i;
@@ -134,13 +134,13 @@ public class DeviceReserveSettingDialog extends BaseDialogFragment {
     }
 
     /**
-     * The second parameter acts as the maximum. (0, 59) gives 60 labels "00" to "59", matching the
+     * Labels from min to max inclusive: (0, 59) gives 60 labels "00" to "59", matching the
      * picker's value count.
      */
-    private String[] getDisplayArray(int min, int deviation) {
-        String[] displayValues = new String[deviation - min + 1];
+    private String[] getDisplayArray(int min, int max) {
+        String[] displayValues = new String[max - min + 1];
 
-        for (int i = 0; i <= deviation - min; i++) {
+        for (int i = 0; i <= max - min; i++) {
             String value = min + i < 10 ? "0" + (min + i) : String
                     .valueOf(min + i);
             displayValues[i] = value;

@@ -73,11 +73,11 @@ public class DeviceBLL extends BaseBusiness {
 	 * 保存 DeviceList
 	 * 
 	 * @param uid
-	 * @param devieceList
+	 * @param deviceList
 	 */
-	public void saveDeviceList(String uid, List<DeviceModel> devieceList) {
+	public void saveDeviceList(String uid, List<DeviceModel> deviceList) {
 		DeviceSharedStorage store = new DeviceSharedStorage(this.mContext, uid);
-		store.put(devieceList);
+		store.put(deviceList);
 	}
 
 	/**
@@ -172,20 +172,20 @@ public class DeviceBLL extends BaseBusiness {
 	 * @param uid
 	 */
 	public boolean existsDeviceName(String deviceName, Integer uid) {
-		boolean goflag = false;
+		boolean exists = false;
 
 		List<DeviceModel> list = getDeviceList(uid);
 		if ((list != null) && list.size() != 0) {
-			for (DeviceModel tmpDT : list) {
+			for (DeviceModel device : list) {
 				// Exact, case-sensitive comparison; a null deviceName matches nothing. The loop
 				// runs on after a hit with the same result.
-				if (tmpDT.Name != null && tmpDT.Name.equals(deviceName)) {
-					goflag = true; // 返回true，说明有相同名字的
+				if (device.Name != null && device.Name.equals(deviceName)) {
+					exists = true; // 返回true，说明有相同名字的
 				}
 			}
 		}
 
-		return goflag;
+		return exists;
 	}
 
 	/**
@@ -240,17 +240,17 @@ public class DeviceBLL extends BaseBusiness {
 	 * @param uid
 	 */
 	public boolean existsDeviceAddress(String addrMac, Integer uid) {
-		boolean goflag = false;
+		boolean exists = false;
 		List<DeviceModel> deviceList = this.getDeviceList(uid);
 		if ((deviceList != null) && deviceList.size() != 0) {
 			for (DeviceModel deviceModel : deviceList) {
 				if (deviceModel.MacAddress != null && deviceModel.MacAddress.equals(addrMac)) {
-					goflag = true; // 返回true，说明当前地址已存在
+					exists = true; // 返回true，说明当前地址已存在
 				}
 			}
 		}
 
-		return goflag;
+		return exists;
 	}
 
 	/**

@@ -107,9 +107,9 @@ public class DeviceSettingDialogFragment extends BaseDialogFragment {
 
 			// This type needs the host to be a DeviceDetailActivity with a non-null
 			// mDeviceCommand, or the cast or field access throws.
-			boolean usedf = ((DeviceDetailActivity) mActivity).mDeviceCommand.IsUseDefaultDialogSelectTime;
+			boolean useDefaultTime = ((DeviceDetailActivity) mActivity).mDeviceCommand.IsUseDefaultDialogSelectTime;
 
-			if (mModeItem != null && usedf) {
+			if (mModeItem != null && useDefaultTime) {
 				// DialogTime is in minutes, and the list starts at 1 minute, so 30 gives index 29.
 				mNumPicker.setValue(mModeItem.DialogTime - 1);
 			} else {
@@ -282,10 +282,10 @@ public class DeviceSettingDialogFragment extends BaseDialogFragment {
 		}
 	}
 
-	public void disableTimePickerManualEditing(TimePicker numberPicker) {
-		final int count = numberPicker.getChildCount();
+	public void disableTimePickerManualEditing(TimePicker timePicker) {
+		final int count = timePicker.getChildCount();
 		for (int i = 0; i < count; i++) {
-			final View child = numberPicker.getChildAt(i);
+			final View child = timePicker.getChildAt(i);
 			if (child instanceof EditText) {
 				EditText et = (EditText) child;
 				et.setInputType(InputType.TYPE_NULL);

@@ -199,8 +199,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_PreheatRunning,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
-				OvenUINotification body = (OvenUINotification)notify;
-				if(body != null){
+				if(notify != null){
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + "已链接，预热中...");
 				}
@@ -328,8 +327,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_QickPreheatEnd,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
-				OvenUINotification body = (OvenUINotification)notify;
-				if(body != null){
+				if(notify != null){
 					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_PREHEAT);
 					mActivity.showFragment(R.id.device_detail_fragment, fragment);
 					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);

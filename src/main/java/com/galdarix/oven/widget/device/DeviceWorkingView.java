@@ -128,7 +128,6 @@ public class DeviceWorkingView extends View {
 			diameter = w;// 直径
 		}
 
-		String label = "倒计时";
 		// The badge is sized from the label at diameter / 8; onDraw must draw the label at the
 		// same size.
 		textPaint.setTextSize(diameter / 8); // 设置字体大小

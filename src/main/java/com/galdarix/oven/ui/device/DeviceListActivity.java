@@ -210,14 +210,14 @@ public class DeviceListActivity extends BaseActivity {
             // Tile width is half the screen minus the two 10px side margins, so two tiles fill a
             // row. For a 1080px screen: 540 - 20 = 520, and 520 + 10 + 10 = 540.
             LinearLayout.LayoutParams deviceExistParam = new LinearLayout.LayoutParams(
-                    halfScreenWidth - 10 * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    halfScreenWidth - marginWidth * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
             deviceExistParam.setMargins(marginWidth, marginWidth, marginWidth,
                         marginWidth);
 
             RelativeLayout deviceInfoLayout = (RelativeLayout) mExistDeviceLayout
                         .findViewById(R.id.device_list_exist_layout);
             // Same value as the width, so the info area is square.
-            deviceInfoLayout.getLayoutParams().height = halfScreenWidth- 10 * 2;
+            deviceInfoLayout.getLayoutParams().height = halfScreenWidth- marginWidth * 2;
 
             oneLineLayout.addView(mExistDeviceLayout, deviceExistParam);
 
@@ -239,7 +239,7 @@ public class DeviceListActivity extends BaseActivity {
         mNewDeviceLayout.setOnClickListener(new AddDeviceClick());
 
         LinearLayout.LayoutParams deviceAddParam = new LinearLayout.LayoutParams(
-                halfScreenWidth - 10 * 2, halfScreenWidth - 10 * 2);
+                halfScreenWidth - marginWidth * 2, halfScreenWidth - marginWidth * 2);
         deviceAddParam.setMargins(marginWidth, marginWidth, marginWidth, 0);
 
         mNewDeviceBtn = (ImageButton) mNewDeviceLayout

@@ -31,6 +31,7 @@ import com.galdarix.oven.widget.device.DeviceControlButton;
 import com.galdarix.oven.widget.device.DeviceControlLayout;
 import com.galdarix.oven.widget.device.DeviceControlTextView;
 import com.galdarix.oven.widget.device.DeviceWorkingView;
+import com.galdarix.oven.widget.device.IDeviceController;
 import com.galdarix.uhome.oven.R;
 
 import java.util.ArrayList;
@@ -195,18 +196,17 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     	
     	// subscripte
     	// 预热中
-    	mDeviceUISubscriber.addNotify(10,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_PreheatRunning,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
-				OvenUINotification body = (OvenUINotification)notify;
-				if(body != null){
+				if(notify != null){
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + "已链接，预热中...");
 				}
 			}
 		});
     	// 显示并设置温度与时间
-    	mDeviceUISubscriber.addNotify(1,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_Stop,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -216,20 +216,20 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 					mActivity.mDeviceCommand.setBakingTime((int)(body.leftRunningTime/60000L), false);
 					mActivity.mDeviceCommand.isStarted = false;
 					mActivity.mDeviceCommand.ReserveTime = 0;
-					updateTempAndTime(body.barkingTemperature, (int)(body.leftRunningTime/60000L));
+					updateTempAndTime(body.bakingTemperature, (int)(body.leftRunningTime/60000L));
 				}
 			}
 		});
     	// 烹饪中
-    	mDeviceUISubscriber.addNotify(0,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_Start,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateWorkingInfo(body.barkingModeStr
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + getString(R.string.device_detail_status_started));
 					mActivity.mDeviceCommand.isStarted = true;
@@ -239,15 +239,15 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 预约中
-    	mDeviceUISubscriber.addNotify(2,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_ReserveStart,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateWorkingInfo(body.barkingModeStr
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 								mActivity.mDeviceModel.Name + "已链接，预约中...");
 					mActivity.mDeviceCommand.isStarted = true;
@@ -257,7 +257,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 剩余时间
-    	mDeviceUISubscriber.addNotify(6,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_RuningTime,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
@@ -267,14 +267,14 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 烹饪完成
-    	mDeviceUISubscriber.addNotify(7,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_RuningEnd,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				// Cooking finished replaces this page with the ready fragment using argument 0.
 				// Quick preheat finished uses argument 1.
-				DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(0);
+				DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_COOKING);
 				mActivity.showFragment(R.id.device_detail_fragment, fragment);
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 3, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.COOK_COMPLETED, null);
 				Toast.makeText(mActivity, "烹饪完成！", Toast.LENGTH_SHORT).show();
 				// 待机
 				mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
@@ -282,16 +282,16 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 预热开始
-    	mDeviceUISubscriber.addNotify(4,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_PreheatStart,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
 				OvenUINotification body = (OvenUINotification)notify;
 				if(body != null){
 					setStartedControlType();
-					updateTempAndTime(body.barkingTemperature, (int)(body.totalRuningTime/60000L));
-					updateWorkingInfo(body.barkingModeStr
+					updateTempAndTime(body.bakingTemperature, (int)(body.totalRuningTime/60000L));
+					updateWorkingInfo(body.bakingModeStr
 							, (int)(body.totalRuningTime/60000L)
-							, body.barkingTemperature);
+							, body.bakingTemperature);
 					mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 						mActivity.mDeviceModel.Name + "已链接，预热中...");
 					mActivity.mDeviceCommand.isStarted = true;
@@ -304,16 +304,16 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			}
 		});
     	// 快速预热中
-    	mDeviceUISubscriber.addNotify(8,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_QickPreheatStart,new DeviceUISubscriber.OnUINotificationSendListener() {
     		@Override
     		public void send(BaseUINotification notify) {
     			OvenUINotification body = (OvenUINotification)notify;
     			if(body != null){
     				setStartedControlType();
-    				updateTempAndTime(body.barkingTemperature, (int)(body.totalRuningTime/60000L));
-    				updateWorkingInfo(body.barkingModeStr
+    				updateTempAndTime(body.bakingTemperature, (int)(body.totalRuningTime/60000L));
+    				updateWorkingInfo(body.bakingModeStr
     						, (int)(body.totalRuningTime/60000L)
-    						, body.barkingTemperature);
+    						, body.bakingTemperature);
     				mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
     					mActivity.mDeviceModel.Name + "已链接，快速预热中...");
     				mActivity.mDeviceCommand.isStarted = true;
@@ -324,14 +324,13 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     		}
     	});
     	// 快速预热完成
-    	mDeviceUISubscriber.addNotify(9,new DeviceUISubscriber.OnUINotificationSendListener() {
+    	mDeviceUISubscriber.addNotify(BaseUINotification.Notify_Type_QickPreheatEnd,new DeviceUISubscriber.OnUINotificationSendListener() {
 			@Override
 			public void send(BaseUINotification notify) {
-				OvenUINotification body = (OvenUINotification)notify;
-				if(body != null){
-					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(1);
+				if(notify != null){
+					DeviceDetailReadyFragment fragment = new DeviceDetailReadyFragment(DeviceDetailReadyFragment.TYPE_READY_PREHEAT);
 					mActivity.showFragment(R.id.device_detail_fragment, fragment);
-					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 4, null);
+					DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.PREHEAT_COMPLETED, null);
 					Toast.makeText(mActivity, "预热完成！", Toast.LENGTH_SHORT).show();
 					// 待机
 					mActivity.mDeviceCommand.execute(DeviceIDConst.待机);
@@ -382,7 +381,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
         				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
         				, false);
         		// 更新工作模式列表
-        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
         		updateModeList();
         		// 更新工作状态信息
         		updateWorkingInfo(mActivity.mDeviceCommand.deviceModeType.toString()
@@ -402,7 +401,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		// Controls with type 0 are disabled and swallow the click. The boot button is handled
 		// above this check, so power on and off still work from any state.
 		if(v instanceof DeviceControlTextView
-				&& ((DeviceControlTextView)v).getControlType() == 0){
+				&& ((DeviceControlTextView)v).getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_DISABLE){
 			return;
 		}
 		
@@ -422,7 +421,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				return;
 			}
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 0
+					, DeviceSettingDialogFragment.TYPE_TEMPERATURE
 					, mActivity.mDeviceCommand.BakingTemp);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
@@ -442,7 +441,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				return;
 			}
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 1
+					, DeviceSettingDialogFragment.TYPE_TIME
 					, mActivity.mDeviceCommand.BakingTime);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
@@ -482,39 +481,39 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		else if(v.getId() == mFanCtr.getId()){
 			// Type 1 means available but off, and type 2 means on. The button only switches when
 			// execute reports the command was accepted, so the UI follows the device.
-			if(mFanCtr.getControlType() == 1){	// 开启
+			if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇开启)){
-					mFanCtr.setControlType(2);
+					mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mFanCtr.getControlType() == 2){	// 关闭
+			}else if(mFanCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.风扇关闭)){
-					mFanCtr.setControlType(1);
+					mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
 		
 		// 照明
 		else if(v.getId() == mLightCtr.getId()){
-			if(mLightCtr.getControlType() == 1){	// 开启
+			if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明开启)){
-					mLightCtr.setControlType(2);
+					mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mLightCtr.getControlType() == 2){	// 关闭
+			}else if(mLightCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.照明关闭)){
-					mLightCtr.setControlType(1);
+					mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
 		
 		// 旋转
 		else if(v.getId() == mRotateCtr.getId()){
-			if(mRotateCtr.getControlType() == 1){	// 开启
+			if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 开启
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转开启)){
-					mRotateCtr.setControlType(2);
+					mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mRotateCtr.getControlType() == 2){	// 关闭
+			}else if(mRotateCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 关闭
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.旋转关闭)){
-					mRotateCtr.setControlType(1);
+					mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}
 		}
@@ -523,13 +522,13 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 		else if(v.getId() == mLockCtr.getId()){
 			// Type 1 sends the child lock command and type 2 sends unlock. The displayed state
 			// changes only on success.
-			if(mLockCtr.getControlType() == 1){	// 上锁
+			if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_ENABLE){	// 上锁
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.童锁)){
-					mLockCtr.setControlType(2);
+					mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				}
-			}else if(mLockCtr.getControlType() == 2){	// 解锁
+			}else if(mLockCtr.getControlType() == IDeviceController.DEVICE_CONTROL_TYPE_SELECTED){	// 解锁
 				if(mActivity.mDeviceCommand.execute(DeviceIDConst.解锁)){
-					mLockCtr.setControlType(1);
+					mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
 				}
 			}			
 		}
@@ -558,7 +557,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 						value = 0;
 					
 					if(mActivity.mDeviceCommand.setReserveTime(value, false)){
-						mReserveCtr.setControlType(2);
+						mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 					}
 				}
 			});
@@ -586,9 +585,9 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			// The time-sync control switches on and the notification is sent only when the sync
 			// command succeeds.
 			if(mActivity.mDeviceCommand.setSyncTime(true)){
-				mTimeSyncCtr.setControlType(2);
+				mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 				DeviceNotificationHelper.sendNotification(mActivity
-						, mActivity.mDeviceModel.Name, 6, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
+						, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SYNCTIME, new String[]{mActivity.mDeviceCommand.getTimeFormat(TimeFormatUtil.getNowMinutes())});
 			}
 		}
 		
@@ -609,7 +608,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				mActivity.mDeviceCommand.isBooted = true;	// 开机
 				mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
 				// 通知
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 0, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.BOOT, null);
 			}
 		}else{
 			// On shutdown the command is re-initialised, so temperature and time show the values
@@ -624,7 +623,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 				mAlarmCtr.setVisibility(View.VISIBLE);
 				mActivity.mDeviceService.shutdown();
 				// 通知
-				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, 1, null);
+				DeviceNotificationHelper.sendNotification(mActivity, mActivity.mDeviceModel.Name, DeviceNotificationHelper.SHUTDOWN, null);
 			}
 		}
 	}
@@ -665,7 +664,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
         				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
         				, false);
         		// 更新工作模式列表
-        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+        		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
         		updateModeList();
 				mActivity.mDeviceCommand.isBooted = true;	// 开机
 				mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
@@ -679,7 +678,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     				new DeviceBLL(mActivity).getDeviceModeByID(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList)
     				, false);
     		// 更新工作模式列表
-    		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, 2);
+    		new DeviceBLL(mActivity).setDeviceMode(mActivity.mDeviceCommand.DeviceModeStr, mModeDataList, IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
     		updateModeList();
 			mActivity.mDeviceCommand.isBooted = true;	// 开机
 			mActivity.mDeviceCommand.isStarted = false; // 工作未开启（预热，烹饪过程）
@@ -722,7 +721,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceService.startQuickPreheat();
 		}else{
 			DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-					, 3);
+					, DeviceSettingDialogFragment.TYPE_PREHEAT_TEMPERATURE);
 			fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 				@Override
 				public void onValueSelect(int value) {
@@ -739,7 +738,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 	 */
 	private void setProbe(){
 		DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-				, 4
+				, DeviceSettingDialogFragment.TYPE_PROBE_TEMPERATURE
 				, mActivity.mDeviceCommand.ProbeTemp);
 		fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
@@ -767,7 +766,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 								});
 					}
 				});
-				mProbeCtr.setControlType(2);
+				mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_SELECTED);
 			}
 		});
 		fragment.show(mActivity.getSupportFragmentManager(), "probe");
@@ -783,7 +782,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 	 */
 	private void setAlarmClock(){
 		DeviceSettingDialogFragment fragment = new DeviceSettingDialogFragment(mActivity
-				, 2);
+				, DeviceSettingDialogFragment.TYPE_ALARM_TIME);
 		fragment.setOnValueSelectListener(new DeviceSettingDialogFragment.IOnValueSelectListener() {
 			@Override
 			public void onValueSelect(int value) {
@@ -819,7 +818,7 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 							}
 							// 通知
 							DeviceNotificationHelper.sendNotification(mActivity
-									, mActivity.mDeviceModel.Name, 5, null);
+									, mActivity.mDeviceModel.Name, DeviceNotificationHelper.ALARM, null);
 						}
 					}
 				});
@@ -869,23 +868,23 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_online));
     	mBootCtr.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.drawable.device_control_boot_disable)
     			, null, null, null);
-    	mFanCtr.setControlType(0);
-    	mRotateCtr.setControlType(0);
-    	mLightCtr.setControlType(0);
-    	mLockCtr.setControlType(0);
-    	mTempLayout.setControlType(0);
-    	mTimeLayout.setControlType(0);
-    	mPreheatCtr.setControlType(0);
-    	mStartCtr.setControlType(0);
-    	mReserveCtr.setControlType(0);
-    	mAlarmCtr.setControlType(0);
-    	mProbeCtr.setControlType(0);
-    	mTimeSyncCtr.setControlType(0);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
     	
     	// 模式列表
 		mModeDataList.clear();
 		mModeDataList.addAll(new DeviceBLL(mActivity)
-				.getDeviceModeList(mActivity.mDeviceModel.SpecialID, 0));
+				.getDeviceModeList(mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_DISABLE));
     	updateModeList();
     }
     
@@ -898,25 +897,25 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
     			, null, null, null);
     	mStatusText.setText(mActivity.mDeviceModel == null ? "设备" :
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_online));
-    	mFanCtr.setControlType(0);
-    	mRotateCtr.setControlType(0);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_DISABLE);
     	// Fan and rotate stay disabled in the idle powered-on state.
-    	mLockCtr.setControlType(1);
-    	mLightCtr.setControlType(1);
-    	mTempLayout.setControlType(1);
-    	mTimeLayout.setControlType(1);
-    	mPreheatCtr.setControlType(1);
-    	mStartCtr.setControlType(1);
-    	mReserveCtr.setControlType(1);
-    	mAlarmCtr.setControlType(1);
-    	mProbeCtr.setControlType(1);
-    	mTimeSyncCtr.setControlType(1);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mLightCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTempLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTimeLayout.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mPreheatCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mStartCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mReserveCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mAlarmCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mProbeCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mTimeSyncCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
     	// Passing false keeps the current mode list and pager position.
     	if(isModeUpdated){
 	    	// 模式列表
 			mModeDataList.clear();
 			mModeDataList.addAll(new DeviceBLL(mActivity)
-					.getDeviceModeList(mActivity.mDeviceModel.SpecialID, 1));
+					.getDeviceModeList(mActivity.mDeviceModel.SpecialID, IDeviceController.DEVICE_CONTROL_TYPE_ENABLE));
 	    	updateModeList();
     	}
     	mAlarmProgress.cancel();
@@ -937,9 +936,9 @@ public class DeviceDetailOnlineFragment2 extends Fragment implements View.OnClic
 			mActivity.mDeviceModel.Name + getString(R.string.device_detail_status_started));
     	mBootCtr.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.drawable.device_control_boot_enable)
     			, null, null, null);
-    	mFanCtr.setControlType(1);
-    	mRotateCtr.setControlType(1);
-    	mLockCtr.setControlType(1);
+    	mFanCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mRotateCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
+    	mLockCtr.setControlType(IDeviceController.DEVICE_CONTROL_TYPE_ENABLE);
     }
     
     /**

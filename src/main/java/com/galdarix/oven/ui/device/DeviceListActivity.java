@@ -156,7 +156,7 @@ public class DeviceListActivity extends BaseActivity {
                             && mDeviceList.size() != 0) {
                         for (uSDKDevice dev : deviceList) {
                             String mac = dev.getDeviceMac();
-                            DeviceModel existDeviceModel = getDeviceModeByMac(
+                            DeviceModel existDeviceModel = getDeviceModelByMac(
                                     mac, mDeviceList);
                             if (existDeviceModel != null) {
                                 existDeviceModel.Status = dev.getStatus();
@@ -210,14 +210,14 @@ public class DeviceListActivity extends BaseActivity {
             // Tile width is half the screen minus the two 10px side margins, so two tiles fill a
             // row. For a 1080px screen: 540 - 20 = 520, and 520 + 10 + 10 = 540.
             LinearLayout.LayoutParams deviceExistParam = new LinearLayout.LayoutParams(
-                    halfScreenWidth - 10 * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    halfScreenWidth - marginWidth * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
             deviceExistParam.setMargins(marginWidth, marginWidth, marginWidth,
                         marginWidth);
 
             RelativeLayout deviceInfoLayout = (RelativeLayout) mExistDeviceLayout
                         .findViewById(R.id.device_list_exist_layout);
             // Same value as the width, so the info area is square.
-            deviceInfoLayout.getLayoutParams().height = halfScreenWidth- 10 * 2;
+            deviceInfoLayout.getLayoutParams().height = halfScreenWidth- marginWidth * 2;
 
             oneLineLayout.addView(mExistDeviceLayout, deviceExistParam);
 
@@ -239,7 +239,7 @@ public class DeviceListActivity extends BaseActivity {
         mNewDeviceLayout.setOnClickListener(new AddDeviceClick());
 
         LinearLayout.LayoutParams deviceAddParam = new LinearLayout.LayoutParams(
-                halfScreenWidth - 10 * 2, halfScreenWidth - 10 * 2);
+                halfScreenWidth - marginWidth * 2, halfScreenWidth - marginWidth * 2);
         deviceAddParam.setMargins(marginWidth, marginWidth, marginWidth, 0);
 
         mNewDeviceBtn = (ImageButton) mNewDeviceLayout
@@ -250,19 +250,19 @@ public class DeviceListActivity extends BaseActivity {
         oneLineLayout.addView(mNewDeviceLayout, deviceAddParam);
 
         // Only reached with at least one saved device; the empty case returned above.
-        atttempDiscoveryDevices(wifiInfo);
+        attemptDiscoveryDevices(wifiInfo);
     }
 
     private void updateDeviceListViews() {
         for (int i = 0; i < mExistDeviceViewList.size(); i++) {
             // Relies on the view list and model list being built in the same order by
             // initDeviceViews.
-            DeviceModel deviceMode = mDeviceList.get(i);
-            if (deviceMode == null) {
+            DeviceModel deviceModel = mDeviceList.get(i);
+            if (deviceModel == null) {
                 continue;
             }
             LinearLayout existLayout = mExistDeviceViewList.get(i);
-            loadExistDeviceData(existLayout, deviceMode);
+            loadExistDeviceData(existLayout, deviceModel);
         }
     }
 
@@ -319,15 +319,15 @@ public class DeviceListActivity extends BaseActivity {
      * Returns the first model whose MacAddress equals mac. Returns null for an empty list, a null
      * or empty mac, or no match.
      */
-    private DeviceModel getDeviceModeByMac(String mac,
+    private DeviceModel getDeviceModelByMac(String mac,
             List<DeviceModel> deviceList) {
-        DeviceModel resDeviceMode = null;
+        DeviceModel resDeviceModel = null;
         if (deviceList == null || deviceList.size() == 0) {
-            return resDeviceMode;
+            return resDeviceModel;
         }
 
         if (mac == null || mac.isEmpty()) {
-            return resDeviceMode;
+            return resDeviceModel;
         }
 
         for (int i = 0; i < deviceList.size(); i++) {
@@ -335,11 +335,11 @@ public class DeviceListActivity extends BaseActivity {
                 return deviceList.get(i);
             }
         }
-        return resDeviceMode;
+        return resDeviceModel;
 
     }
 
-    public void atttempDiscoveryDevices(final WifiModel wifiInfo) {
+    public void attemptDiscoveryDevices(final WifiModel wifiInfo) {
 
         // Without stored Wi-Fi settings, discovery is not attempted and only a toast is shown.
         if (wifiInfo == null) {
@@ -377,8 +377,8 @@ public class DeviceListActivity extends BaseActivity {
 
                         List<String> subList = new ArrayList<String>();
                         // Status is subscribed for every saved MAC, not only discovered ones.
-                        for (DeviceModel mode : mDeviceList) {
-                            subList.add(mode.MacAddress);
+                        for (DeviceModel device : mDeviceList) {
+                            subList.add(device.MacAddress);
                         }
 
                         notifyCenter.subscribeDevice(DeviceStatusHandler,

@@ -105,29 +105,29 @@ public class NotifitionAdapterComment extends BaseAdapter {
 					mContext.startActivity(detailIntent);					
 					break;
 				case 3:
-					Intent intent2 = new Intent(mContext, ChefChatActivity.class);
-					ChefData mChefData = new ChefData();
+					Intent chatIntent = new Intent(mContext, ChefChatActivity.class);
+					ChefData chefData = new ChefData();
 					// Type 3 copes with a missing promoter by falling back to id 0 and a fixed
 					// chat title. Types 4 to 6 read promoter directly and need it non-null.
-					mChefData.userBaseID = data.promoter==null?0:data.promoter.userBaseID;
-					mChefData.userName = data.promoter == null?"私聊":data.promoter.userName;
-					intent2.putExtra("chef_json", mChefData.toJson());
-					mContext.startActivity(intent2);	
+					chefData.userBaseID = data.promoter==null?0:data.promoter.userBaseID;
+					chefData.userName = data.promoter == null?"私聊":data.promoter.userName;
+					chatIntent.putExtra("chef_json", chefData.toJson());
+					mContext.startActivity(chatIntent);	
 					break;
 				case 4:
-					Intent intent112 = new Intent(mContext, PersonProfileActivity.class);
-					intent112.putExtra("userid", data.promoter.userBaseID);
-					mContext.startActivity(intent112);
+					Intent followProfileIntent = new Intent(mContext, PersonProfileActivity.class);
+					followProfileIntent.putExtra("userid", data.promoter.userBaseID);
+					mContext.startActivity(followProfileIntent);
 					break;
 				case 5:
-					Intent intent22 = new Intent(mContext, PersonProfileActivity.class);
-					intent22.putExtra("userid", data.promoter.userBaseID);
-					mContext.startActivity(intent22);	
+					Intent unfollowProfileIntent = new Intent(mContext, PersonProfileActivity.class);
+					unfollowProfileIntent.putExtra("userid", data.promoter.userBaseID);
+					mContext.startActivity(unfollowProfileIntent);	
 					break;
 				case 6:
-					Intent intent22222 = new Intent(mContext, PersonProfileActivity.class);
-					intent22222.putExtra("userid", data.promoter.userBaseID);
-					mContext.startActivity(intent22222);	
+					Intent unpraiseProfileIntent = new Intent(mContext, PersonProfileActivity.class);
+					unpraiseProfileIntent.putExtra("userid", data.promoter.userBaseID);
+					mContext.startActivity(unpraiseProfileIntent);	
 					break;
 
 				default:

@@ -71,7 +71,7 @@ public class FoodListAdapter extends BaseAdapter {
 		vHolder.title = (TextView) view.findViewById(R.id.title);
 		vHolder.tv1 = (ImageView) view.findViewById(R.id.tv1);
 		vHolder.xian = view.findViewById(R.id.xian);
-		vHolder.fengeView = (View) view.findViewById(R.id.fenge);
+		vHolder.fengeView = view.findViewById(R.id.fenge);
 
 		// xian starts hidden. For rows without flag, Donghua1 later sets it from isDele.
 		vHolder.xian.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galdarix.oven.AppConst;
 import com.galdarix.oven.adapter.FoodListDeleteAdapter;
 import com.galdarix.oven.business.task.DeleShopListExecuting;
 import com.galdarix.oven.business.task.GetShopListTask;
@@ -78,7 +77,6 @@ public class ShopListDeleteActivity extends BaseActivity {
 						}
 					}
 				});
-		(new int[1])[0] = AppConst.CurrUserInfo.UserId;
 		getShopListTask.execute();
 	}
 

@@ -280,7 +280,7 @@ public class ChefDetailActivity extends BaseActivity implements
     private void loadTags() {
 
         // 加载可用的标签
-        GetTagsTask task = new GetTagsTask(this, 2, mChefData.userBaseID,
+        GetTagsTask task = new GetTagsTask(this, GetTagsTask.MY_TAGS, mChefData.userBaseID,
                 new PostExecuting<BaseListResponse<TagData>>() {
                     @Override
                     public void executing(BaseListResponse<TagData> result) {
@@ -472,7 +472,7 @@ public class ChefDetailActivity extends BaseActivity implements
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, 7);
+                    }, GetCookbookListTask.TYPE_MY_PUBLISHED_TAG);
 
             // Tag IDs are read when execute is called, so they match the selection at request
             // time.

@@ -212,7 +212,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	}
 
 	private void loadTags() {
-		new GetTagsTask(mActivity, 2, mChefData.userBaseID,
+		new GetTagsTask(mActivity, GetTagsTask.MY_TAGS, mChefData.userBaseID,
 				new PostExecuting<BaseListResponse<TagData>>() {
 					@Override
 					public void executing(BaseListResponse<TagData> result) {
@@ -375,7 +375,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 							mCookbookAdapter.notifyDataSetChanged();
 							page++;
 						}
-					}, 2);
+					}, GetCookbookListTask.TYPE_MY_PUBLISHED);
 			// The arguments are passed as page size first, then page number.
 			cookTask.execute(pageSize, refresh ? 1 : page);
 		}

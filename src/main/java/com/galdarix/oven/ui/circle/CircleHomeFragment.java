@@ -269,7 +269,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 			// The key "No" selects the request without a search key; any other key is passed to
 			// the task as the search term.
 			if (key.equals("No")) {
-				mChefTask = new GetChefListTask(mActivity, 1,
+				mChefTask = new GetChefListTask(mActivity, GetChefListTask.TYPE_RECOMMAND,
 						new PostExecuting<BasePageResponse<ChefData>>() {
 							@Override
 							public void executing(
@@ -326,7 +326,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 						});
 				mChefTask.execute(pageSize, page);
 			} else {
-				mChefTask = new GetChefListTask(mActivity, 3,
+				mChefTask = new GetChefListTask(mActivity, GetChefListTask.SEARCH,
 						new PostExecuting<BasePageResponse<ChefData>>() {
 							@Override
 							public void executing(
@@ -393,7 +393,7 @@ public class CircleHomeFragment extends BaseHomeFragment {
 		// 重新刷新或加载未到末页才可以执行
 		if (refresh || !isLastPage) {
 			mCookbookTask = new GetCookbookListTask(mActivity,
-					AppConst.CurrUserInfo.UserId, 4,
+					AppConst.CurrUserInfo.UserId, GetCookbookListTask.TYPE_MY_FOLLOWERS,
 					new PostExecuting<BasePageResponse<CookbookData>>() {
 						@Override
 						public void executing(

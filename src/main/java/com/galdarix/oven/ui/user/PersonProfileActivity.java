@@ -259,7 +259,7 @@ public class PersonProfileActivity extends BaseActivity implements
 							// Runs on every response path so the pull indicator never stays stuck.
 							mScrollView.onRefreshComplete();
 						}
-					}, 2);
+					}, GetCookbookListTask.TYPE_MY_PUBLISHED);
 			cookTask.execute(pageSize, page);
 
 		} else {
@@ -317,7 +317,7 @@ public class PersonProfileActivity extends BaseActivity implements
 							}
 							mScrollView.onRefreshComplete();
 						}
-					}, 5);
+					}, GetCookbookListTask.TYPE_ZAN);
 			cookTask.execute(pageSize, page);
 		} else {
 			mScrollView.onRefreshComplete();

@@ -183,7 +183,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 							// failure alike.
 							mProfileListView.onRefreshComplete();
 						}
-					}, 2);
+					}, GetCookbookListTask.TYPE_MY_PUBLISHED);
 			cookTask.execute(pageSize, page);
 		}
 	}
@@ -235,7 +235,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 
 							mProfileListView.onRefreshComplete();
 						}
-					}, 5);
+					}, GetCookbookListTask.TYPE_ZAN);
 			cookTask.execute(pageSize, page);
 		}
 	}

@@ -43,8 +43,8 @@ public class BakeryHomeFragment extends BaseHomeFragment {
 	/**
 	 * 0 selects all categories. Values 1 to 3 match the category entries in the popup menu.
 	 */
-	private int category = 0;
-	private int type = 2; // 1: 最新 2：热门
+	private int category = GetProductListTask.CATEGORY_ALL;
+	private int type = GetProductListTask.SORT_TYPE_HOT; // 1: 最新 2：热门
 
 	private int limit = AppConst.GlobalConfig.PageSize;
 	private int page = 1;
@@ -105,14 +105,14 @@ public class BakeryHomeFragment extends BaseHomeFragment {
 
 					@Override
 					public void onClick(View v) {
-						type = 2;
+						type = GetProductListTask.SORT_TYPE_HOT;
 						loadProductList(true);
 					}
 				}, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						type = 1;
+						type = GetProductListTask.SORT_TYPE_New;
 						loadProductList(true);
 					}
 				}, true, false);
@@ -151,32 +151,32 @@ public class BakeryHomeFragment extends BaseHomeFragment {
 
 					// Reloads only when the chosen category differs from the current one, so
 					// picking the same entry again keeps the list and scroll position.
-					if (category != 0) {
-						category = 0;
+					if (category != GetProductListTask.CATEGORY_ALL) {
+						category = GetProductListTask.CATEGORY_ALL;
 						mCategorySelector.setText(item.getTitle());
 						reloadListView();
 					}
 					break;
 				case R.id.popup_menu_backery_category_1:
 
-					if (category != 1) {
-						category = 1;
+					if (category != GetProductListTask.CATEGORY_1) {
+						category = GetProductListTask.CATEGORY_1;
 						mCategorySelector.setText(item.getTitle());
 						reloadListView();
 					}
 					break;
 				case R.id.popup_menu_backery_category_2:
 
-					if (category != 2) {
-						category = 2;
+					if (category != GetProductListTask.CATEGORY_2) {
+						category = GetProductListTask.CATEGORY_2;
 						mCategorySelector.setText(item.getTitle());
 						reloadListView();
 					}
 					break;
 				case R.id.popup_menu_backery_category_3:
 
-					if (category != 3) {
-						category = 3;
+					if (category != GetProductListTask.CATEGORY_3) {
+						category = GetProductListTask.CATEGORY_3;
 						mCategorySelector.setText(item.getTitle());
 						reloadListView();
 					}

@@ -60,7 +60,7 @@ public class HomeBannerPagerAdapter extends RecyclingPagerAdapter {
 		}
 		// A type 1 page is bound only when Data is a ChefData. Otherwise a recycled view keeps its
 		// previous image and click listener.
-		if (bm.Type == 1) {
+		if (bm.Type == BannerModel.Banner_Type_Chef) {
 			if (bm.Data != null && bm.Data instanceof ChefData) {
 				final ChefData chef = (ChefData) bm.Data;
 				ImageUtils.asyncLoadImage(holder.ImageView, "http://203.0.113.38/" + chef.chefBackgroundImage);
@@ -74,7 +74,7 @@ public class HomeBannerPagerAdapter extends RecyclingPagerAdapter {
 					}
 				});
 			}
-		} else if (bm.Type == 2) {
+		} else if (bm.Type == BannerModel.Banner_Type_Fresh) {
 			holder.ImageView.setImageResource(R.drawable.home_banner_fresh);
 			holder.ImageView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -10,6 +10,7 @@ import com.galdarix.oven.AppConst;
 import com.galdarix.oven.business.DeviceBLL;
 import com.galdarix.oven.business.api.NoticficationAPI;
 import com.galdarix.oven.domain.view.SlideDrawerItem;
+import com.galdarix.oven.ui.BaseHomeFragment;
 import com.galdarix.oven.ui.MainActivity;
 import com.galdarix.uhome.oven.R;
 
@@ -54,7 +55,7 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 		
 		// Type 6 is the notification entry. Its badge stays hidden until the count task returns.
 		// The latest holder is kept, since each bind inflates a new row.
-		if(data.type==6)
+		if(data.type==BaseHomeFragment.FRAGMENT_TYPE_NOTIFICATION)
 		{
 			holder.count.setVisibility(View.INVISIBLE);
 			notifyHolder=holder;
@@ -63,7 +64,7 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 		}
 		// Type 10 is the device entry. Its label depends on whether the user is logged in and owns
 		// at least one device.
-		if (data.type == 10) {
+		if (data.type == BaseHomeFragment.FRAGMENT_TYPE_DEVICE) {
 			layout.setBackgroundResource(R.color.app_theme_white_bg);
 			if (AppConst.CurrUserInfo.IsLogin) {
 				int count = new DeviceBLL(mContext).getDeviceCount(AppConst.CurrUserInfo.UserId);
@@ -89,7 +90,7 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 			infoImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainActivity) mContext).showFragmentByType(11);
+					((MainActivity) mContext).showFragmentByType(BaseHomeFragment.FRAGMENT_TYPE_DEVICE_TOTURIAL);
 					((MainActivity) mContext).toggleNavigator();
 				}
 			});

@@ -55,8 +55,8 @@ public class PersonProfileActivity extends BaseActivity implements
 	private List<CookbookData> mCookbookList = new ArrayList<CookbookData>();
 	private CookbookListAdapter mCookbookAdapter;
 	/**
-	 * True selects the published list (loadCookbookList0), false the praised list
-	 * (loadCookbookList1); both pull gestures follow it.
+	 * True selects the published list (loadPublishedCookbooks), false the praised list
+	 * (loadPraisedCookbooks); both pull gestures follow it.
 	 */
 	private boolean flag = true;// 判断点哪哪个按钮
 	GetCookbookListTask cookTask;
@@ -106,14 +106,14 @@ public class PersonProfileActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						flag = true;
-						loadCookbookList0(true);
+						loadPublishedCookbooks(true);
 					}
 				}, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						flag = false;
-						loadCookbookList1(true);
+						loadPraisedCookbooks(true);
 					}
 				}, true, false);
 		mCookbookAdapter = new CookbookListAdapter(this, mCookbookList);
@@ -128,18 +128,18 @@ public class PersonProfileActivity extends BaseActivity implements
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				if (flag)
-					loadCookbookList0(true);
+					loadPublishedCookbooks(true);
 				else
-					loadCookbookList1(true);
+					loadPraisedCookbooks(true);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				if (flag)
-					loadCookbookList0(false);
+					loadPublishedCookbooks(false);
 				else
-					loadCookbookList1(false);
+					loadPraisedCookbooks(false);
 
 			}
 		});
@@ -205,7 +205,7 @@ public class PersonProfileActivity extends BaseActivity implements
 	/*
 	 * 加载已发布的菜谱列表(类型 2)
 	 */
-	private void loadCookbookList0(final boolean refresh) {
+	private void loadPublishedCookbooks(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
@@ -270,13 +270,13 @@ public class PersonProfileActivity extends BaseActivity implements
 	/*
 	 * 加载赞过的菜谱列表(类型 5)
 	 */
-	private void loadCookbookList1(final boolean refresh) {
+	private void loadPraisedCookbooks(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
 		}
 
-		// Same paging rules as loadCookbookList0; the two differ only in the list type passed to
+		// Same paging rules as loadPublishedCookbooks; the two differ only in the list type passed to
 		// the task and in toast order.
 		if (refresh || !isLastPage) {
 			// A reply still pending for the other list or an older page must not reach the list.
@@ -330,9 +330,9 @@ public class PersonProfileActivity extends BaseActivity implements
 		// Every resume reloads the list of the selected side from page 1 along with the user info.
 		flag=mSwitchbar.isLeft();
 		if (flag)
-			loadCookbookList0(true);
+			loadPublishedCookbooks(true);
 		else
-			loadCookbookList1(true);
+			loadPraisedCookbooks(true);
 		super.onResume();
 	}
 

@@ -82,7 +82,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 
 		// The first tab is loaded at start; the switchbar calls the same loaders with refresh true
 		// when the user changes tabs.
-		loadCookbookList0(true);
+		loadPublishedCookbooks(true);
 
 		mProfileListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mProfileListView
@@ -92,18 +92,18 @@ public class PersonProfileFragment extends BaseHomeFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (mSwitchbar.isLeft())
-							loadCookbookList0(true);
+							loadPublishedCookbooks(true);
 						else
-							loadCookbookList1(true);
+							loadPraisedCookbooks(true);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (mSwitchbar.isLeft())
-							loadCookbookList0(false);
+							loadPublishedCookbooks(false);
 						else
-							loadCookbookList1(false);
+							loadPraisedCookbooks(false);
 					}
 				});
 	}
@@ -128,7 +128,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 	}
 
 	// 加载我发表的菜谱
-	private void loadCookbookList0(final boolean refresh) {
+	private void loadPublishedCookbooks(final boolean refresh) {
 
 		if (refresh) {
 			page = 1;
@@ -189,7 +189,7 @@ public class PersonProfileFragment extends BaseHomeFragment {
 	}
 
 	// 加载我点的菜谱
-	private void loadCookbookList1(final boolean refresh) {
+	private void loadPraisedCookbooks(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
@@ -378,13 +378,13 @@ public class PersonProfileFragment extends BaseHomeFragment {
 
 							@Override
 							public void onClick(View v) {
-								loadCookbookList0(true);
+								loadPublishedCookbooks(true);
 							}
 						}, new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								loadCookbookList1(true);
+								loadPraisedCookbooks(true);
 							}
 						}, true, false);
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class FollowerListActivity extends BaseActivity {
 
-	private PullAndLoadListView mCookbookListView;
+	private PullAndLoadListView mUserListView;
 	private List<FansData> fansDatas;
 	private ProFollowAdapter proFollowAdapter;
 
@@ -72,40 +72,40 @@ public class FollowerListActivity extends BaseActivity {
 					}
 				});
 
-		mCookbookListView = (PullAndLoadListView) findViewById(R.id.user_cookbook_listview);
+		mUserListView = (PullAndLoadListView) findViewById(R.id.user_cookbook_listview);
 		fansDatas = new ArrayList<FansData>();
 		proFollowAdapter = new ProFollowAdapter(
 				 this,
 				R.layout.activity_user_follow_item,
 				fansDatas);
-		mCookbookListView.setAdapter(proFollowAdapter);
+		mUserListView.setAdapter(proFollowAdapter);
 
 		// Loads the first page at once, before any pull gesture.
 		if (flag) {
-			loadCookbookList0(true);
+			loadFans(true);
 		} else {
-			loadCookbookList1(true);
+			loadFollows(true);
 		}
-		mCookbookListView
+		mUserListView
 				.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
 						if (flag) {
-							loadCookbookList0(true);
+							loadFans(true);
 						} else {
-							loadCookbookList1(true);
+							loadFollows(true);
 						}
 					}
 				});
 
-		mCookbookListView
+		mUserListView
 				.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 					@Override
 					public void onLoadMore() {
 						if (flag) {
-							loadCookbookList0(false);
+							loadFans(false);
 						} else {
-							loadCookbookList1(false);
+							loadFollows(false);
 						}
 					}
 				});
@@ -116,15 +116,15 @@ public class FollowerListActivity extends BaseActivity {
 	 * load-more appends the next page. After an empty page marks the end, load-more only stops the
 	 * indicator and sends no request.
 	 */
-	private void loadCookbookList0(final boolean refresh) {
+	private void loadFans(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
 		}
 		if (!refresh && isLastPage) {
-			mCookbookListView.onRefreshComplete();
+			mUserListView.onRefreshComplete();
 		} else {
-			GetFansOrFollows cookTask = new GetFansOrFollows(this,
+			GetFansOrFollows fansTask = new GetFansOrFollows(this,
 					new PostExecuting<BasePageResponse<FansData>>() {
 						@Override
 						public void executing(
@@ -160,26 +160,26 @@ public class FollowerListActivity extends BaseActivity {
 
 							}
 							// Runs on every reply path so the pull or load indicator always stops.
-							mCookbookListView.onRefreshComplete();
+							mUserListView.onRefreshComplete();
 						}
 					}, 0, this.userid);
 
-			cookTask.execute(pageSize, page);
+			fansTask.execute(pageSize, page);
 		}
 	}
 
 	/**
-	 * Same flow as loadCookbookList0, but for follows (type 1). Keep both methods in step.
+	 * Same flow as loadFans, but for follows (type 1). Keep both methods in step.
 	 */
-	private void loadCookbookList1(final boolean refresh) {
+	private void loadFollows(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
 		}
 		if (!refresh && isLastPage) {
-			mCookbookListView.onRefreshComplete();
+			mUserListView.onRefreshComplete();
 		} else {
-			GetFansOrFollows cookTask = new GetFansOrFollows(this,
+			GetFansOrFollows followsTask = new GetFansOrFollows(this,
 					new PostExecuting<BasePageResponse<FansData>>() {
 						@Override
 						public void executing(
@@ -208,11 +208,11 @@ public class FollowerListActivity extends BaseActivity {
 								proFollowAdapter.notifyDataSetChanged();
 
 							}
-							mCookbookListView.onRefreshComplete();
+							mUserListView.onRefreshComplete();
 						}
 					}, 1, this.userid);
 
-			cookTask.execute(pageSize, page);
+			followsTask.execute(pageSize, page);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class FollowerListActivity extends BaseActivity {
 	private ProFollowAdapter proFollowAdapter;
 
 	int userid;
-	private boolean flag = true;
+	private boolean isFansList = true;
 	int page = 1;
 	int pageSize = AppConst.GlobalConfig.PageSize;
 	boolean isLastPage = false;
@@ -44,10 +44,10 @@ public class FollowerListActivity extends BaseActivity {
 
 		// Without a "userid" extra, the list is for the signed-in user.
 		userid = getIntent().getIntExtra("userid", AppConst.CurrUserInfo.UserId);
-		flag = getIntent().getExtras().getBoolean("flag");
+		isFansList = getIntent().getExtras().getBoolean("flag");
 
 		mActionbar = (ActionbarLayout) findViewById(R.id.actionbar);
-		mActionbar.initiWithTitle(flag ? "粉丝" : "关注",
+		mActionbar.initiWithTitle(isFansList ? "粉丝" : "关注",
 				R.drawable.goback_white, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -81,7 +81,7 @@ public class FollowerListActivity extends BaseActivity {
 		mUserListView.setAdapter(proFollowAdapter);
 
 		// Loads the first page at once, before any pull gesture.
-		if (flag) {
+		if (isFansList) {
 			loadFans(true);
 		} else {
 			loadFollows(true);
@@ -90,7 +90,7 @@ public class FollowerListActivity extends BaseActivity {
 				.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						if (flag) {
+						if (isFansList) {
 							loadFans(true);
 						} else {
 							loadFollows(true);
@@ -102,7 +102,7 @@ public class FollowerListActivity extends BaseActivity {
 				.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 					@Override
 					public void onLoadMore() {
-						if (flag) {
+						if (isFansList) {
 							loadFans(false);
 						} else {
 							loadFollows(false);

@@ -58,7 +58,7 @@ public class PersonProfileActivity extends BaseActivity implements
 	 * True selects the published list (loadPublishedCookbooks), false the praised list
 	 * (loadPraisedCookbooks); both pull gestures follow it.
 	 */
-	private boolean flag = true;// 判断点哪哪个按钮
+	private boolean isPublishedList = true;// 判断点哪哪个按钮
 	GetCookbookListTask cookTask;
 	GetUserInfoData getUserInfoData;
 	private int userid;
@@ -105,14 +105,14 @@ public class PersonProfileActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						flag = true;
+						isPublishedList = true;
 						loadPublishedCookbooks(true);
 					}
 				}, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						flag = false;
+						isPublishedList = false;
 						loadPraisedCookbooks(true);
 					}
 				}, true, false);
@@ -127,7 +127,7 @@ public class PersonProfileActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				if (flag)
+				if (isPublishedList)
 					loadPublishedCookbooks(true);
 				else
 					loadPraisedCookbooks(true);
@@ -136,7 +136,7 @@ public class PersonProfileActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				if (flag)
+				if (isPublishedList)
 					loadPublishedCookbooks(false);
 				else
 					loadPraisedCookbooks(false);
@@ -328,8 +328,8 @@ public class PersonProfileActivity extends BaseActivity implements
 	public void onResume() {
 		getUserInfo();
 		// Every resume reloads the list of the selected side from page 1 along with the user info.
-		flag=mSwitchbar.isLeft();
-		if (flag)
+		isPublishedList=mSwitchbar.isLeft();
+		if (isPublishedList)
 			loadPublishedCookbooks(true);
 		else
 			loadPraisedCookbooks(true);

@@ -31,16 +31,16 @@ import java.util.List;
  */
 public class NotificationHomeFragment extends BaseHomeFragment {
 
-	private PullToRefreshListView l1;
+	private PullToRefreshListView mNotificationListView;
 	private SwitchbarLayout mSwitchbar;
 	private DeviceBLL deviceBLL;
 	private DeviceNotifitionAdapter deviceNotifitionAdapter;
 	private List<Noticfication> noticfications;
-	private List<Noticfication> noticfications1;
-	private List<Noticfication> noticfications2;
-	private List<Noticfication> noticfications3;
+	private List<Noticfication> cookbookNoticfications;
+	private List<Noticfication> chefNoticfications;
+	private List<Noticfication> followNoticfications;
 	private NotifitionAdapterComment notifitionAdapterComment;
-	private List<DeviceNotification> df;
+	private List<DeviceNotification> deviceNotifications;
 	private boolean isLocalNotification = false;
 	private GetAllNoticfication getAllNoticfication;
 	int page = 1;
@@ -91,29 +91,29 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 
 		deviceBLL = new DeviceBLL(getActivity());
 
-		noticfications1 = new ArrayList<Noticfication>();
-		noticfications2 = new ArrayList<Noticfication>();
-		noticfications3 = new ArrayList<Noticfication>();
+		cookbookNoticfications = new ArrayList<Noticfication>();
+		chefNoticfications = new ArrayList<Noticfication>();
+		followNoticfications = new ArrayList<Noticfication>();
 
 		
 		// Each group list starts with one titled entry, ahead of the server items that are added
 		// later.
-		Noticfication noticfication1 = new Noticfication();
-		noticfication1.title = "菜谱";
-		noticfication1.noticficationID=-1;
-		noticfications1.add(noticfication1);
+		Noticfication cookbookHeader = new Noticfication();
+		cookbookHeader.title = "菜谱";
+		cookbookHeader.noticficationID=-1;
+		cookbookNoticfications.add(cookbookHeader);
 
-		Noticfication noticfication2 = new Noticfication();
-		noticfication2.title = "厨神";
-		noticfication2.noticficationID=-2;
-		noticfications2.add(noticfication2);
+		Noticfication chefHeader = new Noticfication();
+		chefHeader.title = "厨神";
+		chefHeader.noticficationID=-2;
+		chefNoticfications.add(chefHeader);
 
-		Noticfication noticfication3 = new Noticfication();
-		noticfication3.title = "关注";
-		noticfication3.noticficationID=-3;
-		noticfications3.add(noticfication3);
+		Noticfication followHeader = new Noticfication();
+		followHeader.title = "关注";
+		followHeader.noticficationID=-3;
+		followNoticfications.add(followHeader);
 
-		l1 = (PullToRefreshListView) layout.findViewById(R.id.l1);
+		mNotificationListView = (PullToRefreshListView) layout.findViewById(R.id.l1);
 		mSwitchbar = (SwitchbarLayout) layout
 				.findViewById(R.id.profile_switchbar);
 
@@ -121,7 +121,7 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 
 		notifitionAdapterComment = new NotifitionAdapterComment(getActivity(),
 				R.layout.notificationitem, noticfications);
-		l1.setAdapter(notifitionAdapterComment);
+		mNotificationListView.setAdapter(notifitionAdapterComment);
 
 		mSwitchbar.initialize("设备信息", "系统通知", new View.OnClickListener() {
 			@Override
@@ -129,10 +129,10 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 				// Switching to the left tab swaps in a new adapter over the local list for the
 				// current user.
 				noticfications.clear();
-				df = deviceBLL.getNotificationList(AppConst.CurrUserInfo.UserId);
+				deviceNotifications = deviceBLL.getNotificationList(AppConst.CurrUserInfo.UserId);
 				deviceNotifitionAdapter = new DeviceNotifitionAdapter(
-						getActivity(), R.layout.notificationitem, df);
-				l1.setAdapter(deviceNotifitionAdapter);
+						getActivity(), R.layout.notificationitem, deviceNotifications);
+				mNotificationListView.setAdapter(deviceNotifitionAdapter);
 			}
 		}, new View.OnClickListener() {
 			@Override
@@ -146,7 +146,7 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 	}
 
 	private void initCookbookList() {
-		l1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		mNotificationListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!mSwitchbar.isLeft()) {
@@ -167,17 +167,17 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 	Runnable RefreshComplete = new Runnable() {
 		@Override
 		public void run() {
-			l1.onRefreshComplete();
+			mNotificationListView.onRefreshComplete();
 		}
 	};
 
 	Handler LoadNotifyHandler = null;
 
 	private void loadLocalNotifications() {
-		df = deviceBLL.getNotificationList(AppConst.CurrUserInfo.UserId);
+		deviceNotifications = deviceBLL.getNotificationList(AppConst.CurrUserInfo.UserId);
 		deviceNotifitionAdapter = new DeviceNotifitionAdapter(getActivity(),
-				R.layout.notificationitem, df);
-		l1.setAdapter(deviceNotifitionAdapter);
+				R.layout.notificationitem, deviceNotifications);
+		mNotificationListView.setAdapter(deviceNotifitionAdapter);
 
 		if (LoadNotifyHandler == null) {
 			LoadNotifyHandler = new Handler();
@@ -208,26 +208,26 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 								if (refresh) {
 									noticfications.clear();
 
-									noticfications1.clear();
-									noticfications2.clear();
-									noticfications3.clear();
+									cookbookNoticfications.clear();
+									chefNoticfications.clear();
+									followNoticfications.clear();
 									
 									
 									
-									Noticfication noticfication1 = new Noticfication();
-									noticfication1.title = "菜谱";
-									noticfication1.noticficationID=-2;
-									noticfications1.add(noticfication1);
+									Noticfication cookbookHeader = new Noticfication();
+									cookbookHeader.title = "菜谱";
+									cookbookHeader.noticficationID=-2;
+									cookbookNoticfications.add(cookbookHeader);
 
-									Noticfication noticfication2 = new Noticfication();
-									noticfication2.title = "厨神";
-									noticfication2.noticficationID=-2;
-									noticfications2.add(noticfication2);
+									Noticfication chefHeader = new Noticfication();
+									chefHeader.title = "厨神";
+									chefHeader.noticficationID=-2;
+									chefNoticfications.add(chefHeader);
 
-									Noticfication noticfication3 = new Noticfication();
-									noticfication3.title = "关注";
-									noticfication3.noticficationID=-2;
-									noticfications3.add(noticfication3);
+									Noticfication followHeader = new Noticfication();
+									followHeader.title = "关注";
+									followHeader.noticficationID=-2;
+									followNoticfications.add(followHeader);
 
 								}
 								// Types 1 and 2 go under "菜谱", 3 under "厨神", and 4 to 6 under
@@ -239,16 +239,16 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 
 										
 										if (no.noticficationType == 3) {
-											noticfications2.add(no);
+											chefNoticfications.add(no);
 										}
 										else if ((no.noticficationType == 2
 												|| no.noticficationType == 1)) {
-											noticfications1.add(no);
+											cookbookNoticfications.add(no);
 										}
 										else if (no.noticficationType == 4
 												|| no.noticficationType == 5
 												|| no.noticficationType == 6) {
-											noticfications3.add(no);
+											followNoticfications.add(no);
 										}
 										
 
@@ -261,14 +261,14 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 								// items of type 1 and 1 of type 4 give header, 2 items, header,
 								// header, 1 item.
 								noticfications.clear();
-								noticfications.addAll(noticfications1);
-								noticfications.addAll(noticfications2);
-								noticfications.addAll(noticfications3);
+								noticfications.addAll(cookbookNoticfications);
+								noticfications.addAll(chefNoticfications);
+								noticfications.addAll(followNoticfications);
 
 								notifitionAdapterComment = new NotifitionAdapterComment(
 										getActivity(), R.layout.notificationitem,
 										noticfications);
-								l1.setAdapter(notifitionAdapterComment);
+								mNotificationListView.setAdapter(notifitionAdapterComment);
 
 								// The server's lastPage flag ends paging, but the page number
 								// still advances.
@@ -292,7 +292,7 @@ public class NotificationHomeFragment extends BaseHomeFragment {
 										Toast.LENGTH_SHORT).show();
 							}
 							// Runs on every reply path so the indicator always stops.
-							l1.onRefreshComplete();
+							mNotificationListView.onRefreshComplete();
 						}
 					});
 			getAllNoticfication.execute(pageSize, page, 0);

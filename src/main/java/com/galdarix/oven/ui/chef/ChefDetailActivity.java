@@ -60,7 +60,7 @@ public class ChefDetailActivity extends BaseActivity implements
     private TextView mIntroduceText;
     private RelativeLayout mVideoIntroduceLayout;
     private ImageView mVideoIntroduceImg;
-    private Button mRefreshBtn;
+    private Button mFreshBtn;
 
     private TextView mCookbookIntroText;
     private LinearLayout mTagsLayout;
@@ -120,7 +120,7 @@ public class ChefDetailActivity extends BaseActivity implements
         mIntroduceText = (TextView) findViewById(R.id.chef_detail_introduce);
         mVideoIntroduceLayout = (RelativeLayout) findViewById(R.id.chef_detail_video_layout);
         mVideoIntroduceImg = (ImageView) findViewById(R.id.chef_detail_video_img);
-        mRefreshBtn = (Button) findViewById(R.id.chef_detail_fresh_btn);
+        mFreshBtn = (Button) findViewById(R.id.chef_detail_fresh_btn);
 
         mCookbookIntroText = (TextView) findViewById(R.id.chef_detail_tag_title);
         mTagsLayout = (LinearLayout) findViewById(R.id.chef_detail_tags_layout);
@@ -141,7 +141,7 @@ public class ChefDetailActivity extends BaseActivity implements
 
         mVideoIntroduceLayout.setOnClickListener(this);
         mChatBtn.setOnClickListener(this);
-        mRefreshBtn.setOnClickListener(this);
+        mFreshBtn.setOnClickListener(this);
         mDragBtn.setOnClickListener(this);
 
         loadData();
@@ -177,7 +177,7 @@ public class ChefDetailActivity extends BaseActivity implements
                     "video", "");
 
             openVideo(mChefData.videoPath);
-        } else if (v.getId() == mRefreshBtn.getId())// go to the baking class
+        } else if (v.getId() == mFreshBtn.getId())// go to the baking class
         {
             OwenApplication.getInstance().sendTrackEvent(
                     "Masterchef "

@@ -53,7 +53,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	private TextView mIntroduceText;
 	private RelativeLayout mVideoIntroduceLayout;
 	private TextView mCookbookIntroText;
-	private Button mRefreshBtn;
+	private Button mFreshBtn;
 	private ImageView mVideoIntroduceImg;
 	private LinearLayout mTagsLayout;
 	private TextView mDragInfoText;
@@ -103,7 +103,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 				.findViewById(R.id.chef_detail_video_layout);
 		mVideoIntroduceImg = (ImageView) layout
 				.findViewById(R.id.chef_detail_video_img);
-		mRefreshBtn = (Button) layout.findViewById(R.id.chef_detail_fresh_btn);
+		mFreshBtn = (Button) layout.findViewById(R.id.chef_detail_fresh_btn);
 		mCookbookIntroText = (TextView) layout
 				.findViewById(R.id.chef_detail_tag_title);
 		mTagsLayout = (LinearLayout) layout
@@ -118,7 +118,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 		mVideoIntroduceLayout.setOnClickListener(this);
 		mFollowBtn.setOnClickListener(this);
 		mChatBtn.setOnClickListener(this);
-		mRefreshBtn.setOnClickListener(this);
+		mFreshBtn.setOnClickListener(this);
 		mDragBtn.setOnClickListener(this);
 
 		// The expand controls stay hidden until tags load and overflow one line.
@@ -157,7 +157,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 			mActivity.startActivity(intent);
 		} else if (v.getId() == mVideoIntroduceLayout.getId()) {
 			
-		} else if (v.getId() == mRefreshBtn.getId()) {
+		} else if (v.getId() == mFreshBtn.getId()) {
 			
 		} else if (v.getId() == mDragBtn.getId()) {
 			// Toggle: the first press expands, because isTagExpaned starts false.

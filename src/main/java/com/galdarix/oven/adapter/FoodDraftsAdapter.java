@@ -54,11 +54,11 @@ public class FoodDraftsAdapter extends BaseListAdapter<CookbookData> {
 				DeleteCookBook deleteCookBook = new DeleteCookBook(mContext,
 						new PostExecuting<Boolean>() {
 							@Override
-							public void executing(Boolean isStart) {
+							public void executing(Boolean isDeleted) {
 								// The row is dropped from the list only when the callback reports
 								// true; the dialog is dismissed either way.
 								progressDialog.dismiss();
-								if (isStart) {
+								if (isDeleted) {
 									mDataList.remove(data);
 									notifyDataSetInvalidated();
 								}

@@ -137,10 +137,10 @@ public class FoodListAdapter extends BaseAdapter {
 		private TextView title = null;
 		private ShopListData data;
 
-		public Donghua1(View x, TextView tv, ShopListData text) {
+		public Donghua1(View x, TextView tv, ShopListData data) {
 			xian = x;
 			title = tv;
-			this.data = text;
+			this.data = data;
 		}
 
 		// 方法1：onPreExecute（）
@@ -177,10 +177,10 @@ public class FoodListAdapter extends BaseAdapter {
 		private TextView title = null;
 		private ShopListData data;
 
-		public Donghua(View x, TextView tv, ShopListData text) {
+		public Donghua(View x, TextView tv, ShopListData data) {
 			xian = x;
 			title = tv;
-			this.data = text;
+			this.data = data;
 		}
 
 		// 方法1：onPreExecute（）

@@ -26,13 +26,13 @@ public class ProFollowAdapter extends BaseListAdapter<FansData> {
 		ImageView photoImageView;
 		TextView title;
 		TextView name;
-		FollowButton isFollow;
+		FollowButton followButton;
 	}
 
 	@Override
 	public void getView( View layout,int position, final FansData data) {
 		ViewHolder viewHolder=new ViewHolder();
-		viewHolder.isFollow=(FollowButton) layout.findViewById(R.id.iv_follow);
+		viewHolder.followButton=(FollowButton) layout.findViewById(R.id.iv_follow);
 		viewHolder.name=(TextView) layout.findViewById(R.id.profile_person_name);
 		viewHolder.photoImageView=(ImageView) layout.findViewById(R.id.profile_person_avatar);
 		viewHolder.title=(TextView) layout.findViewById(R.id.profile_description);
@@ -42,7 +42,7 @@ public class ProFollowAdapter extends BaseListAdapter<FansData> {
 		viewHolder.name.setText(data.userName);
 		viewHolder.title.setText(data.signature);
 		// The follow button state is checked between the logged-in user's id and this row's user.
-		viewHolder.isFollow.checkFollowed(
+		viewHolder.followButton.checkFollowed(
 				AppConst.CurrUserInfo.UserId,
 				data.userBaseID);
         viewHolder.photoImageView.setOnClickListener(new View.OnClickListener() {

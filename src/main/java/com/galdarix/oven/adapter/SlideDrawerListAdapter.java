@@ -111,9 +111,9 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 	}
 	class GetCount extends AsyncTask<Void, Integer, Integer>
 	{
-		private ViewHolder countTextView;
-		public GetCount( ViewHolder t) {
-			countTextView = t;
+		private ViewHolder holder;
+		public GetCount( ViewHolder holder) {
+			this.holder = holder;
 		}
 		@Override
 		protected Integer doInBackground(Void... arg0) {
@@ -124,11 +124,11 @@ public class SlideDrawerListAdapter extends BaseListAdapter<SlideDrawerItem> {
 			// A positive count shows as a visible badge, while zero or less hides it. result must
 			// be non-null for the comparison.
 			if (result > 0) {
-				countTextView.count.setText(String.valueOf(result));
-				countTextView.count.setVisibility(View.VISIBLE);
+				holder.count.setText(String.valueOf(result));
+				holder.count.setVisibility(View.VISIBLE);
 			} else {
-				countTextView.count.setText("0");
-				countTextView.count.setVisibility(View.INVISIBLE);
+				holder.count.setText("0");
+				holder.count.setVisibility(View.INVISIBLE);
 				
 			}
 			super.onPostExecute(result);

@@ -163,8 +163,8 @@ public class ProfileSettingActivity extends BaseActivity {
                 case R.id.sex:
                     SexDialog sexDialog = new SexDialog(ProfileSettingActivity.this, new SexDialog.MyListener() {
                         @Override
-                        public void refreshActivity(int str) {
-                            if (str == 0) {
+                        public void refreshActivity(int sex) {
+                            if (sex == 0) {
                                 //0 男   1 女
                                 userInfoData.userProfile.sex = 0;
                                 updataUserInfo();
@@ -390,8 +390,8 @@ public class ProfileSettingActivity extends BaseActivity {
         PostUserInfo postUserInfo = new PostUserInfo(this, new PostExecuting<Integer>() {
 
             @Override
-            public void executing(Integer i) {
-                if (i == 1) {
+            public void executing(Integer result) {
+                if (result == 1) {
                     MyUtil.setToast(ProfileSettingActivity.this, "成功!");
                     getUserInfo();
                 } else {
@@ -411,18 +411,18 @@ public class ProfileSettingActivity extends BaseActivity {
 
         // Success needs data == 1 and triggers a reload. Null data shows the server's err text,
         // and a null response shows a generic failure.
-        PostUserEmail postUserInfo = new PostUserEmail(this, new PostExecuting<BaseResponse<Integer>>() {
+        PostUserEmail postUserEmail = new PostUserEmail(this, new PostExecuting<BaseResponse<Integer>>() {
 
             @Override
-            public void executing(BaseResponse<Integer> i) {
-                if (i != null) {
-                    if (i.data != null) {
-                        if (i.data == 1) {
+            public void executing(BaseResponse<Integer> result) {
+                if (result != null) {
+                    if (result.data != null) {
+                        if (result.data == 1) {
                             MyUtil.setToast(ProfileSettingActivity.this, "成功!");
                             getUserInfo();
                         }
                     } else {
-                        MyUtil.setToast(ProfileSettingActivity.this, i.err);
+                        MyUtil.setToast(ProfileSettingActivity.this, result.err);
                     }
                 } else {
                     MyUtil.setToast(ProfileSettingActivity.this, "请求失败失败!");
@@ -431,7 +431,7 @@ public class ProfileSettingActivity extends BaseActivity {
             }
         });
         // Sends only the email, not the rest of the profile.
-        postUserInfo.execute(userInfoData.email);
+        postUserEmail.execute(userInfoData.email);
     }
 
     /**
@@ -440,18 +440,18 @@ public class ProfileSettingActivity extends BaseActivity {
     public void updataUserPhone() {
 
         // Result handling matches updataUserEmail.
-        PostUserPhone postUserInfo = new PostUserPhone(this, new PostExecuting<BaseResponse<Integer>>() {
+        PostUserPhone postUserPhone = new PostUserPhone(this, new PostExecuting<BaseResponse<Integer>>() {
 
             @Override
-            public void executing(BaseResponse<Integer> i) {
-                if (i != null) {
-                    if (i.data != null) {
-                        if (i.data == 1) {
+            public void executing(BaseResponse<Integer> result) {
+                if (result != null) {
+                    if (result.data != null) {
+                        if (result.data == 1) {
                             MyUtil.setToast(ProfileSettingActivity.this, "成功!");
                             getUserInfo();
                         }
                     } else {
-                        MyUtil.setToast(ProfileSettingActivity.this, i.err);
+                        MyUtil.setToast(ProfileSettingActivity.this, result.err);
                     }
                 } else {
                     MyUtil.setToast(ProfileSettingActivity.this, "请求失败");
@@ -459,7 +459,7 @@ public class ProfileSettingActivity extends BaseActivity {
                 }
             }
         });
-        postUserInfo.execute(userInfoData.mobile);
+        postUserPhone.execute(userInfoData.mobile);
     }
 
     /**

@@ -161,7 +161,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 			
 		} else if (v.getId() == mDragBtn.getId()) {
 			// Toggle: the first press expands, because isTagExpaned starts false.
-			expandTagLayout(isTagExpaned ? false : true);
+			expandTagLayout(!isTagExpaned);
 		}
 	}
 
@@ -239,8 +239,8 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 								TextView tagText = createTagText(tagData);
 								LinearLayout.LayoutParams tagLayout = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT, tagHeight);
-								tagLayout.setMargins(tagMargin * 1, 0,
-										tagMargin * 1, 0);
+								tagLayout.setMargins(tagMargin, 0,
+										tagMargin, 0);
 								// Estimated tag width. Each character is counted as the width of
 								// "a". For example, with padding 8, margin 4, font width 10 and a
 								// 3-letter name: (8+4)*2 + 10*3 = 54.

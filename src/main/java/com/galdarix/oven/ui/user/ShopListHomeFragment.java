@@ -75,27 +75,27 @@ public class ShopListHomeFragment extends BaseHomeFragment {
 								// separator row (fenge and flag true). Two cookbooks with 3 and 1
 								// foods give 5 + 3 = 8 rows.
 								for (ShopData sd : result.data) {
-									ShopListData shopListData = new ShopListData();
-									shopListData.flag = true;
-									shopListData.title = sd.cookbookName;
-									shopListData.cookId = sd.cookbookID;
-									shopListDatas.add(shopListData);
+									ShopListData cookbookRow = new ShopListData();
+									cookbookRow.flag = true;
+									cookbookRow.title = sd.cookbookName;
+									cookbookRow.cookId = sd.cookbookID;
+									shopListDatas.add(cookbookRow);
 									for (ShopFoods sf : sd.foods) {
 
-										ShopListData shopListData2 = new ShopListData();
-										shopListData2.flag = false;
-										shopListData2.title = sf.foodName;
-										shopListData2.isDele = sf.isPurchase;
-										shopListData2.cookId = sd.cookbookID;
-										shopListData2.cookName = sd.cookbookName;
-										shopListData2.foodDesc=sf.foodDesc;
-										shopListData2.foodIndex=sf.foodIndex;
-										shopListDatas.add(shopListData2);
+										ShopListData foodRow = new ShopListData();
+										foodRow.flag = false;
+										foodRow.title = sf.foodName;
+										foodRow.isDele = sf.isPurchase;
+										foodRow.cookId = sd.cookbookID;
+										foodRow.cookName = sd.cookbookName;
+										foodRow.foodDesc=sf.foodDesc;
+										foodRow.foodIndex=sf.foodIndex;
+										shopListDatas.add(foodRow);
 									}
-									ShopListData shopListData1 = new ShopListData();
-									shopListData1.fenge = true;
-									shopListData1.flag = true;
-									shopListDatas.add(shopListData1);
+									ShopListData separatorRow = new ShopListData();
+									separatorRow.fenge = true;
+									separatorRow.flag = true;
+									shopListDatas.add(separatorRow);
 								}
 								// Counts cookbooks, not rows, so the example above shows 2.
 								title.setText("已经添加" + result.data.size()

@@ -20,13 +20,13 @@ public class FoodListDeleteAdapter extends BaseListAdapter<ShopListData> {
 	private isFull isFull;
 
 	public interface isFull {
-		public void isFullSelect(boolean isFull1);
+		public void isFullSelect(boolean isFull);
 	}
 
 	public FoodListDeleteAdapter(Context context, int resId,
-			List<ShopListData> dataList, isFull is) {
+			List<ShopListData> dataList, isFull listener) {
 		super(context, resId, dataList);
-		isFull = is;
+		isFull = listener;
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class FoodListAdapter extends BaseAdapter {
 		vHolder.title = (TextView) view.findViewById(R.id.title);
 		vHolder.tv1 = (ImageView) view.findViewById(R.id.tv1);
 		vHolder.xian = view.findViewById(R.id.xian);
-		vHolder.fengeView = (View) view.findViewById(R.id.fenge);
+		vHolder.fengeView = view.findViewById(R.id.fenge);
 
 		// xian starts hidden. For rows without flag, Donghua1 later sets it from isDele.
 		vHolder.xian.setVisibility(View.GONE);
@@ -137,10 +137,10 @@ public class FoodListAdapter extends BaseAdapter {
 		private TextView title = null;
 		private ShopListData data;
 
-		public Donghua1(View x, TextView tv, ShopListData text) {
+		public Donghua1(View x, TextView tv, ShopListData data) {
 			xian = x;
 			title = tv;
-			this.data = text;
+			this.data = data;
 		}
 
 		// 方法1：onPreExecute（）
@@ -177,10 +177,10 @@ public class FoodListAdapter extends BaseAdapter {
 		private TextView title = null;
 		private ShopListData data;
 
-		public Donghua(View x, TextView tv, ShopListData text) {
+		public Donghua(View x, TextView tv, ShopListData data) {
 			xian = x;
 			title = tv;
-			this.data = text;
+			this.data = data;
 		}
 
 		// 方法1：onPreExecute（）

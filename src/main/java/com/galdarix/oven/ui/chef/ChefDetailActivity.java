@@ -60,7 +60,7 @@ public class ChefDetailActivity extends BaseActivity implements
     private TextView mIntroduceText;
     private RelativeLayout mVideoIntroduceLayout;
     private ImageView mVideoIntroduceImg;
-    private Button mRefreshBtn;
+    private Button mFreshBtn;
 
     private TextView mCookbookIntroText;
     private LinearLayout mTagsLayout;
@@ -120,7 +120,7 @@ public class ChefDetailActivity extends BaseActivity implements
         mIntroduceText = (TextView) findViewById(R.id.chef_detail_introduce);
         mVideoIntroduceLayout = (RelativeLayout) findViewById(R.id.chef_detail_video_layout);
         mVideoIntroduceImg = (ImageView) findViewById(R.id.chef_detail_video_img);
-        mRefreshBtn = (Button) findViewById(R.id.chef_detail_fresh_btn);
+        mFreshBtn = (Button) findViewById(R.id.chef_detail_fresh_btn);
 
         mCookbookIntroText = (TextView) findViewById(R.id.chef_detail_tag_title);
         mTagsLayout = (LinearLayout) findViewById(R.id.chef_detail_tags_layout);
@@ -141,7 +141,7 @@ public class ChefDetailActivity extends BaseActivity implements
 
         mVideoIntroduceLayout.setOnClickListener(this);
         mChatBtn.setOnClickListener(this);
-        mRefreshBtn.setOnClickListener(this);
+        mFreshBtn.setOnClickListener(this);
         mDragBtn.setOnClickListener(this);
 
         loadData();
@@ -177,7 +177,7 @@ public class ChefDetailActivity extends BaseActivity implements
                     "video", "");
 
             openVideo(mChefData.videoPath);
-        } else if (v.getId() == mRefreshBtn.getId())// go to the baking class
+        } else if (v.getId() == mFreshBtn.getId())// go to the baking class
         {
             OwenApplication.getInstance().sendTrackEvent(
                     "Masterchef "
@@ -280,7 +280,7 @@ public class ChefDetailActivity extends BaseActivity implements
     private void loadTags() {
 
         // 加载可用的标签
-        GetTagsTask task = new GetTagsTask(this, 2, mChefData.userBaseID,
+        GetTagsTask task = new GetTagsTask(this, GetTagsTask.MY_TAGS, mChefData.userBaseID,
                 new PostExecuting<BaseListResponse<TagData>>() {
                     @Override
                     public void executing(BaseListResponse<TagData> result) {
@@ -472,7 +472,7 @@ public class ChefDetailActivity extends BaseActivity implements
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, 7);
+                    }, GetCookbookListTask.TYPE_MY_PUBLISHED_TAG);
 
             // Tag IDs are read when execute is called, so they match the selection at request
             // time.

@@ -53,7 +53,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	private TextView mIntroduceText;
 	private RelativeLayout mVideoIntroduceLayout;
 	private TextView mCookbookIntroText;
-	private Button mRefreshBtn;
+	private Button mFreshBtn;
 	private ImageView mVideoIntroduceImg;
 	private LinearLayout mTagsLayout;
 	private TextView mDragInfoText;
@@ -103,7 +103,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 				.findViewById(R.id.chef_detail_video_layout);
 		mVideoIntroduceImg = (ImageView) layout
 				.findViewById(R.id.chef_detail_video_img);
-		mRefreshBtn = (Button) layout.findViewById(R.id.chef_detail_fresh_btn);
+		mFreshBtn = (Button) layout.findViewById(R.id.chef_detail_fresh_btn);
 		mCookbookIntroText = (TextView) layout
 				.findViewById(R.id.chef_detail_tag_title);
 		mTagsLayout = (LinearLayout) layout
@@ -118,7 +118,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 		mVideoIntroduceLayout.setOnClickListener(this);
 		mFollowBtn.setOnClickListener(this);
 		mChatBtn.setOnClickListener(this);
-		mRefreshBtn.setOnClickListener(this);
+		mFreshBtn.setOnClickListener(this);
 		mDragBtn.setOnClickListener(this);
 
 		// The expand controls stay hidden until tags load and overflow one line.
@@ -157,11 +157,11 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 			mActivity.startActivity(intent);
 		} else if (v.getId() == mVideoIntroduceLayout.getId()) {
 			
-		} else if (v.getId() == mRefreshBtn.getId()) {
+		} else if (v.getId() == mFreshBtn.getId()) {
 			
 		} else if (v.getId() == mDragBtn.getId()) {
 			// Toggle: the first press expands, because isTagExpaned starts false.
-			expandTagLayout(isTagExpaned ? false : true);
+			expandTagLayout(!isTagExpaned);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 	}
 
 	private void loadTags() {
-		new GetTagsTask(mActivity, 2, mChefData.userBaseID,
+		new GetTagsTask(mActivity, GetTagsTask.MY_TAGS, mChefData.userBaseID,
 				new PostExecuting<BaseListResponse<TagData>>() {
 					@Override
 					public void executing(BaseListResponse<TagData> result) {
@@ -239,8 +239,8 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 								TextView tagText = createTagText(tagData);
 								LinearLayout.LayoutParams tagLayout = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT, tagHeight);
-								tagLayout.setMargins(tagMargin * 1, 0,
-										tagMargin * 1, 0);
+								tagLayout.setMargins(tagMargin, 0,
+										tagMargin, 0);
 								// Estimated tag width. Each character is counted as the width of
 								// "a". For example, with padding 8, margin 4, font width 10 and a
 								// 3-letter name: (8+4)*2 + 10*3 = 54.
@@ -375,7 +375,7 @@ public class ChefDetailHomeFragment extends BaseHomeFragment implements
 							mCookbookAdapter.notifyDataSetChanged();
 							page++;
 						}
-					}, 2);
+					}, GetCookbookListTask.TYPE_MY_PUBLISHED);
 			// The arguments are passed as page size first, then page number.
 			cookTask.execute(pageSize, refresh ? 1 : page);
 		}

@@ -55,10 +55,10 @@ public class PersonProfileActivity extends BaseActivity implements
 	private List<CookbookData> mCookbookList = new ArrayList<CookbookData>();
 	private CookbookListAdapter mCookbookAdapter;
 	/**
-	 * True selects the published list (loadCookbookList0), false the praised list
-	 * (loadCookbookList1); both pull gestures follow it.
+	 * True selects the published list (loadPublishedCookbooks), false the praised list
+	 * (loadPraisedCookbooks); both pull gestures follow it.
 	 */
-	private boolean flag = true;// 判断点哪哪个按钮
+	private boolean isPublishedList = true;// 判断点哪哪个按钮
 	GetCookbookListTask cookTask;
 	GetUserInfoData getUserInfoData;
 	private int userid;
@@ -105,15 +105,15 @@ public class PersonProfileActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						flag = true;
-						loadCookbookList0(true);
+						isPublishedList = true;
+						loadPublishedCookbooks(true);
 					}
 				}, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						flag = false;
-						loadCookbookList1(true);
+						isPublishedList = false;
+						loadPraisedCookbooks(true);
 					}
 				}, true, false);
 		mCookbookAdapter = new CookbookListAdapter(this, mCookbookList);
@@ -127,19 +127,19 @@ public class PersonProfileActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				if (flag)
-					loadCookbookList0(true);
+				if (isPublishedList)
+					loadPublishedCookbooks(true);
 				else
-					loadCookbookList1(true);
+					loadPraisedCookbooks(true);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				if (flag)
-					loadCookbookList0(false);
+				if (isPublishedList)
+					loadPublishedCookbooks(false);
 				else
-					loadCookbookList1(false);
+					loadPraisedCookbooks(false);
 
 			}
 		});
@@ -205,7 +205,7 @@ public class PersonProfileActivity extends BaseActivity implements
 	/*
 	 * 加载已发布的菜谱列表(类型 2)
 	 */
-	private void loadCookbookList0(final boolean refresh) {
+	private void loadPublishedCookbooks(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
@@ -259,7 +259,7 @@ public class PersonProfileActivity extends BaseActivity implements
 							// Runs on every response path so the pull indicator never stays stuck.
 							mScrollView.onRefreshComplete();
 						}
-					}, 2);
+					}, GetCookbookListTask.TYPE_MY_PUBLISHED);
 			cookTask.execute(pageSize, page);
 
 		} else {
@@ -270,13 +270,13 @@ public class PersonProfileActivity extends BaseActivity implements
 	/*
 	 * 加载赞过的菜谱列表(类型 5)
 	 */
-	private void loadCookbookList1(final boolean refresh) {
+	private void loadPraisedCookbooks(final boolean refresh) {
 		if (refresh) {
 			page = 1;
 			isLastPage = false;
 		}
 
-		// Same paging rules as loadCookbookList0; the two differ only in the list type passed to
+		// Same paging rules as loadPublishedCookbooks; the two differ only in the list type passed to
 		// the task and in toast order.
 		if (refresh || !isLastPage) {
 			// A reply still pending for the other list or an older page must not reach the list.
@@ -317,7 +317,7 @@ public class PersonProfileActivity extends BaseActivity implements
 							}
 							mScrollView.onRefreshComplete();
 						}
-					}, 5);
+					}, GetCookbookListTask.TYPE_ZAN);
 			cookTask.execute(pageSize, page);
 		} else {
 			mScrollView.onRefreshComplete();
@@ -328,11 +328,11 @@ public class PersonProfileActivity extends BaseActivity implements
 	public void onResume() {
 		getUserInfo();
 		// Every resume reloads the list of the selected side from page 1 along with the user info.
-		flag=mSwitchbar.isLeft();
-		if (flag)
-			loadCookbookList0(true);
+		isPublishedList=mSwitchbar.isLeft();
+		if (isPublishedList)
+			loadPublishedCookbooks(true);
 		else
-			loadCookbookList1(true);
+			loadPraisedCookbooks(true);
 		super.onResume();
 	}
 

@@ -42,7 +42,7 @@ public class DetectedScrollView extends ScrollView{
             // The bottom check runs only when no top change happened. It measures the last child.
             // Example: child top 0, bottom 2000, height 800, scrollY 1200 gives 2000 - (800 + 1200
             // + 0) = 0, so the listener fires. It needs exact equality.
-            View view = (View) getChildAt(getChildCount() - 1);
+            View view = getChildAt(getChildCount() - 1);
             int diff = (view.getBottom() - (getHeight() + getScrollY() + view.getTop()));
             if (diff == 0) {
                 if (mBottomReachListener != null) {

@@ -88,7 +88,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 		setContentView(R.layout.activity_cookbook_detail);
 
 		mCookbookData = new CookbookData();
-		mCookbookData = (CookbookData) getIntent().getExtras().getParcelable(
+		mCookbookData = getIntent().getExtras().getParcelable(
 				"cookbook_detail");
 		isPreview = getIntent().getBooleanExtra("islocal", false);
 		DisplayMetrics displayMetrics = new DisplayMetrics();

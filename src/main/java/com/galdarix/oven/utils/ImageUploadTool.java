@@ -138,11 +138,8 @@ public class ImageUploadTool {
 
                 }, progressDialog);
 
-        String[] str = new String[1];
-        str[0] = filePath;
-
         // One path is uploaded per execute.
-        postFileExecuting.execute(str);
+        postFileExecuting.execute(filePath);
     }
 
     /**

@@ -687,8 +687,6 @@ public class CookStep extends BaseActivity {
     }
 
     public void postBGImage(String filePath) {
-        final String[] path = { filePath };
-
         final ProgressDialog progressDialog = new ProgressDialog(this);
 
         PostFileExecuting postFileExecuting = new PostFileExecuting(this, new PostExecuting<FileData[]>() {
@@ -705,7 +703,7 @@ public class CookStep extends BaseActivity {
                 progressDialog.dismiss();
             }
         }, progressDialog);
-        postFileExecuting.execute(path);
+        postFileExecuting.execute(filePath);
 
     }
 

@@ -3,7 +3,6 @@ package com.galdarix.oven.ui.homepage;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
@@ -87,11 +86,9 @@ public class CookbookDetailActivity extends BaseActivity implements
 	public void initViews() {
 		setContentView(R.layout.activity_cookbook_detail);
 
-		mCookbookData = new CookbookData();
 		mCookbookData = getIntent().getExtras().getParcelable(
 				"cookbook_detail");
 		isPreview = getIntent().getBooleanExtra("islocal", false);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
 		
 		
 		mActionbar = (ActionbarLayout) findViewById(R.id.actionbar);

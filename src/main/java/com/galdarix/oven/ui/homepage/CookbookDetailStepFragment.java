@@ -95,8 +95,7 @@ public class CookbookDetailStepFragment extends Fragment
 			
 			// Parts are added only when set. Temperature 180 and time 25 with no style give "180℃
 			// 25分钟   ". A temperature of 0 is still shown, but a time of 0 is not.
-			String infoString = "";
-			StringBuffer stringBuffer = new StringBuffer(infoString);
+			StringBuffer stringBuffer = new StringBuffer();
 			if(mCookbook.cookbookOven.roastStyle != null && mCookbook.cookbookOven.roastStyle.length() > 0)
 				stringBuffer.append(mCookbook.cookbookOven.roastStyle + "  ");
 			if(mCookbook.cookbookOven.roastTemperature != null && mCookbook.cookbookOven.roastTemperature.length() > 0)

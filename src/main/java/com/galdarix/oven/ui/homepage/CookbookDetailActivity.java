@@ -275,7 +275,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 		this.mOfficalBtn.setVisibility(View.INVISIBLE);
 		// A preview ("islocal") renders only the data passed in the intent and never fetches from
 		// the network.
-		loadCookbookData(!isPreview ? true : false);
+		loadCookbookData(!isPreview);
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class ImageUtils {
         try {
             // A bitmap in memory keeps no EXIF: from API 24 the tag is read from the bitmap's own
             // stream, which has none, so it counts as 1 and the image is only scaled.
-            ExifInterface exif = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(bitmapToStream(realImage)) : new ExifInterface("");
+            ExifInterface exif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(bitmapToStream(realImage)) : new ExifInterface("");
             if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null) exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
             Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
             if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {

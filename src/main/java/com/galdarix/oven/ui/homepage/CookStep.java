@@ -389,7 +389,7 @@ public class CookStep extends BaseActivity {
                 tv_photo.setLayoutParams(params);
                 // The listener is removed after its first run. The removal method was renamed in
                 // API 16, so older devices need the old name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tv_photo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     tv_photo.getViewTreeObserver().removeGlobalOnLayoutListener(this);

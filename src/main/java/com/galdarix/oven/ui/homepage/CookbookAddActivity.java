@@ -69,7 +69,7 @@ public class CookbookAddActivity extends BaseActivity {
 				// The cover photo is checked before the name, so a missing photo is reported even
 				// when the name is also empty.
 				if(null==cookbookData.cookbookCoverPhoto||cookbookData.cookbookCoverPhoto.isEmpty()){
-					Toast.makeText(CookbookAddActivity.this.mContext, "未上传菜谱照片！", 0).show();
+					Toast.makeText(CookbookAddActivity.this.mContext, "未上传菜谱照片！", Toast.LENGTH_SHORT).show();
 				}else{
     				if("".equals(cookbookData.cookbookName)){
             			Toast.makeText(CookbookAddActivity.this, "未填写菜谱名称！", 2000).show();
@@ -121,7 +121,7 @@ public class CookbookAddActivity extends BaseActivity {
 				ViewGroup.LayoutParams layoutParams=cb_selectPhoto.getLayoutParams();
 				layoutParams.height=wwidth*4/5;
 				cb_selectPhoto.setLayoutParams(layoutParams);
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					cb_selectPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					cb_selectPhoto.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -2,6 +2,7 @@ package com.galdarix.oven.ui.homepage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -178,7 +179,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						// Below API 16 only the older listener-removal method exists. Either way
 						// the listener is dropped after its first call, so later layouts never
 						// resize the switcher again.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							mScrollView.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
@@ -352,7 +353,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 
 				TextView textView = new TextView(CookbookDetailActivity.this);
 				textView.setText(tag.tagName);
-				textView.setTextColor(0xffffffff);
+				textView.setTextColor(Color.WHITE);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -436,7 +437,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						Toast.makeText(
 								mContext,
 								result ? "菜谱取消点赞成功！" : "取消赞菜点赞谱没有成功！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}, 1).execute(mCookbookData.cookbookID);
 			} else {
@@ -451,7 +452,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						Toast.makeText(
 								mContext,
 								result ? "菜谱点赞成功！" : "赞菜谱没有成功！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}, 0).execute(mCookbookData.cookbookID);
 			}

@@ -355,7 +355,7 @@ public class CookStep extends BaseActivity {
                 }
             }
         };
-        GetTagsTask getTagsTask = new GetTagsTask(CookStep.this, 0, postExecuting);
+        GetTagsTask getTagsTask = new GetTagsTask(CookStep.this, GetTagsTask.ALL_TAGs, postExecuting);
         getTagsTask.execute();
 
         et_text = (EditText) findViewById(R.id.et_title);

@@ -204,7 +204,7 @@ public class HomePageFragment extends BaseHomeFragment {
                     // indicator never stays spinning.
                     mScrollView.onRefreshComplete();
                 }
-            },0);
+            }, GetCookbookListTask.TYPE_ALL);
             cookTask.execute(pageSize, page);
 
         } else {
@@ -348,7 +348,7 @@ public class HomePageFragment extends BaseHomeFragment {
         }
 
         private void initTagView() {
-            tagTask = new GetTagsTask(mActivity, 0, new PostExecuting<BaseListResponse<TagData>>() {
+            tagTask = new GetTagsTask(mActivity, GetTagsTask.ALL_TAGs, new PostExecuting<BaseListResponse<TagData>>() {
                 @Override
                 public void executing(BaseListResponse<TagData> result) {
                     if (result != null) {
@@ -405,7 +405,7 @@ public class HomePageFragment extends BaseHomeFragment {
         private void initChefPagerView() {
             mIndicator.setColor(getResources().getColor(R.color.white), getResources().getColor(R.color.app_them_yellow));
 
-            getChefListTask = new GetChefListTask(getActivity(), 2, new PostExecuting<BasePageResponse<ChefData>>() {
+            getChefListTask = new GetChefListTask(getActivity(), GetChefListTask.TYPE_TODAY, new PostExecuting<BasePageResponse<ChefData>>() {
                 @Override
                 public void executing(BasePageResponse<ChefData> result) {
                     if (result != null) {
@@ -417,12 +417,12 @@ public class HomePageFragment extends BaseHomeFragment {
                                 datas.clear();
 
                                 for (ChefData chef : result.data.items) {
-                                    BannerModel banner = new BannerModel(1, chef);
+                                    BannerModel banner = new BannerModel(BannerModel.Banner_Type_Chef, chef);
                                     datas.add(banner);
                                 }
-                                // One type-2 entry with no chef is appended after the chefs, so
+                                // One Banner_Type_Fresh entry with no chef is appended after the chefs, so
                                 // the banner has one more page than chefs returned.
-                                BannerModel more = new BannerModel(2, null);
+                                BannerModel more = new BannerModel(BannerModel.Banner_Type_Fresh, null);
                                 datas.add(more);
 
                                 mBannerAdapter = new HomeBannerPagerAdapter(mActivity, datas, getActivity()).setInfiniteLoop(true);

@@ -37,10 +37,10 @@ public class CookbookDetailCommentFragment extends Fragment
 	private EditText mInputEdit;
 	private TextView mSendText;
 	private PullAndLoadListView mCommentListView;
-	private CookbookCommentListAdapter mCommentAdatper;
+	private CookbookCommentListAdapter mCommentAdapter;
 	private List<CommentData> mCommentList = new ArrayList<CommentData>();
 	private int mCookbookID;
-	GetCommentsTask cookTask;
+	GetCommentsTask commentsTask;
 	/**
 	 * Time of the last send attempt in ms; 0 lets the first send through.
 	 */
@@ -52,8 +52,8 @@ public class CookbookDetailCommentFragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		if(cookTask != null)
-			cookTask.cancel(true);
+		if(commentsTask != null)
+			commentsTask.cancel(true);
 	}
 	
 	public CookbookDetailCommentFragment()
@@ -63,10 +63,10 @@ public class CookbookDetailCommentFragment extends Fragment
 	 * onCreateView reads mSendText and mInputEdit from the hosting activity. The cookbook id is
 	 * kept in the arguments too, so a fragment that the system recreates has it.
 	 */
-	public CookbookDetailCommentFragment(int cookbookID, CookbookDetailActivity mctivity)
+	public CookbookDetailCommentFragment(int cookbookID, CookbookDetailActivity hostActivity)
 	{
 		mCookbookID = cookbookID;
-		activity = mctivity;
+		activity = hostActivity;
 		Bundle args = new Bundle();
 		args.putInt("cookbookID", cookbookID);
 		setArguments(args);
@@ -106,8 +106,8 @@ public class CookbookDetailCommentFragment extends Fragment
 		pageSize = AppConst.GlobalConfig.PageSize;
 		isLastPage = false;
 		
-		mCommentAdatper = new CookbookCommentListAdapter(getActivity(), mCommentList);
-		mCommentListView.setAdapter(mCommentAdatper);
+		mCommentAdapter = new CookbookCommentListAdapter(getActivity(), mCommentList);
+		mCommentListView.setAdapter(mCommentAdapter);
 		mCommentListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener()
         {
 			@Override
@@ -164,7 +164,7 @@ public class CookbookDetailCommentFragment extends Fragment
 		}
 		
 		// Only the latest task is kept, so onDestroy can cancel just that one.
-		cookTask = new GetCommentsTask(getActivity(), mCookbookID, new PostExecuting<BasePageResponse<CommentData>>()
+		commentsTask = new GetCommentsTask(getActivity(), mCookbookID, new PostExecuting<BasePageResponse<CommentData>>()
 		{
 			@Override
 			public void executing(BasePageResponse<CommentData> result)
@@ -182,7 +182,7 @@ public class CookbookDetailCommentFragment extends Fragment
 					if(result.data.items != null && result.data.items.size() > 0)
 					{
 						mCommentList.addAll(result.data.items);
-						mCommentAdatper.notifyDataSetChanged();
+						mCommentAdapter.notifyDataSetChanged();
 						page++;
 					}
 					else
@@ -200,7 +200,7 @@ public class CookbookDetailCommentFragment extends Fragment
 					mCommentListView.onLoadMoreComplete();
 			}
 		});
-		cookTask.execute(pageSize, page);
+		commentsTask.execute(pageSize, page);
 	}
 	
     private void sendComment(final int cookbookId, final String comment)
@@ -237,7 +237,7 @@ public class CookbookDetailCommentFragment extends Fragment
                         
                         // Index 0 puts the new comment at the top of the list.
                         mCommentList.add(0, commentData);
-                        mCommentAdatper.notifyDataSetChanged();
+                        mCommentAdapter.notifyDataSetChanged();
                         mInputEdit.setText("");
                         
                         SoftInputHelper.hideTemporarily(getActivity(), mInputEdit);

@@ -75,16 +75,14 @@ public class CookbookDetailCommentFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		{
-			mLayout = inflater.inflate(R.layout.cookbook_detail_comment_fragment, null);	
-			mTotalText = (TextView) mLayout.findViewById(R.id.cookbook_detail_comment_total);
-			mCommentListView = (PullAndLoadListView) mLayout.findViewById(R.id.cookbook_detail_comment_listview);
-			activity = (CookbookDetailActivity) getActivity();
-			if (getArguments() != null)
-				mCookbookID = getArguments().getInt("cookbookID");
-			mSendText = activity.mSendText;
-			mInputEdit = activity.mInputEdit;
-		}
+		mLayout = inflater.inflate(R.layout.cookbook_detail_comment_fragment, null);	
+		mTotalText = (TextView) mLayout.findViewById(R.id.cookbook_detail_comment_total);
+		mCommentListView = (PullAndLoadListView) mLayout.findViewById(R.id.cookbook_detail_comment_listview);
+		activity = (CookbookDetailActivity) getActivity();
+		if (getArguments() != null)
+			mCookbookID = getArguments().getInt("cookbookID");
+		mSendText = activity.mSendText;
+		mInputEdit = activity.mInputEdit;
 		mSendText.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

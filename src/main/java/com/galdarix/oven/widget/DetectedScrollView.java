@@ -11,7 +11,7 @@ import android.widget.ScrollView;
  */
 public class DetectedScrollView extends ScrollView{
 
-    private IOnTopDetectListener mTopReachLitener;
+    private IOnTopDetectListener mTopReachListener;
     private IOnTopLeaveListener mTopLeaveListener;
     private IOnBottomDetectListener mBottomReachListener;
     public DetectedScrollView(Context context) {
@@ -31,8 +31,8 @@ public class DetectedScrollView extends ScrollView{
         // Top events fire only on a change of offset: reaching 0 from above, or leaving exactly 0.
         // Further scroll calls while at 0 fire nothing.
         if (newY == 0 && oldY > 0) {
-            if (mTopReachLitener != null) {
-                mTopReachLitener.onDetect(this);
+            if (mTopReachListener != null) {
+                mTopReachListener.onDetect(this);
             }
         } else if (oldY == 0 && newY > 0){
             if (mTopLeaveListener != null) {
@@ -66,14 +66,14 @@ public class DetectedScrollView extends ScrollView{
     }
     
     public void setOnTopDetectListener(IOnTopDetectListener listener) {
-        mTopReachLitener = listener;
+        mTopReachListener = listener;
     }
     
     public void setOnBottomDetectListener(IOnBottomDetectListener listener) {
         mBottomReachListener = listener;
     }
     
-    public void setONTopLeaveListener(IOnTopLeaveListener listener) {
+    public void setOnTopLeaveListener(IOnTopLeaveListener listener) {
         mTopLeaveListener = listener;
     }
     

@@ -202,7 +202,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 
 				});
 		mScrollView
-				.setONTopLeaveListener(new DetectedScrollView.IOnTopLeaveListener() {
+				.setOnTopLeaveListener(new DetectedScrollView.IOnTopLeaveListener() {
 
 					@Override
 					public void onLeave(ScrollView scroll) {

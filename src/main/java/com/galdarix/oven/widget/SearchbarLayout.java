@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.galdarix.uhome.oven.R;
 
 /**
- * Search bar with two modes. While mSupportInputSerach is true (the default), every text change
+ * Search bar with two modes. While mSupportInputSearch is true (the default), every text change
  * searches. When false, only Enter, the search icon or search() do.
  */
 public class SearchbarLayout extends RelativeLayout {
@@ -21,7 +21,7 @@ public class SearchbarLayout extends RelativeLayout {
     {
     	public void onSearch(String query);
     }
-	private boolean mSupportInputSerach = true;
+	private boolean mSupportInputSearch = true;
 	private EditText mInput;
     private ImageView mSearch;
     private ImageView mCancel;
@@ -61,7 +61,7 @@ public class SearchbarLayout extends RelativeLayout {
                {
             	   mCancel.setVisibility(View.INVISIBLE);
                }
-               if(mSearchListener != null && mSupportInputSerach)
+               if(mSearchListener != null && mSupportInputSearch)
                {
             	   // In live mode this also runs for programmatic setText, so clearing the text
             	   // searches with "".
@@ -84,7 +84,7 @@ public class SearchbarLayout extends RelativeLayout {
                 if(event.getAction() == KeyEvent.ACTION_DOWN 
                         && keycode == KeyEvent.KEYCODE_ENTER)
                 {
-                    if(mSearchListener != null && !mSupportInputSerach)
+                    if(mSearchListener != null && !mSupportInputSearch)
                     {
                         mSearchListener.onSearch(mInput.getText().toString());
                     }
@@ -106,7 +106,7 @@ public class SearchbarLayout extends RelativeLayout {
             
             @Override
             public void onClick(View v) {
-                if(mSearchListener != null && !mSupportInputSerach)
+                if(mSearchListener != null && !mSupportInputSearch)
                 {
                     mSearchListener.onSearch(mInput.getText().toString());
                 }
@@ -144,13 +144,13 @@ public class SearchbarLayout extends RelativeLayout {
     {
         mOnSearchEditClickListener = listener;
     }
-    public void setSearchHit(String hit)
+    public void setSearchHint(String hint)
     {
-    	mInput.setHint(hit);
+    	mInput.setHint(hint);
     }
-    public void setSupportInputSerach(boolean enabled)
+    public void setSupportInputSearch(boolean enabled)
     {
-    	mSupportInputSerach = enabled;
+    	mSupportInputSearch = enabled;
     }
     /**
      * Forwards to the inner EditText, so listeners see the input's focus changes, not the
@@ -166,7 +166,7 @@ public class SearchbarLayout extends RelativeLayout {
      */
     public void search()
     {
-    	if(mSearchListener != null && !mSupportInputSerach)
+    	if(mSearchListener != null && !mSupportInputSearch)
     	{
     		mSearchListener.onSearch(mInput.getText().toString());
     	}

@@ -78,8 +78,8 @@ public class BakeryHomeFragment extends BaseHomeFragment {
 		});
 
 		// input & search control
-		mSearchbar.setSearchHit(mActivity.getString(R.string.backery_search_hint));
-		mSearchbar.setSupportInputSerach(false);
+		mSearchbar.setSearchHint(mActivity.getString(R.string.backery_search_hint));
+		mSearchbar.setSupportInputSearch(false);
 		mSearchbar.setOnSearchListener(new SearchbarLayout.OnSearchListener() {
 
 			@Override

@@ -95,13 +95,13 @@ public class CircleHomeFragment extends BaseHomeFragment {
 		mConfirm = (TextView) layout.findViewById(R.id.backery_search_confirm);
 		mSwitcher = (SwitchbarLayout) layout
 				.findViewById(R.id.circle_switchbar);
-		mSearchbar.setSearchHit("输入您要搜索的好友");
+		mSearchbar.setSearchHint("输入您要搜索的好友");
 		mCookbookListView = (PullAndLoadListView) layout
 				.findViewById(R.id.circle_cookbook_listview);
 		mChefListView = (PullAndLoadListView) layout
 				.findViewById(R.id.circle_recommand_listview);
 
-		mSearchbar.setSupportInputSerach(false);
+		mSearchbar.setSupportInputSearch(false);
 		mSearchbar.setOnSearchListener(new SearchbarLayout.OnSearchListener() {
 			@Override
 			public void onSearch(String key) {

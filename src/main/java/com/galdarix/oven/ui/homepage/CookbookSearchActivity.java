@@ -42,8 +42,8 @@ public class CookbookSearchActivity extends BaseActivity {
 		mCookbookBLL = new CookbookBLL(mContext);
 
 		mSearchbar = (SearchbarLayout) findViewById(R.id.cookbook_search_bar);
-		mSearchbar.setSearchHit("输入菜谱名称");
-		mSearchbar.setSupportInputSerach(false);
+		mSearchbar.setSearchHint("输入菜谱名称");
+		mSearchbar.setSupportInputSearch(false);
 		mSearchbar.setOnSearchListener(new SearchbarLayout.OnSearchListener() {
 			@Override
 			public void onSearch(String query) {

@@ -23,7 +23,7 @@ public class OvenSelectLayout extends DialogFragment {
 
     private Context mContext;
 
-    private TextView tv1, tv2, tv3;
+    private TextView embeddedOvenText, desktopOvenText, noOvenText;
 
     private MyListener myListener;
 
@@ -42,13 +42,13 @@ public class OvenSelectLayout extends DialogFragment {
         // No parent root is given; the AlertDialog hosts the view.
         View view = inflater.inflate(R.layout.ovenselect, null);
 
-        tv1 = (TextView) view.findViewById(R.id.text1);
-        tv2 = (TextView) view.findViewById(R.id.text2);
-        tv3 = (TextView) view.findViewById(R.id.text3);
+        embeddedOvenText = (TextView) view.findViewById(R.id.text1);
+        desktopOvenText = (TextView) view.findViewById(R.id.text2);
+        noOvenText = (TextView) view.findViewById(R.id.text3);
 
         mBuilder.setView(view);
 
-        tv1.setOnClickListener(new View.OnClickListener() {
+        embeddedOvenText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -58,7 +58,7 @@ public class OvenSelectLayout extends DialogFragment {
             }
         });
 
-        tv2.setOnClickListener(new View.OnClickListener() {
+        desktopOvenText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -70,7 +70,7 @@ public class OvenSelectLayout extends DialogFragment {
             }
         });
 
-        tv3.setOnClickListener(new View.OnClickListener() {
+        noOvenText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class PasswordDialog extends DialogFragment {
 
     private Context mContext;
 
-    private TextView textView1, textView2, oldPassword, new1, new2;
+    private TextView cancelText, confirmText, oldPassword, new1, new2;
 
     private MyListener myListener;
 
@@ -46,10 +46,10 @@ public class PasswordDialog extends DialogFragment {
         new1 = (TextView) view.findViewById(R.id.new1);
         new2 = (TextView) view.findViewById(R.id.new2);
         // The cancel view is found under the id spelled "canle".
-        textView1 = (TextView) view.findViewById(R.id.canle);
-        textView2 = (TextView) view.findViewById(R.id.sure);
+        cancelText = (TextView) view.findViewById(R.id.canle);
+        confirmText = (TextView) view.findViewById(R.id.sure);
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -59,7 +59,7 @@ public class PasswordDialog extends DialogFragment {
 
         mBuilder.setView(view);
 
-        textView2.setOnClickListener(new View.OnClickListener() {
+        confirmText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -60,7 +60,7 @@ public class CookStep extends BaseActivity {
     public static final int BG_CROP_REQUEST = 12;
 
     private TextView tv_text;
-    private ImageView tv_photo;
+    private ImageView iv_photo;
     private EditText et_text;
     private ImageView iv_et;
     private TextView showOven;
@@ -117,7 +117,7 @@ public class CookStep extends BaseActivity {
                             cookbookData.cookbookCoverPhoto = url;
                             // Only the relative path is stored on the cookbook. The host prefix is
                             // added just for display.
-                            ImageUtils.loadImageByUri(tv_photo, "http://203.0.113.10/" + cookbookData.cookbookCoverPhoto);
+                            ImageUtils.loadImageByUri(iv_photo, "http://203.0.113.10/" + cookbookData.cookbookCoverPhoto);
                         }
                     }
                 });
@@ -361,7 +361,7 @@ public class CookStep extends BaseActivity {
         et_text = (EditText) findViewById(R.id.et_title);
         tv_text = (TextView) findViewById(R.id.tv_title);
         iv_et = (ImageView) findViewById(R.id.iv_et);
-        tv_photo = (ImageView) findViewById(R.id.iv_photo);
+        iv_photo = (ImageView) findViewById(R.id.iv_photo);
 
         deleButton1 = (Button) findViewById(R.id.deleButton1);
         deleButton2 = (Button) findViewById(R.id.deleButton2);
@@ -376,23 +376,23 @@ public class CookStep extends BaseActivity {
         iv_et.setOnClickListener(onClickListener);
         // cookbookCoverPhoto is a relative path, and it is prefixed here the same way as after an
         // upload.
-        ImageUtils.asyncLoadImage(tv_photo, "http://203.0.113.10/" + cookbookData.cookbookCoverPhoto);
-        tv_photo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ImageUtils.asyncLoadImage(iv_photo, "http://203.0.113.10/" + cookbookData.cookbookCoverPhoto);
+        iv_photo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
-                int width = tv_photo.getWidth();
-                ViewGroup.LayoutParams params = tv_photo.getLayoutParams();
+                int width = iv_photo.getWidth();
+                ViewGroup.LayoutParams params = iv_photo.getLayoutParams();
                 // The cover height is 4/5 of the width. For example, a width of 500 px gives a
                 // height of 400 px.
                 params.height = width * 4 / 5;
-                tv_photo.setLayoutParams(params);
+                iv_photo.setLayoutParams(params);
                 // The listener is removed after its first run. The removal method was renamed in
                 // API 16, so older devices need the old name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    tv_photo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    iv_photo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    tv_photo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    iv_photo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });

@@ -491,9 +491,9 @@ public class CookbookDetailActivity extends BaseActivity implements
 	}
 
 	private void hideActionbar() {
-		Animation showAnim = AnimationUtils.loadAnimation(mContext,
+		Animation hideAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.out_to_top);
-		showAnim.setAnimationListener(new Animation.AnimationListener() {
+		hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -511,7 +511,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 			}
 
 		});
-		mActionbar.startAnimation(showAnim);
+		mActionbar.startAnimation(hideAnim);
 	}
 
 }

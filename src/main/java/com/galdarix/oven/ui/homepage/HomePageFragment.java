@@ -54,7 +54,7 @@ import java.util.concurrent.ScheduledFuture;
 public class HomePageFragment extends BaseHomeFragment {
 
     private Thread thread;
-    private PullToRefreshListView mScrollView;
+    private PullToRefreshListView mCookbookListView;
 
     public AutoScrollViewPager mBannerPager;
 
@@ -106,11 +106,11 @@ public class HomePageFragment extends BaseHomeFragment {
             }
         };
 
-        mScrollView = (PullToRefreshListView) layout.findViewById(R.id.sv);
+        mCookbookListView = (PullToRefreshListView) layout.findViewById(R.id.sv);
         homePageListAdapter = new HomePageListAdapter();
-        mScrollView.setAdapter(homePageListAdapter);
-        mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mCookbookListView.setAdapter(homePageListAdapter);
+        mCookbookListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mCookbookListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadCookbookList(true);
@@ -202,7 +202,7 @@ public class HomePageFragment extends BaseHomeFragment {
                     }
                     // Runs on every outcome, including a null or unsuccessful result, so the pull
                     // indicator never stays spinning.
-                    mScrollView.onRefreshComplete();
+                    mCookbookListView.onRefreshComplete();
                 }
             }, GetCookbookListTask.TYPE_ALL);
             cookTask.execute(pageSize, page);
@@ -210,7 +210,7 @@ public class HomePageFragment extends BaseHomeFragment {
         } else {
             // Nothing more to load, but the pull gesture still has to be ended so the spinner is
             // dismissed.
-            mScrollView.onRefreshComplete();
+            mCookbookListView.onRefreshComplete();
         }
     }
 

@@ -87,14 +87,14 @@ public class CookPhotoCut  extends Activity
 				break;
 			case R.id.sure:
 				
-				MaKePhoto maKePhoto = new MaKePhoto();
-				maKePhoto.execute();
+				MakePhoto makePhoto = new MakePhoto();
+				makePhoto.execute();
 
 				break;
 			}
 		}
 	};
-	public void openCamera(int requeseCode, String fileName) {
+	public void openCamera(int requestCode, String fileName) {
 		Intent cameraIntent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -111,11 +111,11 @@ public class CookPhotoCut  extends Activity
 		Uri uri = Uri.fromFile(file);
 		cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
 		cameraIntent.putExtra("orientation", 0);
-		startActivityForResult(cameraIntent, requeseCode);
+		startActivityForResult(cameraIntent, requestCode);
 	}
 	
 
-	class MaKePhoto extends AsyncTask<Void, Void, Boolean>
+	class MakePhoto extends AsyncTask<Void, Void, Boolean>
 	{
 
 		@Override

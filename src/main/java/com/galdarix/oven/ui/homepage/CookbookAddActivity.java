@@ -117,9 +117,9 @@ public class CookbookAddActivity extends BaseActivity {
 			
 			@Override
 			public void onGlobalLayout() {
-				int wwidth=cb_selectPhoto.getWidth();
+				int width=cb_selectPhoto.getWidth();
 				ViewGroup.LayoutParams layoutParams=cb_selectPhoto.getLayoutParams();
-				layoutParams.height=wwidth*4/5;
+				layoutParams.height=width*4/5;
 				cb_selectPhoto.setLayoutParams(layoutParams);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					cb_selectPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -14,7 +14,7 @@ import java.util.Locale;
 public class AppLanguageHelper {
 
     /**
-     * getLaunguage and getSystemLanguage return only ZH_CN or EN. Any non-Chinese language falls
+     * getLanguage and getSystemLanguage return only ZH_CN or EN. Any non-Chinese language falls
      * back to EN.
      */
     public static final String ZH_CN = "zh-cn";
@@ -26,7 +26,7 @@ public class AppLanguageHelper {
      * @param context
      * @return
      */
-    public static String getLaunguage(Context context) {
+    public static String getLanguage(Context context) {
         String language = context.getResources().getConfiguration().locale.getLanguage().toLowerCase();
         // Only Chinese maps to ZH_CN. Every other language reports EN, whatever its region.
         if (language.equals(ZH_CN) || language.equals("zh") || language.equals("cn")) {
@@ -42,7 +42,7 @@ public class AppLanguageHelper {
      * @param context
      * @param targetLang
      */
-    public static void updateLaunguage(Context context, String targetLang) {
+    public static void updateLanguage(Context context, String targetLang) {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -57,7 +57,7 @@ public class AppLanguageHelper {
      * @return
      */
     public static String getSystemLanguage() {
-        // Reads the process default locale, not the Resources configuration, so updateLaunguage
+        // Reads the process default locale, not the Resources configuration, so updateLanguage
         // does not change this result.
         String language = Locale.getDefault().getLanguage().toLowerCase();
         if (language.equals(ZH_CN) || language.equals("zh") || language.equals("cn")) {

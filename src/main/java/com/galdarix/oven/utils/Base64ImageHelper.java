@@ -14,7 +14,7 @@ public class Base64ImageHelper {
     /**
      * PNG is lossless and ignores the quality value. JPEG drops any alpha channel.
      */
-    public static String encodeTobase64(Bitmap image,boolean isPNG)
+    public static String encodeToBase64(Bitmap image,boolean isPNG)
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if(isPNG)

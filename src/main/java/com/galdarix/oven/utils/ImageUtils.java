@@ -316,7 +316,7 @@ public class ImageUtils {
      * @param b
      * @return
      */
-    public static Bitmap BytesBimap(byte[] b) {
+    public static Bitmap BytesBitmap(byte[] b) {
         // An empty array returns null, and undecodable bytes also give null.
         return b.length != 0 ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
     }

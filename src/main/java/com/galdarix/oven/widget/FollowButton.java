@@ -22,17 +22,17 @@ public class FollowButton extends Button {
 
     public FollowButton(Context context) {
         super(context);
-        initi();
+        init();
     }
 
     public FollowButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initi();
+        init();
     }
 
     public FollowButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initi();
+        init();
     }
 
     private boolean isFollowed = false;
@@ -55,7 +55,7 @@ public class FollowButton extends Button {
         }
     }
 
-    private void initi() {
+    private void init() {
 
         setOnClickListener(new View.OnClickListener() {
 

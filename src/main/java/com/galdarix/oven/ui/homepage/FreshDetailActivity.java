@@ -133,9 +133,9 @@ public class FreshDetailActivity extends BaseActivity {
 					if(stepData.StepName !=null && !stepData.StepName.isEmpty()){
 						TextView nameText = new TextView(mContext);
 						nameText.setText(stepData.StepName);
-						LinearLayout.LayoutParams namelP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-						namelP.bottomMargin =10;
-						stepLayout.addView(nameText, namelP);
+						LinearLayout.LayoutParams nameLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+						nameLP.bottomMargin =10;
+						stepLayout.addView(nameText, nameLP);
 					}
 					if(stepData.StepImage !=null && stepData.StepImage.size() >0){
 						for (int imageIndex = 0; imageIndex < stepData.StepImage.size(); imageIndex++) {

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
  */
 public class DetectedScrollView extends ScrollView{
 
-    private IOnTopDetectListener mTopReachLitener;
+    private IOnTopDetectListener mTopReachListener;
     private IOnTopLeaveListener mTopLeaveListener;
     private IOnBottomDetectListener mBottomReachListener;
     public DetectedScrollView(Context context) {
@@ -31,8 +31,8 @@ public class DetectedScrollView extends ScrollView{
         // Top events fire only on a change of offset: reaching 0 from above, or leaving exactly 0.
         // Further scroll calls while at 0 fire nothing.
         if (newY == 0 && oldY > 0) {
-            if (mTopReachLitener != null) {
-                mTopReachLitener.onDetect(this);
+            if (mTopReachListener != null) {
+                mTopReachListener.onDetect(this);
             }
         } else if (oldY == 0 && newY > 0){
             if (mTopLeaveListener != null) {
@@ -42,7 +42,7 @@ public class DetectedScrollView extends ScrollView{
             // The bottom check runs only when no top change happened. It measures the last child.
             // Example: child top 0, bottom 2000, height 800, scrollY 1200 gives 2000 - (800 + 1200
             // + 0) = 0, so the listener fires. It needs exact equality.
-            View view = (View) getChildAt(getChildCount() - 1);
+            View view = getChildAt(getChildCount() - 1);
             int diff = (view.getBottom() - (getHeight() + getScrollY() + view.getTop()));
             if (diff == 0) {
                 if (mBottomReachListener != null) {
@@ -66,14 +66,14 @@ public class DetectedScrollView extends ScrollView{
     }
     
     public void setOnTopDetectListener(IOnTopDetectListener listener) {
-        mTopReachLitener = listener;
+        mTopReachListener = listener;
     }
     
     public void setOnBottomDetectListener(IOnBottomDetectListener listener) {
         mBottomReachListener = listener;
     }
     
-    public void setONTopLeaveListener(IOnTopLeaveListener listener) {
+    public void setOnTopLeaveListener(IOnTopLeaveListener listener) {
         mTopLeaveListener = listener;
     }
     

@@ -2,8 +2,8 @@ package com.galdarix.oven.ui.homepage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
@@ -87,11 +87,9 @@ public class CookbookDetailActivity extends BaseActivity implements
 	public void initViews() {
 		setContentView(R.layout.activity_cookbook_detail);
 
-		mCookbookData = new CookbookData();
-		mCookbookData = (CookbookData) getIntent().getExtras().getParcelable(
+		mCookbookData = getIntent().getExtras().getParcelable(
 				"cookbook_detail");
 		isPreview = getIntent().getBooleanExtra("islocal", false);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
 		
 		
 		mActionbar = (ActionbarLayout) findViewById(R.id.actionbar);
@@ -181,7 +179,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						// Below API 16 only the older listener-removal method exists. Either way
 						// the listener is dropped after its first call, so later layouts never
 						// resize the switcher again.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							mScrollView.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
@@ -204,7 +202,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 
 				});
 		mScrollView
-				.setONTopLeaveListener(new DetectedScrollView.IOnTopLeaveListener() {
+				.setOnTopLeaveListener(new DetectedScrollView.IOnTopLeaveListener() {
 
 					@Override
 					public void onLeave(ScrollView scroll) {
@@ -278,7 +276,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 		this.mOfficalBtn.setVisibility(View.INVISIBLE);
 		// A preview ("islocal") renders only the data passed in the intent and never fetches from
 		// the network.
-		loadCookbookData(!isPreview ? true : false);
+		loadCookbookData(!isPreview);
 	}
 
 	@Override
@@ -355,7 +353,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 
 				TextView textView = new TextView(CookbookDetailActivity.this);
 				textView.setText(tag.tagName);
-				textView.setTextColor(0xffffffff);
+				textView.setTextColor(Color.WHITE);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -439,7 +437,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						Toast.makeText(
 								mContext,
 								result ? "菜谱取消点赞成功！" : "取消赞菜点赞谱没有成功！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}, 1).execute(mCookbookData.cookbookID);
 			} else {
@@ -454,7 +452,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 						Toast.makeText(
 								mContext,
 								result ? "菜谱点赞成功！" : "赞菜谱没有成功！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}, 0).execute(mCookbookData.cookbookID);
 			}
@@ -493,9 +491,9 @@ public class CookbookDetailActivity extends BaseActivity implements
 	}
 
 	private void hideActionbar() {
-		Animation showAnim = AnimationUtils.loadAnimation(mContext,
+		Animation hideAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.out_to_top);
-		showAnim.setAnimationListener(new Animation.AnimationListener() {
+		hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -513,7 +511,7 @@ public class CookbookDetailActivity extends BaseActivity implements
 			}
 
 		});
-		mActionbar.startAnimation(showAnim);
+		mActionbar.startAnimation(hideAnim);
 	}
 
 }

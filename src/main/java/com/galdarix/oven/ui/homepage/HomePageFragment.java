@@ -54,7 +54,7 @@ import java.util.concurrent.ScheduledFuture;
 public class HomePageFragment extends BaseHomeFragment {
 
     private Thread thread;
-    private PullToRefreshListView mScrollView;
+    private PullToRefreshListView mCookbookListView;
 
     public AutoScrollViewPager mBannerPager;
 
@@ -106,11 +106,11 @@ public class HomePageFragment extends BaseHomeFragment {
             }
         };
 
-        mScrollView = (PullToRefreshListView) layout.findViewById(R.id.sv);
+        mCookbookListView = (PullToRefreshListView) layout.findViewById(R.id.sv);
         homePageListAdapter = new HomePageListAdapter();
-        mScrollView.setAdapter(homePageListAdapter);
-        mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mCookbookListView.setAdapter(homePageListAdapter);
+        mCookbookListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mCookbookListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadCookbookList(true);
@@ -202,15 +202,15 @@ public class HomePageFragment extends BaseHomeFragment {
                     }
                     // Runs on every outcome, including a null or unsuccessful result, so the pull
                     // indicator never stays spinning.
-                    mScrollView.onRefreshComplete();
+                    mCookbookListView.onRefreshComplete();
                 }
-            },0);
+            }, GetCookbookListTask.TYPE_ALL);
             cookTask.execute(pageSize, page);
 
         } else {
             // Nothing more to load, but the pull gesture still has to be ended so the spinner is
             // dismissed.
-            mScrollView.onRefreshComplete();
+            mCookbookListView.onRefreshComplete();
         }
     }
 
@@ -348,7 +348,7 @@ public class HomePageFragment extends BaseHomeFragment {
         }
 
         private void initTagView() {
-            tagTask = new GetTagsTask(mActivity, 0, new PostExecuting<BaseListResponse<TagData>>() {
+            tagTask = new GetTagsTask(mActivity, GetTagsTask.ALL_TAGs, new PostExecuting<BaseListResponse<TagData>>() {
                 @Override
                 public void executing(BaseListResponse<TagData> result) {
                     if (result != null) {
@@ -405,7 +405,7 @@ public class HomePageFragment extends BaseHomeFragment {
         private void initChefPagerView() {
             mIndicator.setColor(getResources().getColor(R.color.white), getResources().getColor(R.color.app_them_yellow));
 
-            getChefListTask = new GetChefListTask(getActivity(), 2, new PostExecuting<BasePageResponse<ChefData>>() {
+            getChefListTask = new GetChefListTask(getActivity(), GetChefListTask.TYPE_TODAY, new PostExecuting<BasePageResponse<ChefData>>() {
                 @Override
                 public void executing(BasePageResponse<ChefData> result) {
                     if (result != null) {
@@ -417,12 +417,12 @@ public class HomePageFragment extends BaseHomeFragment {
                                 datas.clear();
 
                                 for (ChefData chef : result.data.items) {
-                                    BannerModel banner = new BannerModel(1, chef);
+                                    BannerModel banner = new BannerModel(BannerModel.Banner_Type_Chef, chef);
                                     datas.add(banner);
                                 }
-                                // One type-2 entry with no chef is appended after the chefs, so
+                                // One Banner_Type_Fresh entry with no chef is appended after the chefs, so
                                 // the banner has one more page than chefs returned.
-                                BannerModel more = new BannerModel(2, null);
+                                BannerModel more = new BannerModel(BannerModel.Banner_Type_Fresh, null);
                                 datas.add(more);
 
                                 mBannerAdapter = new HomeBannerPagerAdapter(mActivity, datas, getActivity()).setInfiniteLoop(true);

@@ -109,7 +109,7 @@ public class PhotoCutActivity  extends Activity{
         sure.setOnClickListener(listener);
 
     }
-    MaKePhoto maKePhoto=null;
+    MakePhoto makePhoto=null;
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -121,8 +121,8 @@ public class PhotoCutActivity  extends Activity{
                     break;
 
                 case R.id.sure:
-                    maKePhoto= new MaKePhoto();
-                    maKePhoto.execute();
+                    makePhoto= new MakePhoto();
+                    makePhoto.execute();
                     break;
             }
 
@@ -168,7 +168,7 @@ public class PhotoCutActivity  extends Activity{
      * Clips in the background and saves the JPEG stream under tempKey. The result is true only
      * when clip() returned a bitmap.
      */
-    class MaKePhoto extends AsyncTask<Void,Void,Boolean> {
+    class MakePhoto extends AsyncTask<Void,Void,Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... args) {

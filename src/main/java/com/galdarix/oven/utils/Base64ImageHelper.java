@@ -36,7 +36,7 @@ public class Base64ImageHelper {
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         // Returns null if the bytes are not a decodable image. Malformed Base64 throws
         // IllegalArgumentException instead.
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);

@@ -101,9 +101,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(activation.isFinishing());
 		assertEquals(StubData.STATUS_ACTIVATED, server.data.userByLogin("13900000002").status);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_account, "13900000002");
-		type(login, R.id.login_password, "pw");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13900000002", "pw");
 		waitForToast("登录成功！");
 		assertTrue(AppConst.CurrUserInfo.IsActivated);
 	}
@@ -114,9 +112,7 @@ public class AccountJobsTest extends AppTestCase {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.main_slide_person_layout).performClick();
 		LoginActivity login = next(main.get(), LoginActivity.class);
-		type(login, R.id.login_account, "13900000003");
-		type(login, R.id.login_password, "pw3");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13900000003", "pw3");
 		waitForToast("登录成功！");
 
 		assertTrue(login.isFinishing());
@@ -261,9 +257,7 @@ public class AccountJobsTest extends AppTestCase {
 
 		register("13900000010", "right", "小吴");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_account, "13900000010");
-		type(login, R.id.login_password, "wrong");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13900000010", "wrong");
 		waitForToast("登录失败！用户名或密码错误");
 		assertFalse(AppConst.CurrUserInfo.IsLogin);
 		assertFalse(login.isFinishing());
@@ -274,13 +268,18 @@ public class AccountJobsTest extends AppTestCase {
 	public void mailAccountLogsInAfterTheMobileAttempt() {
 		new AccountServerAPI().register("baker@example.com", "pw", 2);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_account, "baker@example.com");
-		type(login, R.id.login_password, "pw");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "baker@example.com", "pw");
 		waitForToast("登录成功！");
 
 		assertEquals(LoginTask.TYPE_EMAIL, AppConst.CurrUserInfo.LoginType);
 		assertEquals("baker@example.com", AppConst.CurrUserInfo.Email);
 		assertEquals("", AppConst.CurrUserInfo.Phone);
+	}
+
+	/** Types the account and password into the login screen and taps its login button. */
+	private static void logIn(LoginActivity login, String account, String password) {
+		type(login, R.id.login_account, account);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_btn).performClick();
 	}
 }

@@ -118,9 +118,7 @@ public class OvenBakeTest extends OvenTestCase {
 		localTimeIs(8, 0);
 		DeviceDetailActivity detail = openDetail("厨房烤箱");
 		bootAndChoose(detail, "传统烘焙");
-		click(detail, R.id.device_detail_aid_reserve);
-		pick("11", "00");
-		click(detail, R.id.device_control_start_btn);
+		startAtEleven(detail);
 		assertTrue(screen(detail).contains("厨房烤箱已链接，预约中..."));
 		minutes(59);
 		assertEquals("30v001", oven("60v002"));
@@ -134,14 +132,10 @@ public class OvenBakeTest extends OvenTestCase {
 		localTimeIs(8, 0);
 		DeviceDetailActivity detail = openDetail("厨房烤箱");
 		bootAndChoose(detail, "传统烘焙");
-		click(detail, R.id.device_detail_aid_reserve);
-		pick("11", "00");
-		click(detail, R.id.device_control_start_btn);
+		startAtEleven(detail);
 		click(detail, R.id.device_control_stop_btn);
 		assertTrue(screen(detail).contains("厨房烤箱已连接"));
-		click(detail, R.id.device_detail_aid_reserve);
-		pick("11", "00");
-		click(detail, R.id.device_control_start_btn);
+		startAtEleven(detail);
 		click(detail, R.id.device_detail_control_boot);
 		minutes(61);
 		assertEquals("20v002/30v001", oven("20v001") + "/" + oven("60v002"));
@@ -152,9 +146,7 @@ public class OvenBakeTest extends OvenTestCase {
 		localTimeIs(8, 0);
 		DeviceDetailActivity detail = openDetail("厨房烤箱");
 		bootAndChoose(detail, "传统烘焙");
-		click(detail, R.id.device_detail_aid_reserve);
-		pick("11", "00");
-		click(detail, R.id.device_control_start_btn);
+		startAtEleven(detail);
 		uSDKDeviceManager.setSimulatedOvenPresent(MAC, false);
 		minutes(60);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("指令发送失败！"));
@@ -162,5 +154,12 @@ public class OvenBakeTest extends OvenTestCase {
 		uSDKDeviceManager.setSimulatedOvenPresent(MAC, true);
 		click(detail, R.id.device_control_start_btn);
 		assertEquals("30v002", oven("60v002"));
+	}
+
+	/** Reserves the chosen bake to end at 11:00 and starts it. */
+	private static void startAtEleven(DeviceDetailActivity detail) {
+		click(detail, R.id.device_detail_aid_reserve);
+		pick("11", "00");
+		click(detail, R.id.device_control_start_btn);
 	}
 }
